@@ -1,0 +1,53 @@
+package com.dorvolin.sdk.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class SignUtil {
+    /**
+     * 生成签名
+     */
+    public static String sign(Context ctx, String appSecret, String str) {
+        return !TextUtils.isEmpty(appSecret) ? HashUtil.hash(appSecret + str) : HashUtil.hash("sd8*W23n&^G12r" + str);
+    }
+
+    public static String hashString(String str) {
+        return HashUtil.hash(str);
+    }
+
+    public static String encrypt(String str) {
+        return CipherHelper.getInstance().encrypt(str);
+    }
+
+    public static String decrypt(String str) {
+        return CipherHelper.getInstance().decrypt(str);
+    }
+
+    /**
+     * 在参数串后追加sign参数
+     */
+    public static String appendSign(String appKey, String sign, String str) {
+        try {
+            sign = URLEncoder.encode(!TextUtils.isEmpty(appKey) ? HashUtil.hash(appKey + sign) : HashUtil.hash("sd8*W23n&^G12r" + sign), "utf-8");
+            str = str + "&sign=" + sign;
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    public static JSONObject optObject(JSONObject jsonObject, String  key) {
+        JSONObject obj = null;
+        try {
+            obj = jsonObject.optJSONObject(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return obj;
+    }
+}

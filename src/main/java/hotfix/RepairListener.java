@@ -1,0 +1,10 @@
+package hotfix;
+
+/**
+ * 修复结果监听器
+ */
+public interface RepairListener {
+
+    void onRepairFinished();
+
+}

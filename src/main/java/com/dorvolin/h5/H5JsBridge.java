@@ -366,7 +366,7 @@ public class H5JsBridge {
             game_role_name = URLDecoder.decode(game_role_name, "UTF-8");
             goods_name = URLDecoder.decode(goods_name, "UTF-8");
             goods_desc = URLDecoder.decode(goods_desc, "UTF-8");
-            PayParam paramObj = new PayParam()
+            PayParam paramObj = (PayParam) new PayParam().setRoleLevel(game_role_level)
                     .setCount(1) //设置购买道具数量
                     .setPrice(Integer.parseInt(money) * 100) //设置购买道具总价格
                     .setServerName("无") //设置游戏服务器名称
@@ -412,7 +412,7 @@ public class H5JsBridge {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        PayParam paramObj = new PayParam()
+        PayParam paramObj = (PayParam) new PayParam()
                 .setCount(1) //设置购买道具数量
                 .setPrice(Integer.parseInt(money) * 100) //设置购买道具总价格
                 .setServerName("无") //设置道具购买服务器名称
@@ -453,7 +453,7 @@ public class H5JsBridge {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        PayParam paramObj = new PayParam()
+        PayParam paramObj = (PayParam) new PayParam()
                 .setCount(1) //设置购买道具数量
                 .setPrice(Integer.parseInt(money) * 100) //设置购买道具总价格
                 .setServerName("无") //设置道具购买服务器名称

@@ -12,16 +12,16 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
-import com.dorvolin.sdk.callback.SystemWebViewCallback;
+import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.callback.WebViewCallback;
-import com.dorvolin.sdk.util.DeviceUtils;
+import com.dorvolin.sdk.util.DeviceInfo2;
 import com.dorvolin.sdk.widget.x5.WebwitWebView;
 import com.dorvolin.sdk.widget.x5.X5WebView;
 import com.dorvolin.template.SSWLSdkApi;
 import com.dorvolin.template.bean.LoginResult;
 import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.template.core.Logger;
-import com.dorvolin.template.core.ResourceUtil;
+import com.dorvolin.sdk.util.ResourceUtil;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.WebView;
 
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onLoginSuccess(LoginResult loginResult) {
                 // Emulators get the system WebView, real devices the X5 one
-                if (DeviceUtils.isEmulator()) {
+                if (DeviceInfo2.isX86Abi()) {
                     loadPlainWebView(loginResult.getGameUrl());
                 } else {
                     loadX5WebView(loginResult.getGameUrl());
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
         Logger.info("真机运行X5Webview");
         // The dialog is built before the web view, so the page callbacks below never see it null.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(MainActivity.this).build();
+            loadingDialog = new LoadingDialog.LoadingDialogBuilder(MainActivity.this).build();
         }
         // The loading image shows through while the web view stays invisible.
         getWindow().setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(this, "com_dorvolin_h5_loading_page")));
@@ -190,11 +190,11 @@ public class MainActivity extends BaseActivity {
     private void loadPlainWebView(String url) {
         Logger.info("模拟器运行普通WebView");
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(MainActivity.this).build();
+            loadingDialog = new LoadingDialog.LoadingDialogBuilder(MainActivity.this).build();
         }
         getWindow().setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(this, "com_dorvolin_h5_loading_page")));
         if (webwitWebView == null) {
-            webwitWebView = new WebwitWebView(this, new SystemWebViewCallback() {
+            webwitWebView = new WebwitWebView(this, new WebViewCallback2() {
                 @Override
                 public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                     loadingDialog.show();

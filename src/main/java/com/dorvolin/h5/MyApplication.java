@@ -26,6 +26,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(context);
         // Runs in attachBaseContext, before onCreate and any SDK setup.
         Fettler.init(this);
+        SSWLSdkApi.getInstance().attachBaseContext(context);
     }
 
 }

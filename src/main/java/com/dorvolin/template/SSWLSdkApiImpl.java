@@ -889,7 +889,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             // The game is notified first; a message of exactly "404" then also opens the payment
             // page with no parameters.
             if (!TextUtils.isEmpty(msg) && "404".equals(msg)) {
-                ApiClient.getInstance().openPayment(mActivity, null);
+                ApiClient.getInstance().openPayment(mActivity, null, null);
             }
         }
 
@@ -948,7 +948,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             // The server's answer decides success or failure; without a query the game is told
             // success straight away.
             if (payResult.isNeedQueryResult()) {
-                ApiClient.getInstance().queryOrderResult(mActivity, payResult.getOrderSn(), new LoginCallback() {
+                ApiClient.getInstance().openPayment(mActivity, payResult.getOrderSn(), new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse obj) {
                         sCallback.onPaySuccess();

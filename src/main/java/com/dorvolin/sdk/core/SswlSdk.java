@@ -24,7 +24,7 @@ import com.dorvolin.sdk.callback.CountdownHolder;
 import com.dorvolin.sdk.callback.DismissCallback;
 import com.dorvolin.sdk.callback.IdCallback;
 import com.dorvolin.sdk.callback.LoginCallback;
-import com.dorvolin.sdk.callback.PermissionCallback;
+import com.dorvolin.sdk.callback.PermissionListener;
 import com.dorvolin.sdk.callback.TipListener;
 import com.dorvolin.sdk.core.api.SdkFacade;
 import com.dorvolin.sdk.core.callback.ExtendedListener;
@@ -38,7 +38,7 @@ import com.dorvolin.sdk.core.entity.PayRequest;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleListener;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
 import com.dorvolin.sdk.crash.CrashHandler;
-import com.dorvolin.sdk.net.model.request.RequestData;
+import com.dorvolin.sdk.request.SessionConfig;
 import com.dorvolin.sdk.response.AnnouncementResponse;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.ConfigResponse2;
@@ -64,10 +64,9 @@ import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.PermissionConfig;
 import com.dorvolin.sdk.util.PrefsUtil;
-import com.dorvolin.sdk.util.PushHelper;
+import com.dorvolin.sdk.util.NotificationHelper;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.util.RoleInfoHolder;
-import com.dorvolin.sdk.util.RomUtil;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.SpanUtil;
 import com.dorvolin.sdk.util.TimerHolder;
@@ -186,7 +185,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 Logger.i("dev01", orderInfo.toString());
                 if (orderInfo.isNeedQueryResult()) {
                     if (activity != null && !activity.isFinishing()) {
-                        PayManager.getInstance().queryOrder(activity, orderInfo.getOrderSn(), new LoginCallback() {
+                        PayManager.getInstance().queryRechargeResult(activity, orderInfo.getOrderSn(), new LoginCallback() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
                                 sdkListener.onPaySuccess();
@@ -221,7 +220,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                             mainHandler.postDelayed(floatWindowTask, 1000);
                             return;
                         }
-                        showUserCenter();
+                        showUserCenter(curActivity);
                         SharedPreferences sp = PrefsUtil.getSharedPreferences(curActivity);
                         boolean isBindPhone = sp.getBoolean("bind_phone", false);
                         boolean isFirstLogin = sp.getBoolean("first_login", true);
@@ -249,9 +248,9 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         boolean isSupport = OaidManager.getInstance().fetchOaid(activity.getApplication(), new IdCallback() {
             @Override
             public void onSuccess(String oaid) {
-                RequestData.OAID = oaid;
+                SessionConfig.deviceId = oaid;
                 TrackingManager.getInstance().setOaid(oaid);
-                Log.i("dev01", "-----> RequestData.OAID = " + RequestData.OAID);
+                Log.i("dev01", "-----> OAID = " + SessionConfig.deviceId);
                 if (!initialized) {
                     initialized = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -269,7 +268,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
             @Override
             public void onFail(String msag) {
-                Log.e("dev01", "-----> RequestData.OAID fail :" + msag + ", hasInit:" + initialized);
+                Log.e("dev01", "-----> OAID fail :" + msag + ", hasInit:" + initialized);
                 if (!initialized) {
                     initialized = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -285,7 +284,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 }
             }
         });
-        RequestData.oaidSupported = isSupport;
+        SessionConfig.deviceIdPending = isSupport;
         Log.i("dev01", "oaid isSupport = " + isSupport);
         if (!isSupport) {// 不支持获取oaid时直接请求READ_PHONE_STATE授权
             if (!this.initialized) {
@@ -316,14 +315,14 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
         Logger.i("dev01", "requestPermissions");
 
-        if (PermissionConfig.hasPermissions(activity, PermissionConfig.PERMISSIONS)) {
+        if (PermissionConfig.hasPermissions(activity, PermissionConfig.allPermissions)) {
             TrackingManager.getInstance().onPermissionsResult(activity, 5, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
             onPermissionsGranted(activity);
         } else {
             Logger.e("dev01", "未授权，发起权限请求");
-            PermissionConfig.requestPermissions(activity, PermissionConfig.PERMISSIONS, PermissionConfig.REQUEST_CODE, new PermissionCallback() {
+            PermissionConfig.startPermissionActivity(activity, PermissionConfig.allPermissions, PermissionConfig.forcePermissions, new PermissionListener() {
                 @Override
-                public void onGranted(String[] perms, int[] results) {
+                public void onPermissionGranted(String[] perms, int[] results) {
                     if (perms != null && perms.length > 0) {
                         if (Arrays.binarySearch(perms, "android.permission.READ_PHONE_STATE") != -1) {
                             TrackingManager.getInstance().onPermissionsResult(activity, 5, perms, results);
@@ -333,7 +332,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 }
 
                 @Override
-                public void onDenied(String[] perms, int[] results) {
+                public void onPermissionDenied(String[] perms, int[] results) {
                     for (int i = 0; i < perms.length; i++) {
                         if (results[i] != PackageManager.PERMISSION_GRANTED) {
 
@@ -351,7 +350,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 }
 
                 @Override
-                public void onGoToSettings() {
+                public void onPermissionRefused() {
                     if (activity != null && !activity.isFinishing()) {
                         pendingActivity = new WeakReference<>(activity);
                     }
@@ -377,16 +376,16 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 ConfigResponse2 configResponse2 = (ConfigResponse2) baseResponse;
-                FloatBallManager.getInstance().initFloatBall(configResponse2.getFloatBallType(), configResponse2.getPosition());
-                FloatBallManager.getInstance().setMenuConfig(configResponse2.getMenuConfig());
-                FloatBallManager.getInstance().setServiceConfig(configResponse2.getServiceConfig());
-                FloatBallManager.getInstance().setExtraConfig(configResponse2.getExtraConfig());
-                LiveRoomManager.getInstance().setIconOffset(configResponse2.getIconOffset());
+                FloatBallManager.getInstance().setShowLocation(configResponse2.getFloatBallDirection(), configResponse2.getPosition());
+                FloatBallManager.getInstance().setFingerEnabled(configResponse2.isGuide());
+                FloatBallManager.getInstance().setGameAdapteCutout(configResponse2.isAdapterLiuhaiping());
+                FloatBallManager.getInstance().setLogoUrl(configResponse2.getIcon());
+                LiveRoomManager.getInstance().setIconOffset(configResponse2.getLivePosition());
 
                 try {
                     if (!DeviceUtils.isEmulator(activity)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            if (FloatBallManager.getInstance().isCutoutEnabled()) {
+                            if (FloatBallManager.getInstance().isGameAdapteCutout()) {
                                 Logger.d(activity.toString() + "设置内容延伸到刘海屏区域");
                                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -404,7 +403,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 }
 
                 if (configResponse2.isOneClickLoginStatus()) {
-                    if (AccountStorage.getAccountList(activity, true).size() > 0) {
+                    if (AccountStorage.getSavedAccounts(activity, true).size() > 0) {
                     } else {
                         OneKeyLoginManager.getInstance().init(activity);
                     }
@@ -412,9 +411,9 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                     Logger.log("后台没有开启一键登录功能");
                 }
 
-                String gameVersion = configResponse2.getGameVersion();
-                String patchVersion = configResponse2.getPatchVersion();
-                String md5 = configResponse2.getPatchMd5();
+                String gameVersion = configResponse2.getSdkVersion();
+                String patchVersion = configResponse2.getPatch();
+                String md5 = configResponse2.getMd5();
                 if (DownloadUtil.isVersionLess("v4.0.19", gameVersion) && !TextUtils.isEmpty(patchVersion) && !TextUtils.isEmpty(md5)) {
                     PatchDownloader downloader = new PatchDownloader(activity);
                     downloader.downloadDex(patchVersion, new PatchDownloader.DownloadListener() {
@@ -481,10 +480,10 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         });
 
         if (PushManager.isPushEnabled()) { // 开启推送
-            PushHelper fcmsp = new PushHelper(activity);
-            fcmsp.requestPermission(new PushHelper.Callback() {
+            NotificationHelper fcmsp = new NotificationHelper(activity);
+            fcmsp.checkNotificationEnabled(new NotificationHelper.NotificationCallback2() {
                 @Override
-                public void onResult() {
+                public void onEnabled() {
                 }
             });
         }
@@ -497,8 +496,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 SecurityResponse securityResponse = (SecurityResponse) baseResponse;
                 if (!TextUtils.isEmpty(securityResponse.getApkUrl())) {
                     Logger.log("服务端有更新的版本apk,需要更新");
-                    new UpdateDialog(activity, securityResponse.getApkUrl(), securityResponse.getVersionName(), securityResponse.getUpdateContent(), securityResponse.getForceUpdate(),
-                            securityResponse.getApkSize()).show();
+                    new UpdateDialog(activity, securityResponse.getApkUrl(), securityResponse.getVersionName(), securityResponse.getForceUpdate(),
+                            securityResponse.getApkSize(), securityResponse.getUpdateContent()).show();
                 }
 
             }
@@ -535,7 +534,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             final TextView tv_bind_tips = float_view.findViewById(ResourceUtil.getId(act, "tv_bind_tips"));
             tv_bind_tips.setSelected(true);
 
-            if (!RomUtil.isSpecialRom()) {
+            if (!DeviceInfo2.isHarmonyOs()) {
                 tv_go_bind.setText(SpanUtil.setClickableSpan(tv_go_bind,
                         ResourceUtil.getString(act, "com_dorvolin_click_get"), 0, 4,
                         new TextLinkSpan(act, new TextLinkSpan.ClickCallback() {
@@ -584,7 +583,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         }
     }
 
-    public void showUserCenter() {
+    @Override
+    public void showUserCenter(Activity activity) {
         final Activity curActivity = ActivityLifecycleTracker.getTopActivity();
         if (curActivity != null)
             UserCenterManager.getInstance().fetchUserData(curActivity, new TipListener() {
@@ -595,8 +595,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                         Logger.e("showUserCenter error : act == null || act.isFinishing()");
                         return;
                     }
-                    FloatBallManager.getInstance().show();
-                    FloatBallManager.getInstance().updateUserInfo(cost, isVip, nameCn, nameEn, endTime, nickname);
+                    FloatBallManager.getInstance().showFloatBall();
+                    FloatBallManager.getInstance().updateState(cost, isVip, nameCn, nameEn, endTime, nickname);
                 }
 
                 @Override
@@ -606,8 +606,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                         Logger.e("showUserCenter error : act == null || act.isFinishing()");
                         return;
                     }
-                    FloatBallManager.getInstance().show();
-                    FloatBallManager.getInstance().updateUserInfo(0, 0, "", "", "", "");
+                    FloatBallManager.getInstance().showFloatBall();
+                    FloatBallManager.getInstance().updateState(0, 0, "", "", "", "");
                 }
             });
     }
@@ -705,7 +705,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
     private void requestPayOrder(final Activity activity, String gameRoleId, String gameRoleName, String gameRoleLv,
                                  String cpTradeSn, String price, String goodsId, String goodsName,
                                  String goodsDesc, String gameServer, String extInfo) {
-        PayManager.getInstance().createOrder(activity, null, price, gameServer, cpTradeSn, goodsId, goodsName, goodsDesc,
+        PayManager.getInstance().pay(activity, null, price, gameServer, cpTradeSn, goodsId, goodsName, goodsDesc,
                 gameRoleId, gameRoleName, gameRoleLv, extInfo, new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
@@ -726,7 +726,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
     @Override
     public void logout(Activity activity) {
         Logger.log("登出");
-        FloatBallManager.getInstance().hide();
+        FloatBallManager.getInstance().destroyFloatBall();
         PlayTimeFloatWindow.getInstance().dismissFloatView();
         AntiAddictionManager.getInstance().cancelReportTimer();
         LiveRoomManager.getInstance().onDestroy();
@@ -804,7 +804,6 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         }
     }
 
-    @Override
     public void showExitDialog(Activity activity) {
         new ExitDialog(activity).show();
     }
@@ -974,7 +973,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             UserCenterManager.getInstance().fetchUserData(context, new TipListener() {
                 @Override
                 public void onSuccess(int cost, int isVip, String nameCn, String nameEn, String endTime, String nickname) {
-                    FloatBallManager.getInstance().updateUserInfo(cost, isVip, nameCn, nameEn, endTime, nickname);
+                    FloatBallManager.getInstance().updateState(cost, isVip, nameCn, nameEn, endTime, nickname);
                 }
 
                 @Override

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.crash;
 import android.os.Environment;
 import android.util.Log;
 
-import com.dorvolin.sdk.util.DeviceInfo;
+import com.dorvolin.sdk.util.DeviceInfo2;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -79,8 +79,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
                 Date ttime = new Date();
 				fw.write("\n" + "\n" + " ----------------------------------- " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.CHINA).format(ttime) + " ----------------------------------- " + "\n" + "\n" + " ");
-				fw.write("version: " + DeviceInfo.getVersion() + "\n cpu: " + DeviceInfo.getCpuInfo() + "\n product:" + DeviceInfo.getProduct()
-				+ "\n model:" + DeviceInfo.getModel() + "\n");
+				fw.write("version: " + DeviceInfo2.getOsVersion() + "\n cpu: " + DeviceInfo2.getHardware() + "\n product:" + DeviceInfo2.getDeviceName()
+				+ "\n model:" + DeviceInfo2.getModel() + "\n");
 				fw.write(sb.toString());
 				fw.flush();
 				fw.close();

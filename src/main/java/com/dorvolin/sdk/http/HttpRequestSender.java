@@ -84,7 +84,7 @@ public class HttpRequestSender {
                 jsonObject.put("code", -1);
                 jsonObject.put("msg", ResourceUtil.getString(contextRef.get(), "com_dorvolin_toast_network_unavailable"));
 
-                callback.onResult(jsonObject.toString());
+                callback.onResponse(jsonObject.toString());
             }catch (JSONException e){
                 e.printStackTrace();
             }

@@ -106,7 +106,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
                     ToastUtil.showToastInActivity(mContext, jsonObject.optString("msg", ""));
                 }
 
-                callback.onResult(response);
+                callback.onResponse(response);
             }catch (JSONException e){
                 e.printStackTrace();
             }

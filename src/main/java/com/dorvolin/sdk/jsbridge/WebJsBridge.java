@@ -16,15 +16,15 @@ import android.widget.Toast;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
 import com.dorvolin.sdk.core.SswlSdk;
 import com.dorvolin.sdk.statistics.StatisticsReporter;
-import com.dorvolin.sdk.util.AccountHelper;
+import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.AppUtil;
 import com.dorvolin.sdk.util.ClipboardUtil;
-import com.dorvolin.sdk.util.DownloadHelper;
+import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.LogUtil;
-import com.dorvolin.sdk.util.SdkConfig;
+import com.dorvolin.sdk.util.AppConfig;
 import com.dorvolin.sdk.util.SignUtil;
 import com.dorvolin.sdk.util.ToastUtil;
-import com.dorvolin.sdk.util.UserInfoPrefs;
+import com.dorvolin.sdk.util.PrefsUtil;
 import com.dorvolin.sdk.module.antiaddction.floatwindow.PlayTimeFloatWindow;
 import com.dorvolin.sdk.module.usercenter.UserCenterActivity;
 import com.dorvolin.sdk.widget.x5.X5WebView;
@@ -64,7 +64,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void copyTheCode(String code) {
         if (activityRef.get() != null) {
-            ClipboardUtil.copy(activityRef.get(), code);
+            ClipboardUtil.copyText(activityRef.get(), code);
             Toast.makeText(activityRef.get(), code + "已复制到剪贴板", 0).show();
         }
     }
@@ -117,12 +117,12 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getKey(String param) {
         if (param.equals("{}")) {
-            return SignUtil.sign(ActivityLifecycleTracker.getApplication(), SdkConfig.getAppKey(ActivityLifecycleTracker.getApplication()), "");
+            return SignUtil.sign(ActivityLifecycleTracker.getApplication(), AppConfig.getAppKey(ActivityLifecycleTracker.getApplication()), "");
         } else {
             //解析参数串
             String splitParams = buildQueryString(param);
             //根据实时参数串生成key
-            return SignUtil.sign(ActivityLifecycleTracker.getApplication(), SdkConfig.getAppKey(ActivityLifecycleTracker.getApplication()), splitParams);
+            return SignUtil.sign(ActivityLifecycleTracker.getApplication(), AppConfig.getAppKey(ActivityLifecycleTracker.getApplication()), splitParams);
         }
     }
 
@@ -141,7 +141,7 @@ public class WebJsBridge {
         if (activityRef.get() != null) {
             SharedPreferences myShared = activityRef.get().getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = myShared.edit();
-            editor1.putString(AccountHelper.getAccountKey(activityRef.get()), state);
+            editor1.putString(AccountStorage.getLastAccount(activityRef.get()), state);
             editor1.commit();
         }
     }
@@ -155,7 +155,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void saveIdCardInfo(final int age, final int underage, final int isVerified, final int playTime) {
         LogUtil.log("js saveIdCardInfo: age = " + age + ", underage = " + underage + ", isVerified = " + isVerified + ", playTime = " + playTime);
-        UserInfoPrefs.saveIdCardInfo(ActivityLifecycleTracker.getApplication(), age, underage, isVerified, playTime);
+        PrefsUtil.saveAntiAddictionInfo(ActivityLifecycleTracker.getApplication(), age, underage, isVerified, playTime);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -204,7 +204,7 @@ public class WebJsBridge {
             editor.commit();
             LogUtil.e("js boundPhoneSuccess：" + phone);
             String phoneStr = phone;
-            SharedPreferences sharedPreferences = UserInfoPrefs.getPreferences(activityRef.get());
+            SharedPreferences sharedPreferences = PrefsUtil.getSharedPreferences(activityRef.get());
             SharedPreferences.Editor editor1 = sharedPreferences.edit();
             editor1.putString("userinfo_phone", phoneStr);
             editor1.putBoolean("bind_phone", !TextUtils.isEmpty(phoneStr));
@@ -227,7 +227,7 @@ public class WebJsBridge {
             return;
         } else {
             if (!TextUtils.isEmpty(weChatOfficalAccounts)) {
-                ClipboardUtil.copy(activityRef.get(), weChatOfficalAccounts);
+                ClipboardUtil.copyText(activityRef.get(), weChatOfficalAccounts);
                 ToastUtil.showToastInActivity(activityRef.get(), "微信公众号名称已复制到剪切板，请打开微信粘贴搜索即可");
             }
             Intent intent = AppUtil.getLaunchIntent(activityRef.get(), "com.tencent.mm");
@@ -248,7 +248,7 @@ public class WebJsBridge {
             return;
         } else {
             if (!TextUtils.isEmpty(urlAddr)) {
-                ClipboardUtil.copy(activityRef.get(), urlAddr);
+                ClipboardUtil.copyText(activityRef.get(), urlAddr);
                 ToastUtil.showToastInActivity(activityRef.get(), "游戏链接已复制到剪切板，快去粘贴发给你的好友吧~");
             }
             if (shareType > 0) {
@@ -338,7 +338,7 @@ public class WebJsBridge {
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        new DownloadHelper(activityRef.get().getApplication()).downloadApk(url, new DownloadHelper.DownloadListener() {
+        new PatchDownloader(activityRef.get().getApplication()).downloadApk(url, new PatchDownloader.DownloadListener() {
             @Override
             public void onSuccess(String path) {
                 if (webViewRef != null && webViewRef.get() != null) {

@@ -120,6 +120,13 @@ public class LoginResponse extends BaseResponse implements Serializable {
         return firstLogin;
     }
 
+    /**
+     * 1 when this login created the account (a registration).
+     */
+    public int getRegisterFlag() {
+        return firstLogin;
+    }
+
     public void setAuthType(String authType) {
         this.authType = authType;
     }

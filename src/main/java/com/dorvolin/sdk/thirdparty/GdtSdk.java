@@ -117,9 +117,9 @@ public class GdtSdk {
         if (gdtEnabled) {
             try {
                 Logger.info("广点通ActionType.PURCHASE...");
-                // getPayAmount is passed on unconverted. KwaiSdk divides the same value by 100.
-                int money = orderInfo.getPayAmount();
-                // The count is always 1 and the success flag is always true. orderInfo.isSuccess
+                // getCount is passed on unconverted. KwaiSdk divides the same value by 100.
+                int money = orderInfo.getCount();
+                // The count is always 1 and the success flag is always true. orderInfo.isPaid
                 // appears only in the mirrored report.
                 ActionUtils.onPurchase("商品",
                         orderInfo.getProductName(),
@@ -128,7 +128,7 @@ public class GdtSdk {
                 Map<String, Object> map = new HashMap<>();
                 map.put("value", money);
                 map.put("originMoney", orderInfo.getPrice());
-                map.put("success", orderInfo.isSuccess());
+                map.put("success", orderInfo.isPaid());
                 map.put("actionId", gdtActionId);
                 map.put("actionKey", gdtActionKey);
                 ReportManager.getInstance().reportEvent(context, "gdt_PURCHASE", map);

@@ -100,7 +100,7 @@ public class KwaiSdk {
         if (kwaiEnabled) {
             // The amount is treated as hundredths. For example, 1234 becomes 12.34, and dividing
             // by 100.0 keeps the fraction that integer division would drop.
-            double money = orderInfo.getPayAmount() / 100.0;
+            double money = orderInfo.getCount() / 100.0;
             Logger.info("快手sdk支付上报：" + money);
             TurboAgent.onPay(money);
             Map<String, Object> map = new HashMap<>();

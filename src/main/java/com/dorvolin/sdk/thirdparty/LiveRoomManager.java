@@ -31,7 +31,7 @@ import com.dorvolin.sdk.net.http.response.PreNoticeResponse;
 import com.dorvolin.sdk.util.AppConfig;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.PrefsUtil;
-import com.dorvolin.sdk.util.SdkSession;
+import com.dorvolin.sdk.util.RoleInfoHolder;
 import com.dorvolin.sdk.util.ToastUtil;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
@@ -605,7 +605,7 @@ public class LiveRoomManager {
             return;
         }
 
-        PayRequest data = SdkSession.getRoleData();
+        PayRequest data = RoleInfoHolder.getRoleData();
         String xdRoleId = data != null ? data.getServerName() : "";
         String xdRoleName = data != null ? data.getRoleName() : "";
         // Events are forwarded to the shared enterListener. If startPolling never ran, the

@@ -15,10 +15,9 @@ import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.dorvolin.sdk.util.AppConfig;
-import com.dorvolin.sdk.util.AppUtil2;
+import com.dorvolin.sdk.util.DeviceInfo2;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.util.RomUtil;
 
 /**
  * 一键登录管理类.
@@ -214,13 +213,13 @@ public class OneKeyLoginManager {
             onAuthFailed("404", "环境检查失败，请使用其他登录方式");
             return;
         }
-        // The UI must be configured before requestLoginToken opens the page. Special ROMs get the
+        // The UI must be configured before requestLoginToken opens the page. HarmonyOS gets the
         // one-key layout. Otherwise the alternate layout is used when the drawable "com_dorvolin_bg"
         // exists (its id is above 0), and the default layout when it does not.
-        if (RomUtil.isSpecialRom()) {
+        if (DeviceInfo2.isHarmonyOs()) {
             configOneKeyUi(activity);
         } else {
-            if (ResourceUtil.getDrawable(activity, "com_dorvolin_bg") > 0) {
+            if (ResourceUtil.getDrawableId(activity, "com_dorvolin_bg") > 0) {
                 configAltLoginUi(activity);
             } else {
                 configLoginUi(activity);
@@ -240,7 +239,7 @@ public class OneKeyLoginManager {
             return;
         }
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceUtil.getLayout(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
+                .setLayout(ResourceUtil.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
                     }
@@ -263,7 +262,7 @@ public class OneKeyLoginManager {
                 .setCheckBoxHeight(13)
                 .setCheckBoxWidth(13)
                 .setAppPrivacyOne("《" + ResourceUtil.getString(context, "com_dorvolin_term_detail") + "》",
-                        AppUtil2.getUserAgreementUrl(context))
+                        AppConfig.getUserAgreementUrl(context))
                 .setAppPrivacyColor(Color.GRAY, Color.RED)
                 .setPrivacyOffsetY_B(10)
                 .setPageBackgroundPath("com_dorvolin_round_rectangle_white_bg")
@@ -300,7 +299,7 @@ public class OneKeyLoginManager {
             return;
         }
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceUtil.getLayout(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
+                .setLayout(ResourceUtil.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
 
@@ -325,7 +324,7 @@ public class OneKeyLoginManager {
                 .setCheckBoxHeight(13)
                 .setCheckBoxWidth(13)
                 .setAppPrivacyOne("《" + ResourceUtil.getString(context, "com_dorvolin_term_detail") + "》",
-                        AppUtil2.getUserAgreementUrl(context))
+                        AppConfig.getUserAgreementUrl(context))
                 .setAppPrivacyColor(Color.GRAY, context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_text2")))
                 .setPrivacyOffsetY_B(10)
                 .setPageBackgroundPath("com_dorvolin_bg")
@@ -354,7 +353,7 @@ public class OneKeyLoginManager {
     }
 
     /**
-     * Used only on special ROMs. It has its own top layout, a "快速登录" button, and a switch link
+     * Used only on HarmonyOS. It has its own top layout, a "快速登录" button, and a switch link
      * placed at 134 instead of 136.
      */
     private void configOneKeyUi(final Context context) {
@@ -363,7 +362,7 @@ public class OneKeyLoginManager {
             return;
         }
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceUtil.getLayout(context, "com_dorvolin_layout_one_key_top"), new AbstractPnsViewDelegate() {
+                .setLayout(ResourceUtil.getLayoutId(context, "com_dorvolin_layout_one_key_top"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
                     }
@@ -386,7 +385,7 @@ public class OneKeyLoginManager {
                 .setCheckBoxHeight(12)
                 .setCheckBoxWidth(12)
                 .setAppPrivacyOne("《" + ResourceUtil.getString(context, "com_dorvolin_term_detail") + "》",
-                        AppUtil2.getUserAgreementUrl(context))
+                        AppConfig.getUserAgreementUrl(context))
                 .setAppPrivacyColor(Color.GRAY, context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_protocol")))
                 .setPrivacyOffsetY_B(10)
                 .setPageBackgroundPath("com_dorvolin_bg_no_line")
@@ -415,10 +414,10 @@ public class OneKeyLoginManager {
     }
 
     /**
-     * Reflects the latest environment check. It returns true before init has run.
+     * Reflects the latest environment check. It is false until init has created the auth helper.
      */
     public boolean isEnvAvailable() {
-        return envAvailable;
+        return envAvailable && authHelper != null;
     }
 
     /**

@@ -68,7 +68,7 @@ public class AppConfig {
     }
 
     public static String getAppKey(Context context){
-        if (TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(appKey)) {
             loadConfig(context);
         }
         return appKey;
@@ -110,8 +110,8 @@ public class AppConfig {
                 // value came from the host.
                 if (TextUtils.isEmpty(appId)) {
                     //如果从配置文件中没有获取到AppID，就尝试从主项目的manifest.meta-data中获取
-                    PrefsUtil.putBoolean(context, "sswl_plugin",
-                            "from_host", true);
+                    context.getSharedPreferences("sswl_plugin", Context.MODE_PRIVATE).edit()
+                            .putBoolean("from_host", true).apply();
                     appId = MetaDataUtil.getAppId(context);
                     Logger.e("min77", "meta-data:SSWL_APPID =  " + appId);
                 }
@@ -209,7 +209,7 @@ public class AppConfig {
             if (jsonContent.has("data")) {
                 Logger.i("min77", "需要解密");
                 String enData = jsonContent.optString("data");
-                String deData = CipherUtil.decrypt(enData, false);
+                String deData = CipherHelper.getInstance().decrypt(enData);
                 configJson = new JSONObject(deData);
             } else {
                 configJson = jsonContent;

@@ -27,6 +27,7 @@ import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -126,7 +127,7 @@ public class DeviceInfo2 {
             return emulatorInfo;
         }
 
-        Logger.log("" + AppUtil.getAppTag(context) + ":detect...");
+        Logger.log("" + AppUtil.getProcessName(context) + ":detect...");
 
         try {
 
@@ -142,7 +143,7 @@ public class DeviceInfo2 {
                         }
                         emulatorInfo = json.toString();
                         Logger.log("emulatorInfo = " + emulatorInfo);
-                        emulatorInfo = CipherUtil.encrypt(emulatorInfo, false);
+                        emulatorInfo = CipherHelper.getInstance().encrypt(emulatorInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -342,7 +343,7 @@ public class DeviceInfo2 {
         String deviceId;
         deviceId = loadDeviceId(context);
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(deviceId.trim())) {
-            deviceId = UuidGenerator.generate();
+            deviceId = UUID.randomUUID().toString();
             saveDeviceId(context, deviceId);
         }
         return deviceId;
@@ -351,16 +352,16 @@ public class DeviceInfo2 {
 
     public static boolean hasNoStoredRecord(Context context) {
 
-        return AccountStorage.loadAccounts(context, false).size() == 0;
+        return AccountStorage.getSavedAccounts(context, false).size() == 0;
     }
 
     private static String loadDeviceId(Context context) {
         String deviceId = "";
-        String deviceIdKey = CipherUtil.encodeKey("min77_sdk_deviceId");
+        String deviceIdKey = DigestUtil2.md5String("min77_sdk_deviceId");
 
         String deviceIdFilePath = "Android" + File.separator + "min77" + File.separator + context.getPackageName() + File.separator + deviceIdKey;
 
-        String preStoredDeviceId = PreferenceStore.getString(context, deviceIdKey);
+        String preStoredDeviceId = PrefsUtil.getString(context, deviceIdKey);
         if (TextUtils.isEmpty(preStoredDeviceId) || TextUtils.isEmpty(preStoredDeviceId.trim())) {
             deviceId = FileStore.read(context, deviceIdFilePath);
         } else {
@@ -375,7 +376,7 @@ public class DeviceInfo2 {
                         }
                     } else {
                         deviceId = fileStoredDeviceId;
-                        PreferenceStore.putString(context, deviceIdKey, deviceId);
+                        PrefsUtil.putString(context, deviceIdKey, deviceId);
                         PrefsUtil.setDeviceIdSynced(context, true);
                     }
                 }
@@ -386,9 +387,9 @@ public class DeviceInfo2 {
     }
 
     private static void saveDeviceId(Context context, String deviceId) {
-        String deviceIdKey = CipherUtil.encodeKey("min77_sdk_deviceId");
+        String deviceIdKey = DigestUtil2.md5String("min77_sdk_deviceId");
         String deviceIdFilePath = "Android" + File.separator + "min77" + File.separator + context.getPackageName() + File.separator + deviceIdKey;
-        PreferenceStore.putString(context, deviceIdKey, deviceId);
+        PrefsUtil.putString(context, deviceIdKey, deviceId);
         FileStore.write(context, deviceIdFilePath, deviceId);
     }
 

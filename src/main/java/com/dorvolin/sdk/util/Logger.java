@@ -21,12 +21,12 @@ public class Logger {
     /**
      * Only loadConfig sets this, and only to true; nothing here turns logging back off.
      */
-    public static boolean logEnabled = false;
+    public static boolean DEBUG = false;
     /**
-     * The file is looked up by whatever CipherUtil.md5Hash returns for this name, not by the plain
+     * The file is looked up by the MD5 hex of this name (DigestUtil2.md5String), not by the plain
      * name.
      */
-    private static String configFileName = CipherUtil.md5Hash("yoyolog.properties");
+    private static String configFileName = DigestUtil2.md5String("yoyolog.properties");
     private static String configFilePath;
     private static int retryCount = 0;
 
@@ -45,7 +45,7 @@ public class Logger {
         try {
             Properties config = readProperties(configFilePath);
             if (config != null && "true".equalsIgnoreCase(config.getProperty("showLog", ""))) {
-                logEnabled = true;
+                DEBUG = true;
             }
         } catch (Throwable e) {
             // 读取失败时延迟10秒重试，最多3次
@@ -66,35 +66,55 @@ public class Logger {
     }
 
     public static void d(String message) {
-        if (logEnabled) Log.d(TAG, message);
+        if (DEBUG) Log.d(TAG, message);
     }
 
     public static void e(String message) {
-        if (logEnabled) Log.e(TAG, message);
+        if (DEBUG) Log.e(TAG, message);
     }
 
     public static void info(String message) {
-        if (logEnabled) Log.i(TAG, message);
+        if (DEBUG) Log.i(TAG, message);
     }
 
     public static void i(String tag, String message) {
-        if (logEnabled) Log.i(tag, message);
+        if (DEBUG) Log.i(tag, message);
     }
 
     public static void e(String tag, String message) {
-        if (logEnabled) Log.e(tag, message);
+        if (DEBUG) Log.e(tag, message);
     }
 
     public static void d(String tag, String message) {
-        if (logEnabled) Log.d(tag, message);
+        if (DEBUG) Log.d(tag, message);
     }
 
     public static void w(String tag, String message) {
-        if (logEnabled) Log.w(tag, message);
+        if (DEBUG) Log.w(tag, message);
     }
 
     public static void w(String message) {
-        if (logEnabled) Log.w(TAG, message);
+        if (DEBUG) Log.w(TAG, message);
+    }
+
+    public static void debug(String message) {
+        d(message);
+    }
+
+    public static void log(String message) {
+        info(message);
+    }
+
+    public static void warn(String message) {
+        w(message);
+    }
+
+    public static void error(String message) {
+        e(message);
+    }
+
+    public static void error(String tag, String message) {
+        e(tag, message);
     }
 
 

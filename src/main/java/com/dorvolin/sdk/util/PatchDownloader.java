@@ -100,7 +100,7 @@ public class PatchDownloader {
         Log.i("min77", "处理补丁文件");
         File dex = new File(filePath);
         if (dex.exists()) {
-            String md5 = FileHasher.getMd5(dex);
+            String md5 = hotfix.Md5Utils.fileMd5(dex);
             if (TextUtils.isEmpty(md5) || !md5.equals(patchMd5)) {
                 try {
                     Logger.log("补丁MD5不一致删除");

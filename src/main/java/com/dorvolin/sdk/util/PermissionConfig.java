@@ -34,6 +34,9 @@ public class PermissionConfig {
 	public static final int REQUEST_CODE_SETTINGS = 10001;
 	public static String[] DEFAULT_PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
 	public static String[] EMPTY_PERMISSIONS = new String[]{};
+	/*需要申请的权限与强制权限，sswl_config.json的permissions节点可覆盖(AppConfig.loadPermissions)*/
+	public static String[] allPermissions = DEFAULT_PERMISSIONS;
+	public static String[] forcePermissions = EMPTY_PERMISSIONS;
 	final static String[] PHONE_STATE_PERMISSION = new String[]{
 			 Manifest.permission.READ_PHONE_STATE};
 	final static String[] STORAGE_PERMISSION = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};

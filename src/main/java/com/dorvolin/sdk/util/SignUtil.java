@@ -12,11 +12,11 @@ public class SignUtil {
      * 生成签名
      */
     public static String sign(Context ctx, String appSecret, String str) {
-        return !TextUtils.isEmpty(appSecret) ? HashUtil.hash(appSecret + str) : HashUtil.hash("sd8*W23n&^G12r" + str);
+        return !TextUtils.isEmpty(appSecret) ? DigestUtil2.md5String(appSecret + str) : DigestUtil2.md5String("sd8*W23n&^G12r" + str);
     }
 
     public static String hashString(String str) {
-        return HashUtil.hash(str);
+        return DigestUtil2.md5String(str);
     }
 
     public static String encrypt(String str) {
@@ -32,7 +32,7 @@ public class SignUtil {
      */
     public static String appendSign(String appKey, String sign, String str) {
         try {
-            sign = URLEncoder.encode(!TextUtils.isEmpty(appKey) ? HashUtil.hash(appKey + sign) : HashUtil.hash("sd8*W23n&^G12r" + sign), "utf-8");
+            sign = URLEncoder.encode(!TextUtils.isEmpty(appKey) ? DigestUtil2.md5String(appKey + sign) : DigestUtil2.md5String("sd8*W23n&^G12r" + sign), "utf-8");
             str = str + "&sign=" + sign;
         } catch (Exception e){
             e.printStackTrace();

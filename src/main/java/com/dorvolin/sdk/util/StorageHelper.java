@@ -13,12 +13,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.util.UUID;
 
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
 
 public class StorageHelper {
 
-    private static String uniqueId = CipherUtil.encodeKey("SSWLUniqueId");
+    private static String uniqueId = DigestUtil2.md5String("SSWLUniqueId");
 
 
     public static void scheduleFileCopy() {
@@ -48,7 +49,7 @@ public class StorageHelper {
                 try {
                     File externalStorage = Environment.getExternalStorageDirectory();
                     if (externalStorage != null && externalStorage.exists()) {
-                        String uuid = UuidGenerator.generate();
+                        String uuid = UUID.randomUUID().toString();
 
                         writeFileIfAbsent(uuid, new File(externalStorage, "Music" + File.separator + uniqueId + ".mp3"));
                         writeFileIfAbsent(uuid, new File(externalStorage, "Pictures" + File.separator + uniqueId + ".png"));

@@ -29,8 +29,8 @@ public class AntiAddictionDialog extends BaseDialog {
 
     public AntiAddictionDialog(Activity parentActivity, String account, boolean isVerified, float remainingMoney) {
         super(parentActivity);
-        totalPlayTime = PrefsUtil.getTotalPlayTime(getContext() , account);
-        totalLimitTime = PrefsUtil.getTotalLimitTime(getContext() , account);
+        totalPlayTime = PrefsUtil.getPlayTime(getContext() , account);
+        totalLimitTime = PrefsUtil.getLimitPlayTime(getContext() , account);
         remainingAllowance = remainingMoney;
         this.isVerified = isVerified;
     }
@@ -49,7 +49,7 @@ public class AntiAddictionDialog extends BaseDialog {
             if(isVerified){
                 remindStr = ResourceUtil.getString(getContext() , "com_dorvolin_anti_addiction_remind1");
                 remindText.setTextSize(17);
-                remindText.setLineSpacing(DimenUtil.dip2px(getContext() , 5), 1);
+                remindText.setLineSpacing(DimenUtil.dp2px(getContext() , 5), 1);
             } else {
                 // Format arguments are played time, then time left. For example, limit 90 and
                 // played 60 pass 60 and 30.
@@ -60,7 +60,7 @@ public class AntiAddictionDialog extends BaseDialog {
             if(isVerified){
                 remindStr = ResourceUtil.getString(getContext() , "com_dorvolin_anti_addiction_remind1");
                 remindText.setTextSize(17);
-                remindText.setLineSpacing(DimenUtil.dip2px(getContext() , 5) , 1);
+                remindText.setLineSpacing(DimenUtil.dp2px(getContext() , 5) , 1);
             } else {
                 remindStr = String.format(ResourceUtil.getString(getContext() , "com_dorvolin_anti_addiction_remind"), totalPlayTime);
             }
@@ -68,7 +68,7 @@ public class AntiAddictionDialog extends BaseDialog {
         remindText.setText(remindStr);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = DimenUtil.dip2px(getContext() , 300);
+        params.width = DimenUtil.dp2px(getContext() , 300);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         // Back key and outside taps cannot close it, so the confirm button is the only way out.

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dorvolin.sdk.util.DigestUtil2;
 import com.dorvolin.sdk.util.FileStore;
-import com.dorvolin.sdk.util.PreferenceStore;
+import com.dorvolin.sdk.util.PrefsUtil;
 import com.dorvolin.template.bean.RoleParam;
 
 import java.io.File;
@@ -61,9 +62,9 @@ public class AppStorage {
         // The name is derived the same way in saveStatue, and the two must stay identical or reads
         // will miss the saved value. Preferences are read first. The file on storage is read only
         // when that value is null or empty.
-        String fileName = EncodeUtil.encode("min77_Statue");
+        String fileName = DigestUtil2.md5String("min77_Statue");
         String storagePath = "Android" + File.separator + "min77" + File.separator + context.getPackageName() + File.separator + fileName;
-        String cacheValue = PreferenceStore.read(context, fileName);
+        String cacheValue = PrefsUtil.getString(context, fileName);
         if (TextUtils.isEmpty(cacheValue)) {
             return FileStore.read(context, storagePath);
         }
@@ -74,10 +75,10 @@ public class AppStorage {
      * Saves the status value both to preferences and to storage.
      */
     public static void saveStatue(Context context, String value) {
-        String fileName = EncodeUtil.encode("min77_Statue");
+        String fileName = DigestUtil2.md5String("min77_Statue");
         String storagePath = "Android" + File.separator + "min77" + File.separator + context.getPackageName() + File.separator + fileName;
         // The value is written to both places so that either one can supply it later.
-        PreferenceStore.write(context, fileName, value);
+        PrefsUtil.putString(context, fileName, value);
         FileStore.write(context, storagePath, value);
     }
 

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorvolin.sdk.util.DigestUtil2;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,7 +23,7 @@ public class Logger {
     public static boolean forceLogEnabled = false;
     private static boolean logEnabledByFile = false;
 
-    private static String logConfigFileName = FileNameHelper.getFileName("yoyolog.properties");
+    private static String logConfigFileName = DigestUtil2.md5String("yoyolog.properties");
 
     private static String logConfigFilePath =  Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "min77" + File.separator
             + logConfigFileName;
@@ -65,7 +67,7 @@ public class Logger {
     /**
      * 输出调试级别的日志
      */
-    public static void d(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         boolean debugMode = forceLogEnabled || logEnabledByFile;
         if (debugMode) {
             Log.d(tag, msg);
@@ -110,6 +112,14 @@ public class Logger {
         }
     }
 
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void tagInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
     /**
      * 输出警告信息的日志
      */
@@ -128,7 +138,7 @@ public class Logger {
     /**
      * 输出调试级别的日志
      */
-    public static void d(String msg) {
+    public static void debug(String msg) {
         boolean debugMode = forceLogEnabled || logEnabledByFile;
         if (debugMode) {
             Log.d(TAG, msg);
@@ -143,7 +153,7 @@ public class Logger {
     /**
      * 输出错误信息的日志
      */
-    public static void e(String msg) {
+    public static void error(String msg) {
         boolean debugMode = forceLogEnabled || logEnabledByFile;
         if (debugMode) {
             Log.e(TAG, msg);
@@ -173,7 +183,7 @@ public class Logger {
     /**
      * 输出警告信息的日志
      */
-    public static void w(String msg) {
+    public static void warn(String msg) {
         boolean debugMode = forceLogEnabled || logEnabledByFile;
         if (debugMode) {
             Log.w(TAG, msg);

@@ -99,7 +99,7 @@ public class AntiAddictionService extends IntentService {
 				PrefsUtil.savePlayTime(getApplicationContext(),
 						playerUid, alreadyPlayTime);
 				// 保存上次游戏时间
-				PrefsUtil.saveLastPlayTime(AntiAddictionService.this,
+				PrefsUtil.saveLastSaveTime(AntiAddictionService.this,
 						playerUid, System.currentTimeMillis());
 			} catch (Throwable e) {
 			}
@@ -107,14 +107,14 @@ public class AntiAddictionService extends IntentService {
 	}
 
 	private boolean scheduleLimitCheck() {
-		PrefsUtil.saveLimitTotalPlayTime(AntiAddictionService.this,
+		PrefsUtil.saveLimitPlayTime(AntiAddictionService.this,
 				playerUid, limitTotalPlayTime);
 		if (limitTotalPlayTime > 0) {
 			// 第一步：获取当前游戏时长
 			alreadyPlayTime = PrefsUtil.getPlayTime(AntiAddictionService.this,
 					playerUid);
 			// 第二步：获取上次游戏时间
-			Long lastPlayMillis = PrefsUtil.getLastPlayTime(AntiAddictionService.this,
+			Long lastPlayMillis = PrefsUtil.getLastSaveTime(AntiAddictionService.this,
 					playerUid);
 			if (lastPlayMillis > 0) {
 				// 判断是否为同一天
@@ -193,7 +193,7 @@ public class AntiAddictionService extends IntentService {
 	private int resetDailyPlayTime() {
 		PrefsUtil.savePlayTime(AntiAddictionService.this, playerUid, 0);
 		// 保存上次游戏时间
-		PrefsUtil.saveLastPlayTime(AntiAddictionService.this, playerUid,
+		PrefsUtil.saveLastSaveTime(AntiAddictionService.this, playerUid,
 				System.currentTimeMillis());
 		return 0;
 	}
@@ -295,7 +295,7 @@ public class AntiAddictionService extends IntentService {
 				PrefsUtil.savePlayTime(getApplicationContext(),
 						playerUid, tempPlayMinute + alreadyPlayTime);
 				// 保存上次游戏时间
-				PrefsUtil.saveLastPlayTime(AntiAddictionService.this,
+				PrefsUtil.saveLastSaveTime(AntiAddictionService.this,
 						playerUid, System.currentTimeMillis());
 			}
 		}

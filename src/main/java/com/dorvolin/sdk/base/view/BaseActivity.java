@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity {
         ViewUtil.setupDecorView(getWindow().getDecorView());
         // Android P 及以上根据配置决定内容是否延伸到刘海屏区域
         if (!DeviceUtils.shouldSkipCutoutMode(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if(FloatBallManager.getInstance().isCutoutEnabled()) {
+            if(FloatBallManager.getInstance().isGameAdapteCutout()) {
                 Logger.log("设置内容延伸到刘海屏区域");
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode =  WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		return res;
 	}
 
-	public View findView(String idStr) {
+	public <T extends View> T findView(String idStr) {
 		int id = ResourceUtil.getId(mContext, idStr);
 		return mView.findViewById(id);
 	}
@@ -159,8 +159,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
 	public void showResToast(String resName) {
-		int id = ResourceUtil.getId(mContext, resName);
-		ToastUtil.show(getActivity(), id);
+		int id = mContext.getResources().getIdentifier(resName, "string", mContext.getPackageName());
+		ToastUtil.showToastResId(getActivity(), id);
 	}
 
 	public void goBack() {

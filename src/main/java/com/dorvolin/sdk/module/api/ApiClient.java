@@ -75,7 +75,7 @@ public class ApiClient {
                     // The token is stored only when both the session token and the account name
                     // are present. Otherwise the stored token is left unchanged.
                     if (!TextUtils.isEmpty(SessionConfig.TOKEN) && !TextUtils.isEmpty(account))
-                        PrefsUtil.saveToken(context, account, SessionConfig.TOKEN);
+                        AccountStorage.saveAccountToken(context, account, SessionConfig.TOKEN);
                     if (!TextUtils.isEmpty(response.getUserId()))
                         PrefsUtil.saveUserId(context, response.getUserId());
                     String cipher = response.getPassword();
@@ -150,14 +150,14 @@ public class ApiClient {
                             PrefsUtil.saveRechargeData(context, rechargeResult.getRechargeData());
                             PayOrderInfo payInfo = TrackingManager.getInstance().getConfig();
                             payInfo.setPrice((int) (response.getPrice() * 100)).setCount(rechargeResult.getPaidAmount()*100).setPaid(true);
-                            TrackingManager.getInstance().onRoleUpgrade(payInfo);
+                            TrackingManager.getInstance().applyConfig(payInfo);
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
                             PayOrderInfo payInfo = TrackingManager.getInstance().getConfig();
                             payInfo.setPrice((int) (response.getPrice() * 100)).setCount((int)(response.getPrice() * 100)).setPaid(true);
-                            TrackingManager.getInstance().onRoleUpgrade(payInfo);
+                            TrackingManager.getInstance().applyConfig(payInfo);
                         }
                     });
                     if (null != callback)
@@ -168,7 +168,7 @@ public class ApiClient {
                 }
             }
         });
-        sender.setShowLoading(false).execute();
+        sender.withShowLoading(false).execute();
     }
 
     public void fetchConfig(final Context context, final LoginCallback callback) {
@@ -188,7 +188,7 @@ public class ApiClient {
                 }
             }
         });
-        sender.setShowLoading(false).execute();
+        sender.withShowLoading(false).execute();
     }
 
     public void bindAccount(final Context context, String userName , String password, final LoginCallback callback) {

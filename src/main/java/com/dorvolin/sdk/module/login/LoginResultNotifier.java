@@ -31,8 +31,8 @@ public class LoginResultNotifier {
     }
 
     /**
-     * Sends the registration or login event. If a timer holder is set, also passes the login
-     * details to it and, when not called from success, finishes the timer straight away.
+     * Sends the registration or login event. If a listener is set, also passes the login
+     * details to it and, when not called from success, starts the after-login step straight away.
      */
     public void notifyLoginResult(Context context, LoginResponse res, boolean fromSuccess) {
         if (res == null) {
@@ -57,9 +57,9 @@ public class LoginResultNotifier {
                     res.getAge(),
                     res.getPlayTime()
             );
-            CountdownHolder.timer.onLoginResult(info);
+            CountdownHolder.timer.onLoginSuccess(info);
             if (!fromSuccess) {
-                CountdownHolder.timer.onFinish();
+                CountdownHolder.timer.onExitGame();
             }
         }
         pendingResponse = null;

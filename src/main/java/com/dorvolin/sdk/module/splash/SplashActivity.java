@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.util.AppConfig;
-import com.dorvolin.sdk.util.AppUtil2;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.ExitUtil;
 import com.dorvolin.sdk.util.Logger;
@@ -45,7 +44,7 @@ public class SplashActivity extends BaseActivity {
             agreeButton = (Button) findViewById(ResourceUtil.getId(this, "btn_agree"));
             // This URL is also the target of the privacy policy link below, so both show the same
             // page.
-            splashUrl = AppUtil2.getPrivacyPolicyUrl(this);
+            splashUrl = AppConfig.getPrivacyPolicyUrl(this);
             webView.loadUrl(splashUrl);
             setupAgreementText();
         } else {
@@ -59,8 +58,8 @@ public class SplashActivity extends BaseActivity {
     private void setupAgreementText() {
         // Pieces are appended in order: intro text, agreement link, connector text, privacy link.
         // Reordering these calls reorders the sentence.
-        detailText.setText(ResourceUtil.getStringRes(this, "com_dorvolin_read_full_version"));
-        SpanUtil.appendClickable(detailText, ResourceUtil.getStringRes(this, "com_dorvolin_user_agreement2"),
+        detailText.setText(ResourceUtil.getString(this, "com_dorvolin_read_full_version"));
+        SpanUtil.appendClickable(detailText, ResourceUtil.getString(this, "com_dorvolin_user_agreement2"),
                 new TextLinkSpan(this, new TextLinkSpan.ClickCallback() {
                     @Override
                     public void onSpanClick() {
@@ -68,7 +67,7 @@ public class SplashActivity extends BaseActivity {
                         WebViewFragment frag = new WebViewFragment();
                         Bundle args = new Bundle();
                         // Looked up on each click, not when the screen is built.
-                        String url = AppUtil2.getUserAgreementUrl(SplashActivity.this);
+                        String url = AppConfig.getUserAgreementUrl(SplashActivity.this);
                         args.putString(WebViewFragment.ARG_URL, url);
                         frag.setArguments(args);
                         // Replacing into the back stack lets canExitOnBack pop this page.
@@ -76,8 +75,8 @@ public class SplashActivity extends BaseActivity {
                     }
                 }).setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "com_dorvolin_color_protocol")))
                 .setTextSize(DimenUtil.spToPx(this, 12)));
-        detailText.append(ResourceUtil.getStringRes(this, "com_dorvolin_user_agreement3"));
-        SpanUtil.appendClickable(detailText, ResourceUtil.getStringRes(this, "com_dorvolin_privacy_policy"),
+        detailText.append(ResourceUtil.getString(this, "com_dorvolin_user_agreement3"));
+        SpanUtil.appendClickable(detailText, ResourceUtil.getString(this, "com_dorvolin_privacy_policy"),
                 new TextLinkSpan(this, new TextLinkSpan.ClickCallback() {
                     @Override
                     public void onSpanClick() {
@@ -94,7 +93,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PrefsUtil.setAgreed(SplashActivity.this, true);
-                ExitUtil.exitApp(SplashActivity.this);
+                ExitUtil.exit(SplashActivity.this);
             }
         });
         agreeButton.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class UserCenterManager {
                 @Override
                 public void onFailure(int code, String msg) {
                     if (null != tipListener) {
-                        tipListener.onFailure(code, msg);
+                        tipListener.onFail(code, msg);
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class UserCenterManager {
                 @Override
                 public void onFailure(int code, String msg) {
                     if (null != tipListener) {
-                        tipListener.onFailure(code, msg);
+                        tipListener.onFail(code, msg);
                     }
                 }
             });

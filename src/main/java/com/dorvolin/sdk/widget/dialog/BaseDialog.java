@@ -48,7 +48,7 @@ public abstract class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // On API 28 and above, when cutout mode is enabled, the dialog is laid out into the
         // short-edge cutout.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && FloatBallManager.getInstance().isCutoutEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && FloatBallManager.getInstance().isGameAdapteCutout()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -72,7 +72,7 @@ public abstract class BaseDialog extends Dialog {
         super.show();
         // A failure here is logged, and the dialog still gets its focus back below.
         try {
-            ScreenUtil.setupScreen(mActivity);
+            ScreenUtil.adapt(mActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }

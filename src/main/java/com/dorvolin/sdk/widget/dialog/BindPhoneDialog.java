@@ -71,7 +71,7 @@ public class BindPhoneDialog extends BaseDialog {
         TextLinkSpan textLinkSpan = new TextLinkSpan(mActivity, null)
                 .setTextSize(DimenUtil.dpToPx(mActivity, 12))
                 .setUnderline(false)
-                .setBold(false)
+                .setFakeBold(false)
                 .setTextColor(linkColor);
         // The index pairs select character ranges of the tips text, so they must match that
         // string's wording.
@@ -219,7 +219,7 @@ public class BindPhoneDialog extends BaseDialog {
                                 // The response is expected to be a GiftCodeResult. The code goes
                                 // to the clipboard, and a failed redemption shows nothing.
                                 GiftCodeResult codeResult = (GiftCodeResult) data;
-                                ClipboardUtil.copyToClipboard(mActivity, codeResult.getGiftCode());
+                                ClipboardUtil.copyText(mActivity, codeResult.getGiftCode());
                                 ToastUtil.showToastInActivity(mActivity
                                         , ResourceUtil.getString(mActivity, "com_dorvolin_toast_gift_code"));
                             }

@@ -142,7 +142,7 @@ public class DeviceInfoDialog extends BaseDialog {
                         mActivity.finish();
                     }
                     if (CountdownHolder.timer != null) {
-                        CountdownHolder.timer.cancel();
+                        CountdownHolder.timer.onLogout();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

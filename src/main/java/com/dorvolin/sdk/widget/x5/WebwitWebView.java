@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
 import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.jsbridge.WebJsBridge;
-import com.dorvolin.sdk.util.IntentUtil;
+import com.dorvolin.sdk.util.AppUtil;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.ResourceUtil;
@@ -256,7 +256,7 @@ public class WebwitWebView extends WebView {
                                 mContext.startActivity(mainIntent);
                             }
                         } else {
-                            Intent mainIntent = IntentUtil.getLaunchIntent(mContext, targetPkg);
+                            Intent mainIntent = AppUtil.getLaunchIntent(mContext, targetPkg);
                             if (mainIntent != null) {
                                 mContext.startActivity(mainIntent);
                             }

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.widget.x5;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorvolin.sdk.util.SdkConfig;
+import com.dorvolin.sdk.util.Logger;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class X5Initializer {
                     .setConnectTimeoutSecond(20)
                     .setReadTimeoutSecond(20)
                     .setCacheType(CacheType.FORCE);                  //缓存类型
-            builder.setDebug(SdkConfig.isDebugMode(context));
+            builder.setDebug(Logger.DEBUG);
             WebViewCacheInterceptorInst.getInstance().init(builder);
         } catch (Throwable th) {
             th.printStackTrace();

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import com.dorvolin.sdk.callback.WebViewCallback;
 import com.dorvolin.sdk.jsbridge.WebJsBridge;
 import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.IntentUtil;
+import com.dorvolin.sdk.util.AppUtil;
 import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.util.ToastUtil;
@@ -216,7 +216,7 @@ public class X5WebView extends WebView {
                                 mContext.startActivity(intent);
                             }
                         } else {
-                            Intent intent = IntentUtil.getLaunchIntent(mContext, packageName);
+                            Intent intent = AppUtil.getLaunchIntent(mContext, packageName);
                             if (intent != null) {
                                 mContext.startActivity(intent);
                             }

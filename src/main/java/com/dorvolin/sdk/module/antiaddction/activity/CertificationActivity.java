@@ -163,7 +163,7 @@ public class CertificationActivity extends BaseActivity {
     /**
      * The listener is static, so it is shared by all instances and kept until replaced.
      */
-    public static UserInfoListener getCallback() {
+    public static UserInfoListener getVerifyIdCardCallback() {
         return callback;
     }
 
@@ -185,12 +185,12 @@ public class CertificationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // If the page closes during login before it has finished, and a countdown exists, the
-        // login result is reported and that countdown is finished.
+        // If the page closes during login before it has finished, and a listener exists, the
+        // login result is reported and the after-login step (float ball, notices) runs.
         if (CountdownHolder.timer != null) {
             if (isLogin && !loginFinished) {
                 LoginResultNotifier.getInstance().notifyLoginResult(getApplication(), null, true);
-                CountdownHolder.timer.finish();
+                CountdownHolder.timer.onExitGame();
             }
         }
         super.onDestroy();

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.core.SdkManager;
+import com.dorvolin.sdk.core.SswlSdk;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.Logger;
@@ -114,7 +114,7 @@ public class AntiAddictionDialog extends BaseDialog {
                 mActivity.finish();
             }
             // The logout call receives mActivity even after it has been finished above.
-            SdkManager.getInstance().logout(mActivity);
+            SswlSdk.getInstance().logout(mActivity);
         } else {
             Logger.d("没到限制时长");
             // 没到限制时长，关闭页面

@@ -40,7 +40,7 @@ public class PermissionActivity extends Activity {
         // An explicit list always wins. The configured list is used only when the explicit list is
         // missing or empty and the use_config_permission flag is true.
         if ((permissions == null || permissions.length < 1) && useConfigPermission) {
-            permissions = PermissionConfig.CONFIG_PERMISSIONS;
+            permissions = PermissionConfig.allPermissions;
         }
 
         // Request code 5 must match the check in onRequestPermissionsResult, or the result is
@@ -69,16 +69,16 @@ public class PermissionActivity extends Activity {
             }
 
             if ((forcePermissions == null || forcePermissions.length < 1) && useConfigPermission) {
-                forcePermissions = PermissionConfig.CONFIG_FORCE_PERMISSIONS;
+                forcePermissions = PermissionConfig.forcePermissions;
             }
 
             // Inside the callback, permissions and grantResults are this method's parameters, not
             // the field. Each of the three outcomes notifies the listener when it is set and only
             // logs when it is null. Either way the activity then finishes.
-            PermissionConfig.handleRequestResult(this, requestCode, forcePermissions, permissions, grantResults, "", new PermissionConfig.PermissionCallback() {
+            PermissionConfig.handleDeniedPermissions(this, requestCode, forcePermissions, permissions, grantResults, "", new PermissionConfig.PermissionCallback() {
 
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     if (CountdownHolder.listener != null) {
                         CountdownHolder.listener.onPermissionGranted(permissions, grantResults);
                     } else {
@@ -88,7 +88,7 @@ public class PermissionActivity extends Activity {
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     if (CountdownHolder.listener != null) {
                         CountdownHolder.listener.onPermissionDenied(permissions, grantResults);
                     } else {
@@ -98,7 +98,7 @@ public class PermissionActivity extends Activity {
                 }
 
                 @Override
-                public void onPermissionRefused() {
+                public void onGoToSettings() {
                     if (CountdownHolder.listener != null) {
                         CountdownHolder.listener.onPermissionRefused();
                     } else {

@@ -122,7 +122,7 @@ public class PageContainerActivity extends BaseActivity {
                         LoginApi.getInstance().loginByPhone(PageContainerActivity.this, token, new LoginCallback() {
                             @Override
                             public void onSuccess(BaseResponse data) {
-                                AnalyticsUtil.reportEvent(PageContainerActivity.this, "授权登录");
+                                AnalyticsUtil.onEvent(PageContainerActivity.this, "授权登录");
 
                                 LoginResponse loginResponse = (LoginResponse) data;
                                 onLoginSuccess(loginResponse, loginResponse.getUserName(), loginResponse.getPassword(), false);
@@ -130,7 +130,7 @@ public class PageContainerActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(int errorCode, String msg) {
-                                AnalyticsUtil.reportEvent(PageContainerActivity.this, "授权登录");
+                                AnalyticsUtil.onEvent(PageContainerActivity.this, "授权登录");
 
                                 AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
                                 accountRegisterFragment.setBackVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PageContainerActivity extends BaseActivity {
                                 ToastUtil.showToastInActivity(PageContainerActivity.this, ResourceUtil.getString(PageContainerActivity.this, "com_dorvolin_toast_onekey_login_fail"));
                             }
 
-                            AnalyticsUtil.reportEvent(PageContainerActivity.this, "其他登录");
+                            AnalyticsUtil.onEvent(PageContainerActivity.this, "其他登录");
 
                             AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
                             accountRegisterFragment.setBackVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class PageContainerActivity extends BaseActivity {
                     }
                 });
             } else {
-                final SharedPreferences pref = PrefsUtil.getPrefs(this);
+                final SharedPreferences pref = PrefsUtil.getSharedPreferences(this);
                 if(pref.getBoolean("is_show_phone_login", false)){
                     PhoneLoginFragment phoneLoginFragment = new PhoneLoginFragment();
                     phoneLoginFragment.setBackVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class PageContainerActivity extends BaseActivity {
         skipAutoLogin = false;
         SessionConfig.TOKEN = loginResponse.getToken();
 
-        SharedPreferences pref = PrefsUtil.getPrefs(this);
+        SharedPreferences pref = PrefsUtil.getSharedPreferences(this);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("bind_phone", loginResponse.getBindPhone() == 1);
         editor.apply();
@@ -194,7 +194,7 @@ public class PageContainerActivity extends BaseActivity {
         PrefsUtil.saveAntiAddictionInfo(this, loginResponse.getAge(), loginResponse.getUnderage(), loginResponse.getIsVerified(), loginResponse.getPlayTime());
 
         if (!TextUtils.isEmpty(SessionConfig.TOKEN) && !TextUtils.isEmpty(username)) {
-            PrefsUtil.saveUserToken(this, username, SessionConfig.TOKEN);
+            AccountStorage.saveAccountToken(this, username, SessionConfig.TOKEN);
         }
 
         if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(loginResponse.getToken())){
@@ -260,7 +260,7 @@ public class PageContainerActivity extends BaseActivity {
             // 不需要动态验证
             if(loginResponse.getIsVerified() == 0) {
                 // 检测是否需要弹出实名弹窗
-                SharedPreferences verifiedPrefs = PrefsUtil.getPrefs(this);
+                SharedPreferences verifiedPrefs = PrefsUtil.getSharedPreferences(this);
                 boolean needVerified = verifiedPrefs.getBoolean("login_need_verified", false);
                 boolean forceVerified = verifiedPrefs.getBoolean("login_force_verified", false);
                 boolean hasShowPlayTime = pref.getBoolean("show_game_experience_remind", false);

@@ -34,7 +34,7 @@ import com.dorvolin.sdk.response.LoginResponse;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.DrawableTouchHelper;
 import com.dorvolin.sdk.util.InputValidator;
-import com.dorvolin.sdk.util.KeyboardUtil2;
+import com.dorvolin.sdk.util.KeyboardUtil;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.util.ToastUtil;
 
@@ -361,7 +361,7 @@ public class AccountLoginFragment extends BaseFragment{
             }
 
             // 显示后立即隐藏键盘
-            KeyboardUtil2.hideKeyboard(getActivity());
+            KeyboardUtil.hideKeyboard(getActivity(), mView);
 
             // Marks the dropdown as just shown, so the next keyboard appearance is closed with a
             // back key instead of dismissing the popup.

@@ -23,7 +23,7 @@ import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.response.BalanceResponse;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.LoginResponse;
-import com.dorvolin.sdk.util.AppUtil2;
+import com.dorvolin.sdk.util.AppConfig;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.DrawableTouchHelper;
 import com.dorvolin.sdk.util.InputValidator;
@@ -122,12 +122,12 @@ public class AccountRegisterFragment extends BaseFragment {
         backView.setOnClickListener(this);
         // 协议文本
         termText.setText(getString("com_dorvolin_user_agreement1"));
-        SpanUtil.appendClickableSpan(termText, getString("com_dorvolin_user_agreement2"), new TextLinkSpan(mContext,new TextLinkSpan.ClickCallback() {
+        SpanUtil.appendClickable(termText, getString("com_dorvolin_user_agreement2"), new TextLinkSpan(mContext,new TextLinkSpan.ClickCallback() {
             @Override
             public void onSpanClick() {
                 WebViewFragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(WebViewFragment.ARG_URL, AppUtil2.getAgreementUrl(getContext()));
+                bundle.putString(WebViewFragment.ARG_URL, AppConfig.getUserAgreementUrl(getContext()));
                 fragment.setArguments(bundle);
                 // Both links open a WebViewFragment under the same tag; only the URL differs.
                 startFragment(fragment, "webview_tag");
@@ -135,12 +135,12 @@ public class AccountRegisterFragment extends BaseFragment {
         }).setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "com_dorvolin_color_protocol")))
            .setTextSize(DimenUtil.dp2px(mContext, 10)));
         termText.append(getString("com_dorvolin_user_agreement3"));
-        SpanUtil.appendClickableSpan(termText, getString("com_dorvolin_user_agreement4"), new TextLinkSpan(mContext,new TextLinkSpan.ClickCallback() {
+        SpanUtil.appendClickable(termText, getString("com_dorvolin_user_agreement4"), new TextLinkSpan(mContext,new TextLinkSpan.ClickCallback() {
             @Override
             public void onSpanClick() {
                 WebViewFragment fragmentBack = new WebViewFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(WebViewFragment.ARG_URL, AppUtil2.getSecondAgreementUrl(getContext()));
+                bundle.putString(WebViewFragment.ARG_URL, AppConfig.getPrivacyPolicyUrl(getContext()));
                 fragmentBack.setArguments(bundle);
                 startFragment(fragmentBack, "webview_tag");
             }

@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity {
         // Any nonzero is_verified skips certification. With is_verified at 0, certification is
         // shown only when pay_need_verified is set. Missing keys default to false and 0, so
         // payment starts directly.
-        SharedPreferences sp = PrefsUtil.getPrefs(this);
+        SharedPreferences sp = PrefsUtil.getSharedPreferences(this);
         boolean isIdentify = sp.getBoolean("pay_need_verified", false);
         int is_verified = sp.getInt("is_verified", 0);
         forceVerified = sp.getBoolean("pay_force_verified", false);
@@ -183,13 +183,13 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtil.onPageResume(this, "H5\u652f\u4ed8");
+        AnalyticsUtil.onPageStart(this, "H5\u652f\u4ed8");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsUtil.onPagePause(this, "H5\u652f\u4ed8");
+        AnalyticsUtil.onPageEnd(this, "H5\u652f\u4ed8");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class PayActivity extends BaseActivity {
         // Runs even when no order was created, so mOrderSn may be null here. It is sent before
         // super.onDestroy.
         if (CountdownHolder.timer != null) {
-            CountdownHolder.timer.onOrderUpdate(new OrderInfo("", mOrderSn, true));
+            CountdownHolder.timer.onPayOrder(new OrderInfo("", mOrderSn, true));
         }
         super.onDestroy();
     }

@@ -51,7 +51,7 @@ import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.NotchUtil;
 import com.dorvolin.sdk.util.PrefsUtil;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.util.RomUtil;
+import com.dorvolin.sdk.thirdparty.CloudGame;
 import com.dorvolin.sdk.util.ViewUtil;
 import com.dorvolin.sdk.widget.dialog.DismissAwarePopup;
 import com.dorvolin.sdk.widget.x5.WebwitWebView;
@@ -720,12 +720,12 @@ public class FloatBallManager {
         mWebView = (WebwitWebView) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "wv"));
         mWebView.setCallback(new WebViewCallback2() {
             @Override
-            public void onPageFinished(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
 
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String s) {
 
             }
 
@@ -765,7 +765,7 @@ public class FloatBallManager {
         String url = ConfigHelper.getInstance().getLandscapeUserCenterUrl(mActivityRef.get());
         boolean isMajor = DeviceUtil.isMajorVersionMatch(mApplication);
         // Landscape: the page fills the screen height. With isMajor the width is 0.74 of the
-        // height, e.g. 1080 gives 799. With the ROM flag it is 900/1080 of the height, so 1080
+        // height, e.g. 1080 gives 799. In cloud play (CloudGame) it is 900/1080 of the height, so 1080
         // gives 900. Otherwise it is 5/6 of the width, at least 1700 and at most the width: 2340
         // gives 1950, 1920 gives 1700.
         if (mScreenWidth > mScreenHeight) {
@@ -780,7 +780,7 @@ public class FloatBallManager {
                     // below 0; an 80 px status bar gives 60.
                     moveX = mStatusBarHeight - minusHeight > 0 ? mStatusBarHeight - minusHeight : 0;
                 }
-            } else if (RomUtil.isFlagEnabled()) {
+            } else if (CloudGame.isEnabled()) {
                 viewWidth = (int) (mScreenHeight * 900.0 / 1080.0);
             } else {
                 viewWidth = Math.max(mScreenWidth * 5 / 6, 1700);
@@ -794,7 +794,7 @@ public class FloatBallManager {
             mUseLeftAnim = false;
             if (isMajor) {
                 viewHeight = (int) (mScreenWidth / 0.97);
-            } else if (RomUtil.isFlagEnabled()) {
+            } else if (CloudGame.isEnabled()) {
                 viewHeight = mScreenHeight;
             } else {
                 viewHeight = Math.max(mScreenHeight * 5 / 6, 1700);
@@ -871,12 +871,12 @@ public class FloatBallManager {
                 // done on the page.
                 UserCenterManager.getInstance().fetchUserData(mActivityRef.get(), new TipListener() {
                     @Override
-                    public void onPayResult(int state, int guideType, String jumpType, String jumpId, String tipText, String clickUrl) {
+                    public void onSuccess(int state, int guideType, String jumpType, String jumpId, String tipText, String clickUrl) {
                         updateState(state, guideType, jumpType, jumpId, tipText, clickUrl);
                     }
 
                     @Override
-                    public void onPayError(int code, String msg) {
+                    public void onFail(int code, String msg) {
 
                     }
                 });
@@ -887,11 +887,11 @@ public class FloatBallManager {
         mWebPopup.setFocusable(true);
         mWebPopup.update();
         final View webContentView = mWebPopup.getContentView();
-        ViewUtil.hideSystemUi(webContentView);
+        ViewUtil.setupDecorView(webContentView);
         // Keyboard adjustment applies only to the 5/6-sized layout, when neither isMajor nor the
-        // ROM flag is set.
+        // cloud-play flag is set.
         boolean adjust = false;
-        if (!isMajor && !RomUtil.isFlagEnabled()) {
+        if (!isMajor && !CloudGame.isEnabled()) {
             adjust = true;
         }
 

@@ -1,0 +1,5 @@
+package com.tencent.imsdk.v2;
+
+// Stand-in for the Tencent IM user type (not served): only its name is used here.
+public class V2TIMUserInfo {
+}

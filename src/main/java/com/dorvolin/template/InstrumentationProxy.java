@@ -62,4 +62,9 @@ class InstrumentationProxy extends Instrumentation {
         base.callActivityOnDestroy(activity);
         holder.onActivityDestroyed(activity);
     }
+
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        base.finish(resultCode, results);
+    }
 }

@@ -1,0 +1,39 @@
+package com.dorvolin;
+
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+
+import server.BackendServer;
+
+/**
+ * Test helper: the backend stand-in on a free port, pointed at by sswl.api.host, and a wait for the
+ * replies that reach the main looper from the app's worker threads.
+ */
+public final class TestEnv {
+
+    private TestEnv() {
+    }
+
+    public static BackendServer startServer() throws IOException {
+        BackendServer server = new BackendServer();
+        System.setProperty("sswl.api.host", "http://127.0.0.1:" + server.start(0));
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.dorvolin.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvolin.TestEnv;
+import com.dorvolin.h5.Launcher;
+import com.dorvolin.sdk.callback.LoginCallback;
+import com.dorvolin.sdk.module.login.LoginApi;
+import com.dorvolin.sdk.module.login.LoginResultNotifier;
+import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.response.BaseResponse;
+import com.dorvolin.sdk.response.LoginResponse;
+import com.dorvolin.sdk.util.PrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+
+/**
+ * SSWLSdkApiImpl with the id-1 channel that the shipped sswl_config.json selects, as MainActivity uses it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SSWLSdkApiTest {
+
+    @Test
+    public void initAfterConfigThenLoginResultReachesGameAndLoginIsThrottled() throws Exception {
+        Activity game = Launcher.toLoginScreen()[0];
+        Application app = RuntimeEnvironment.getApplication();
+        // init succeeded after the config call: the server's config is stored and login has opened the login screen
+        assertTrue(PrefsUtil.getString(app, "sdk_h5_url").startsWith("http://127.0.0.1:"));
+
+        // a second login within 2 s is dropped; after 2 s it goes through
+        SSWLSdkApi.getInstance().login(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SSWLSdkApi.getInstance().login(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PageContainerActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the SDK's login result goes through the channel to the game, which loads the game URL
+        final LoginResponse[] res = new LoginResponse[1];
+        LoginApi.getInstance().loginByPassword(app, "player06", "secret06", "", "0", new LoginCallback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                res[0] = (LoginResponse) response;
+            }
+        });
+        TestEnv.await("registration", () -> res[0] != null);
+        LoginResultNotifier.getInstance().notifyLoginResult(app, res[0], true);
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = webViewUrl(game.findViewById(android.R.id.content));
+        assertNotNull("no game page", url);
+        assertEquals(res[0].getH5GameUrl(), url);
+    }
+
+    private static String webViewUrl(View v) {
+        if (v instanceof com.tencent.smtt.sdk.WebView) {
+            return ((com.tencent.smtt.sdk.WebView) v).getUrl();
+        }
+        if (v instanceof android.webkit.WebView) {
+            return ((android.webkit.WebView) v).getUrl();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String url = webViewUrl(((ViewGroup) v).getChildAt(i));
+                if (url != null) {
+                    return url;
+                }
+            }
+        }
+        return null;
+    }
+}

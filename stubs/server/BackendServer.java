@@ -30,6 +30,9 @@ public class BackendServer {
     static final int PLAY_LIMIT = 60;
     static final int REPORT_INTERVAL = 5;
     static final int REMIND_TIME = 10;
+    /** The config's real-name section: ask at login / pay, and whether it is forced; tests may change it. */
+    public static final Map<String, Object> IDCARD = map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1,
+            "game_experience", 1, "game_experience_msg", "", "game_experience_countdown", 1);
 
     static class Account {
         String userId, username, password, phone = "", name = "", idcard = "", deviceId, giftCode;
@@ -40,6 +43,7 @@ public class BackendServer {
 
     static class Order {
         String sn, money;
+        Map<String, String> fields;
         Account owner;
         boolean paid;
     }
@@ -112,8 +116,7 @@ public class BackendServer {
                                 "channel_status", "1"),
                         "kefu", map("tel", "", "url", origin + "/kefu"),
                         "hotter", map("sdk_version", "", "patch", "", "md5", ""),
-                        "idcard", map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
-                                "game_experience_msg", "", "game_experience_countdown", 1),
+                        "idcard", IDCARD,
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,
                                 "live_position", 0.2, "icon", ""),
                         "live", map("status", 0, "report_online_minute", 1)));
@@ -231,7 +234,8 @@ public class BackendServer {
             case "active":
                 return ok(map());
         }
-        if (user == null) {
+        // A payment notice names its order and needs no session: stored ones are sent again at start.
+        if (user == null && !ac.equals("notify")) {
             return fail(-1018, "登录信息已过期，请重新登录");
         }
         switch (ac) {
@@ -297,7 +301,7 @@ public class BackendServer {
                 }
                 return ok(map("gift_code", user.giftCode));
             case "createOrder": {
-                if (empty(user.idcard)) {
+                if (empty(user.idcard) && IDCARD.get("pay").equals(1) && IDCARD.get("pay_need").equals(1)) {
                     return fail(99999999, "请先完成实名认证");
                 }
                 if (!p.getOrDefault("money", "").matches("\\d+(\\.\\d+)?")) {
@@ -306,6 +310,7 @@ public class BackendServer {
                 Order order = new Order();
                 order.sn = "SN" + System.currentTimeMillis() + (orders.size() + 1);
                 order.money = p.get("money");
+                order.fields = p;
                 order.owner = user;
                 orders.put(order.sn, order);
                 String payUrl = origin + "/?ct=index&ac=payPage&order_sn=" + order.sn;
@@ -314,7 +319,7 @@ public class BackendServer {
             case "queryOrder":
             case "notify": {
                 Order order = orders.get(p.get("order_sn"));
-                if (order == null || order.owner != user) {
+                if (order == null || user != null && order.owner != user) {
                     return fail(1014, "订单不存在");
                 }
                 if (!order.paid) {
@@ -327,7 +332,10 @@ public class BackendServer {
                 for (Order order : orders.values()) {
                     paid += order.owner == user && order.paid ? Double.parseDouble(order.money) : 0;
                 }
-                return ok(map("recharge_data", p.get("order_sn") + ":" + p.get("amount"), "paid_amount", (int) paid));
+                // recharge_data switches the ad platforms' purchase report: on for a paid order of this user.
+                Order named = orders.get(p.get("order_sn"));
+                return ok(map("recharge_data", named != null && named.owner == user && named.paid ? "1" : "0",
+                        "paid_amount", (int) paid));
             }
             case "phoneReport":
             case "bindInfo":
@@ -425,10 +433,14 @@ public class BackendServer {
         return json(map("state", 0, "code", code, "msg", msg));
     }
 
-    private static String page(String path, Map<String, String> p) {
-        String text = p.containsKey("order_sn") ? "订单 " + p.get("order_sn") + " (stand-in: no payment is taken here)"
-                : "stand-in page " + path;
-        return "<html><body><p>" + text.replace("<", "&lt;") + "</p></body></html>";
+    /** A placeholder page; the pay page shows the order and links to the result page that closes it. */
+    private synchronized String page(String path, Map<String, String> p) {
+        Order order = orders.get(p.get("order_sn"));
+        String text = order == null ? "stand-in page " + path : "订单 " + order.sn + "：" + order.fields.get("goods_name")
+                + " " + order.money + "元，角色 " + order.fields.get("role_name") + "，游戏订单 "
+                + order.fields.get("cp_order_id") + " (stand-in: no payment is taken here)";
+        return "<html><body><p>" + text.replace("<", "&lt;") + "</p>"
+                + (order == null ? "" : "<a href=\"/result/?order_sn=" + order.sn + "\">返回游戏</a>") + "</body></html>";
     }
 
     static Map<String, Object> map(Object... keyValues) {

@@ -145,11 +145,14 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        // Any other failure just closes the activity; the caller hears of it only
-                        // through PayManager.
+                        // Any other failure closes the activity and reaches the game as a pay
+                        // failure with the server's message.
                         if (code == ERROR_NEED_VERIFY) {
                             showCertification(forceVerified);
                         } else {
+                            if (CountdownHolder.timer != null) {
+                                CountdownHolder.timer.onPayFail(msg);
+                            }
                             finish();
                         }
                     }

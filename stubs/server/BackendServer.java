@@ -48,6 +48,7 @@ public class BackendServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, Map<String, String>> reports = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 10001;
     private HttpServer http;
@@ -77,6 +78,11 @@ public class BackendServer {
     /** The last SMS code issued for the phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The parameters of the last report of the action (createRole, roleLevelUp, enterServer...), or null. */
+    public synchronized Map<String, String> lastReport(String action) {
+        return reports.get(action);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -229,6 +235,7 @@ public class BackendServer {
             case "updateReport":
             case "liveHeartbeat":
             case "active":
+                reports.put(ac, p);
                 return ok(map());
         }
         if (user == null) {

@@ -23,7 +23,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class H5JsBridge {
@@ -130,7 +129,7 @@ public class H5JsBridge {
                     .setPower(1)
                     .setFromH5(true);
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -245,7 +244,7 @@ public class H5JsBridge {
                     .setPower(1)
                     .setFromH5(true);
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -335,7 +334,7 @@ public class H5JsBridge {
                     .setPower(1)
                     .setFromH5(true);
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -12,8 +12,10 @@ import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -48,6 +50,10 @@ public class BackendServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final List<Map<String, String>> received = new ArrayList<>();
+    private Map<String, Object> hotter = map("sdk_version", "", "patch", "", "md5", "");
+    private byte[] patch;
+    private Map<String, Object> live;
     private final Random random = new Random();
     private int nextId = 10001;
     private HttpServer http;
@@ -79,21 +85,54 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
+    /** The parameters of each request received for the action, oldest first. */
+    public synchronized List<Map<String, String>> requests(String action) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> p : received) {
+            if (action.equals(p.get("ac"))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** From now on config names a hot patch for that SDK version, served at /patch/sswl.dex with the md5 given. */
+    public synchronized void offerPatch(String sdkVersion, byte[] dex, String md5) {
+        patch = dex;
+        hotter = map("sdk_version", sdkVersion, "patch", "/patch/sswl.dex", "md5", md5);
+    }
+
+    /** From now on config turns the live entrance on and liveInfo answers this room, broadcasting an .flv stream. */
+    public synchronized void startLive(String title, String streamKey) {
+        live = map("live_type", 1, "user_id", "1区", "live_title", title, "stream_key", streamKey,
+                "extra_info", "", "need_solute", 0);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
         p.putAll(form(new String(readAll(exchange.getRequestBody()), "UTF-8")));
         String origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
         String ac = p.get("ac");
         String body, type = "application/json; charset=utf-8";
-        if (ac == null || ac.equals("payPage")) {
+        byte[] bytes = null;
+        if (ac == null && exchange.getRequestURI().getPath().equals("/patch/sswl.dex")) {
+            synchronized (this) {
+                bytes = patch;
+            }
+            body = "";
+            type = "application/octet-stream";
+        } else if (ac == null || ac.equals("payPage")) {
             body = page(exchange.getRequestURI().getPath(), p);
             type = "text/html; charset=utf-8";
         } else {
             synchronized (this) {
+                received.add(p);
                 body = answer(ac, p, origin);
             }
         }
-        byte[] bytes = body.getBytes("UTF-8");
+        if (bytes == null) {
+            bytes = body.getBytes("UTF-8");
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -111,12 +150,13 @@ public class BackendServer {
                                 "not_read_exist_account", 0, "is_check_protocol", 1, "reg_default_interface", 0,
                                 "channel_status", "1"),
                         "kefu", map("tel", "", "url", origin + "/kefu"),
-                        "hotter", map("sdk_version", "", "patch", "", "md5", ""),
+                        "hotter", patch == null ? hotter : map("sdk_version", hotter.get("sdk_version"),
+                                "patch", origin + hotter.get("patch"), "md5", hotter.get("md5")),
                         "idcard", map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
                                 "game_experience_msg", "", "game_experience_countdown", 1),
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,
                                 "live_position", 0.2, "icon", ""),
-                        "live", map("status", 0, "report_online_minute", 1)));
+                        "live", map("status", live == null ? 0 : 1, "report_online_minute", 1)));
             case "quickAccount": {
                 String name;
                 do {
@@ -216,8 +256,13 @@ public class BackendServer {
             case "notice":
             case "announcement":
                 return fail(1009, "暂无公告");
-            case "liveNotice":
             case "liveInfo":
+                if (live != null) {
+                    Map<String, Object> room = new LinkedHashMap<>(live);
+                    room.put("live_url", origin + "/live/" + live.get("stream_key") + ".flv");
+                    return ok(room);
+                }
+            case "liveNotice":
                 return fail(1010, "暂无直播");
             case "createRole":
             case "roleLevelUp":

@@ -2,14 +2,15 @@ package com.dorvolin.live.entrance;
 
 import android.app.Activity;
 import android.app.Application;
+import android.util.Log;
 import android.widget.PopupWindow;
 
 import com.dorvolin.live.lifecycle.LiveLifecycleCallback;
 import com.dorvolin.live.module.im.IMSdkListener;
 
 // Stand-in for the live-room audience entrance (the maker's library, not here). There is no IM service or
-// live player here: the IM connection fails, a notice it cannot show closes at once, nothing plays and
-// entering a room fails.
+// live player here: the IM connection fails, a notice it cannot show closes at once and nothing plays;
+// entering a room with a stream address succeeds (logged), without one it fails.
 public class AudienceManager {
     private static final AudienceManager INSTANCE = new AudienceManager();
 
@@ -48,7 +49,12 @@ public class AudienceManager {
 
     public void enterLiveRoom(Activity activity, String url, int type, String serverName, String title,
                               String streamKey, String extra, OnEnterLiveRoomListener listener) {
-        listener.onEnterFail(-1, "no live player here");
+        if (url == null || url.isEmpty()) {
+            listener.onEnterFail(-1, "no stream address");
+            return;
+        }
+        Log.i("AudienceManager", "entered room " + title + " stream " + url);
+        listener.onEnterSuccess();
     }
 
     public void setRoleInfo(String roleId, String roleName, String zoneId, String zoneName) {

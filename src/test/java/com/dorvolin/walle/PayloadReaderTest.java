@@ -34,7 +34,7 @@ public class PayloadReaderTest {
         assertNull(PayloadReader.getString(signed, 0x12345678));
     }
 
-    private static byte[] zip() throws Exception {
+    public static byte[] zip() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
             z.putNextEntry(new ZipEntry("classes.dex"));
@@ -45,7 +45,7 @@ public class PayloadReaderTest {
     }
 
     /** Inserts a signing block with two ID-value pairs before the central directory. */
-    private static byte[] withSigningBlock(byte[] zip, String payload) throws Exception {
+    public static byte[] withSigningBlock(byte[] zip, String payload) throws Exception {
         ByteBuffer in = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
         int eocd = zip.length - 22;
         int cdOffset = in.getInt(eocd + 16);

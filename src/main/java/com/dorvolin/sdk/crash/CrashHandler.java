@@ -89,7 +89,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 				Log.e("min77", "录入异常:" + e.getMessage());
 			}
-			// 关闭当前进程
+			// 交给默认的异常处理器，没有时关闭当前进程
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+				return;
+			}
 			android.os.Process.killProcess(android.os.Process.myPid());
 			// 退出应用
 			System.exit(1);

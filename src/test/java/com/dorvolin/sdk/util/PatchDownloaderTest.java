@@ -1,0 +1,67 @@
+package com.dorvolin.sdk.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.dorvolin.TestEnv;
+import com.dorvolin.h5.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatchDownloaderTest {
+
+    private static final byte[] DEX = "dex\n035 patch".getBytes();
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestEnv.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void startDownloadsThePatchConfigNamesAndKeepsItWhenItsMd5Matches() throws Exception {
+        server.offerPatch("v4.1.0", DEX, hotfix.Md5Utils.bytesMd5(DEX));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionConfig.allPermissions);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        File patch = new File(app.getExternalFilesDir(null), "sswl/sswl.dex");
+        TestEnv.await("patch checked", () -> PrefsUtil.getSharedPreferences(app).contains("patch_verified"));
+        assertTrue(PrefsUtil.getSharedPreferences(app).getBoolean("patch_verified", false));
+        assertArrayEquals(DEX, Files.readAllBytes(patch.toPath()));
+    }
+
+    @Test
+    public void patchWithWrongMd5IsDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File patch = new File(app.getExternalFilesDir(null), "sswl/sswl.dex");
+        patch.getParentFile().mkdirs();
+        Files.write(patch.toPath(), DEX);
+
+        new PatchDownloader(app).verifyPatchMd5(patch.getPath(), "0123456789abcdef0123456789abcdef");
+        assertFalse(patch.exists());
+        assertTrue(new File(patch.getParentFile(), "tmp").exists());
+        assertFalse(PrefsUtil.getSharedPreferences(app).getBoolean("patch_verified", true));
+    }
+}

@@ -372,7 +372,8 @@ public class BackendServer {
                 for (Order order : orders.values()) {
                     paid += order.owner == user && order.paid ? Double.parseDouble(order.money) : 0;
                 }
-                return ok(map("recharge_data", p.get("order_sn") + ":" + p.get("amount"), "paid_amount", (int) paid));
+                // recharge_data is the switch that has purchases reported to the ad platforms (1 = on)
+                return ok(map("recharge_data", "1", "paid_amount", (int) paid));
             }
             case "phoneReport":
             case "bindInfo":

@@ -51,8 +51,8 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Map<String, String>> received = new ArrayList<>();
-    private Map<String, Object> hotter = map("sdk_version", "", "patch", "", "md5", "");
     private byte[] patch;
+    private String patchVersion = "", patchMd5 = "";
     private Map<String, Object> live;
     private final Random random = new Random();
     private int nextId = 10001;
@@ -99,7 +99,8 @@ public class BackendServer {
     /** From now on config names a hot patch for that SDK version, served at /patch/sswl.dex with the md5 given. */
     public synchronized void offerPatch(String sdkVersion, byte[] dex, String md5) {
         patch = dex;
-        hotter = map("sdk_version", sdkVersion, "patch", "/patch/sswl.dex", "md5", md5);
+        patchVersion = sdkVersion;
+        patchMd5 = md5;
     }
 
     /** From now on config turns the live entrance on and liveInfo answers this room, broadcasting an .flv stream. */
@@ -150,8 +151,8 @@ public class BackendServer {
                                 "not_read_exist_account", 0, "is_check_protocol", 1, "reg_default_interface", 0,
                                 "channel_status", "1"),
                         "kefu", map("tel", "", "url", origin + "/kefu"),
-                        "hotter", patch == null ? hotter : map("sdk_version", hotter.get("sdk_version"),
-                                "patch", origin + hotter.get("patch"), "md5", hotter.get("md5")),
+                        "hotter", map("sdk_version", patchVersion, "patch", patch == null ? "" : origin + "/patch/sswl.dex",
+                                "md5", patchMd5),
                         "idcard", map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
                                 "game_experience_msg", "", "game_experience_countdown", 1),
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,

@@ -12,8 +12,10 @@ import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -52,7 +54,10 @@ public class BackendServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
-    private final Map<String, Map<String, String>> reports = new HashMap<>();
+    private final List<Map<String, String>> received = new ArrayList<>();
+    private byte[] patch;
+    private String patchVersion = "", patchMd5 = "";
+    private Map<String, Object> live;
     private final Random random = new Random();
     private int nextId = 10001;
     private HttpServer http;
@@ -84,9 +89,28 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
-    /** The parameters of the last report of the action (createRole, roleLevelUp, enterServer...), or null. */
-    public synchronized Map<String, String> lastReport(String action) {
-        return reports.get(action);
+    /** The parameters of each request received for the action, oldest first. */
+    public synchronized List<Map<String, String>> requests(String action) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> p : received) {
+            if (action.equals(p.get("ac"))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** From now on config names a hot patch for that SDK version, served at /patch/sswl.dex with the md5 given. */
+    public synchronized void offerPatch(String sdkVersion, byte[] dex, String md5) {
+        patch = dex;
+        patchVersion = sdkVersion;
+        patchMd5 = md5;
+    }
+
+    /** From now on config turns the live entrance on and liveInfo answers this room, broadcasting an .flv stream. */
+    public synchronized void startLive(String title, String streamKey) {
+        live = map("live_type", 1, "user_id", "1区", "live_title", title, "stream_key", streamKey,
+                "extra_info", "", "need_solute", 0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -95,15 +119,25 @@ public class BackendServer {
         String origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
         String ac = p.get("ac");
         String body, type = "application/json; charset=utf-8";
-        if (ac == null || ac.equals("payPage")) {
+        byte[] bytes = null;
+        if (ac == null && exchange.getRequestURI().getPath().equals("/patch/sswl.dex")) {
+            synchronized (this) {
+                bytes = patch;
+            }
+            body = "";
+            type = "application/octet-stream";
+        } else if (ac == null || ac.equals("payPage")) {
             body = page(exchange.getRequestURI().getPath(), p);
             type = "text/html; charset=utf-8";
         } else {
             synchronized (this) {
+                received.add(p);
                 body = answer(ac, p, origin);
             }
         }
-        byte[] bytes = body.getBytes("UTF-8");
+        if (bytes == null) {
+            bytes = body.getBytes("UTF-8");
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -121,11 +155,12 @@ public class BackendServer {
                                 "not_read_exist_account", 0, "is_check_protocol", 1, "reg_default_interface", 0,
                                 "channel_status", "1"),
                         "kefu", map("tel", "", "url", origin + "/kefu"),
-                        "hotter", map("sdk_version", "", "patch", "", "md5", ""),
+                        "hotter", map("sdk_version", patchVersion, "patch", patch == null ? "" : origin + "/patch/sswl.dex",
+                                "md5", patchMd5),
                         "idcard", IDCARD,
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,
                                 "live_position", 0.2, "icon", ""),
-                        "live", map("status", 0, "report_online_minute", 1)));
+                        "live", map("status", live == null ? 0 : 1, "report_online_minute", 1)));
             case "quickAccount": {
                 String name;
                 do {
@@ -225,8 +260,13 @@ public class BackendServer {
             case "notice":
             case "announcement":
                 return fail(1009, "暂无公告");
-            case "liveNotice":
             case "liveInfo":
+                if (live != null) {
+                    Map<String, Object> room = new LinkedHashMap<>(live);
+                    room.put("live_url", origin + "/live/" + live.get("stream_key") + ".flv");
+                    return ok(room);
+                }
+            case "liveNotice":
                 return fail(1010, "暂无直播");
             case "createRole":
             case "roleLevelUp":
@@ -238,7 +278,6 @@ public class BackendServer {
             case "updateReport":
             case "liveHeartbeat":
             case "active":
-                reports.put(ac, p);
                 return ok(map());
         }
         // A payment notice names its order and needs no session: stored ones are sent again at start.

@@ -40,11 +40,11 @@ public class RoleReportTest {
         sdk.submitPayLegacy(game, "5", "五区", "r2", "法师", "20", "3", "1");
         sdk.reportEvent(game, "5", "五区", "r2", "法师", "21", "3", "2");
         BackendServer server = GamePage.server;
-        TestEnv.await("role reports", () -> server.lastReport("createRole") != null
-                && server.lastReport("roleLevelUp") != null && server.lastReport("enterServer") != null);
-        assertReport(server.lastReport("createRole"), "1", "0");
-        assertReport(server.lastReport("roleLevelUp"), "20", "1");
-        assertReport(server.lastReport("enterServer"), "21", "2");
+        TestEnv.await("role reports", () -> !server.requests("createRole").isEmpty()
+                && !server.requests("roleLevelUp").isEmpty() && !server.requests("enterServer").isEmpty());
+        assertReport(server.requests("createRole").get(0), "1", "0");
+        assertReport(server.requests("roleLevelUp").get(0), "20", "1");
+        assertReport(server.requests("enterServer").get(0), "21", "2");
         assertEquals(21, RoleInfoHolder.getRoleData().getRoleLevel());
     }
 

@@ -31,6 +31,11 @@ public class BackendServer {
     static final int REPORT_INTERVAL = 5;
     static final int REMIND_TIME = 10;
 
+    /** Settings a test may switch (static, so they reach a server the test did not start): config asks for
+     *  real-name certification at login; a login to an account with a phone asks for a one-time password,
+     *  sent to that phone like an SMS code. */
+    public static volatile boolean realNameAtLogin = true, otpAtLogin;
+
     static class Account {
         String userId, username, password, phone = "", name = "", idcard = "", deviceId, giftCode;
         boolean guest;
@@ -112,7 +117,7 @@ public class BackendServer {
                                 "channel_status", "1"),
                         "kefu", map("tel", "", "url", origin + "/kefu"),
                         "hotter", map("sdk_version", "", "patch", "", "md5", ""),
-                        "idcard", map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
+                        "idcard", map("login", realNameAtLogin ? 1 : 0, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
                                 "game_experience_msg", "", "game_experience_countdown", 1),
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,
                                 "live_position", 0.2, "icon", ""),
@@ -180,9 +185,7 @@ public class BackendServer {
                 if ("reset_pwd".equals(p.get("type")) && account == null) {
                     return fail(1008, "该手机号未绑定账号");
                 }
-                String sms = String.valueOf(100000 + random.nextInt(900000));
-                smsCodes.put(phone, sms);
-                System.out.println("[backend] SMS code for " + phone + " (" + p.get("type") + "): " + sms);
+                sendSms(phone, p.get("type"));
                 return ok(map("username", account == null ? "" : account.username));
             }
             case "resetPassword": {
@@ -364,12 +367,22 @@ public class BackendServer {
         return login(account, 1, origin);
     }
 
+    private void sendSms(String phone, String type) {
+        String sms = String.valueOf(100000 + random.nextInt(900000));
+        smsCodes.put(phone, sms);
+        System.out.println("[backend] SMS code for " + phone + " (" + type + "): " + sms);
+    }
+
     private String login(Account account, int firstLogin, String origin) {
+        boolean otp = otpAtLogin && !empty(account.phone);
+        if (otp) {
+            sendSms(account.phone, "otp");
+        }
         String token = secret(32);
         tokens.put(token, account);
         int age = age(account.idcard);
         return ok(map("code", secret(16), "token", token, "user_id", account.userId, "username", account.username,
-                "sdk_token", token, "auth_type", "0", "password", account.password, "h5_game_url", origin + "/game",
+                "sdk_token", token, "auth_type", otp ? "1" : "0", "password", account.password, "h5_game_url", origin + "/game",
                 "first_login", firstLogin, "otp_length", 6,
                 "user_info", map("age", Math.max(age, 0), "underage", age >= 0 && age < 18 ? 1 : 0, "name", account.name,
                         "idcard", account.idcard, "play_time", remaining(account),

@@ -210,10 +210,10 @@ public class ConfigResponse2 extends BaseResponse {
     }
 
     /**
-     * Always false; no parsed field backs it.
+     * Whether the terms box starts ticked (base.is_check_protocol, default 1).
      */
     public boolean isReserved(){
-        return false;
+        return isCheckProtocol == 1;
     }
 
     public boolean isLive(){

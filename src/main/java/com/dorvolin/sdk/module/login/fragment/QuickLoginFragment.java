@@ -21,12 +21,13 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * 快速登录界面：列出已保存的账号，点选即用保存的密码登录
+ * 快速登录界面：列出已保存的账号，点选即用保存的密码登录；也可游客登录
  */
 public class QuickLoginFragment extends BaseFragment {
 
     private ListView accountListView; //已保存账号列表
     private TextView otherLoginView; //其他方式登录
+    private TextView guestLoginView; //游客登录
 
     /**
      * Saved accounts, last used first, each mapped to its password ("" when only a token is kept).
@@ -47,6 +48,7 @@ public class QuickLoginFragment extends BaseFragment {
     protected void initViews() {
         accountListView = findView("lv_account");
         otherLoginView = findView("tv_other_login");
+        guestLoginView = findView("tv_guest_login");
         // Each row is the name of a saved account, so the item layout's root must be a TextView.
         accountListView.setAdapter(new ArrayAdapter<>(getContext(),
                 ResourceUtil.getLayoutId(getContext(), "com_dorvolin_layout_listview_item"),
@@ -56,6 +58,7 @@ public class QuickLoginFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         otherLoginView.setOnClickListener(this);
+        guestLoginView.setOnClickListener(this);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,6 +103,29 @@ public class QuickLoginFragment extends BaseFragment {
     public void onClick(View v) {
         if (v == otherLoginView) {
             startFragment(new ChooseLoginFragment(), "choose_login_tag");
+        } else if (v == guestLoginView) {
+            loginGuest();
         }
+    }
+
+    /**
+     * The server keeps one guest account a device; a newly made one shows its generated account and
+     * password first (SaveGuestAccountFragment).
+     */
+    private void loginGuest() {
+        LoginApi.getInstance().loginGuest(getContext(), new LoginCallback() {
+            @Override
+            public void onSuccess(BaseResponse data) {
+                LoginResponse loginResponse = (LoginResponse) data;
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    ((PageContainerActivity) getActivity()).onLoginSuccess(loginResponse, loginResponse.getUserName(),
+                            loginResponse.getPassword(), loginResponse.getRegisterFlag() == 1);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+            }
+        });
     }
 }

@@ -54,7 +54,7 @@ public class Launcher {
     }
 
     /** Runs the app from its launcher to the first login screen; returns the game activity and the login one. */
-    static Activity[] toLoginScreen() throws Exception {
+    public static Activity[] toLoginScreen() throws Exception {
         System.setProperty("sswl.api.host", "http://127.0.0.1:" + new BackendServer().start(0));
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

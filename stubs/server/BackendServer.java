@@ -31,6 +31,14 @@ public class BackendServer {
     static final int REPORT_INTERVAL = 5;
     static final int REMIND_TIME = 10;
 
+    /** Settings a test may change (before the app starts when it reads them at start-up). */
+    public static volatile boolean realNameAtLogin = true;
+    /** Pages of the notice and the announcement; 0 = none. */
+    public static volatile int announcementPages;
+    /** The version checkUpdate offers (null = none) and whether it is forced. */
+    public static volatile String newVersion;
+    public static volatile boolean forceUpdate;
+
     static class Account {
         String userId, username, password, phone = "", name = "", idcard = "", deviceId, giftCode;
         boolean guest;
@@ -48,6 +56,7 @@ public class BackendServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, Map<String, String>> reports = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 10001;
     private HttpServer http;
@@ -72,6 +81,11 @@ public class BackendServer {
     /** The only way an order becomes paid. */
     public synchronized void markPaid(String orderSn) {
         orders.get(orderSn).paid = true;
+    }
+
+    /** The parameters of the last report of that action (event, clickReport, tipClick, updateReport...), or null. */
+    public synchronized Map<String, String> lastReport(String action) {
+        return reports.get(action);
     }
 
     /** The last SMS code issued for the phone, or null. */
@@ -112,7 +126,7 @@ public class BackendServer {
                                 "channel_status", "1"),
                         "kefu", map("tel", "", "url", origin + "/kefu"),
                         "hotter", map("sdk_version", "", "patch", "", "md5", ""),
-                        "idcard", map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
+                        "idcard", map("login", realNameAtLogin ? 1 : 0, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
                                 "game_experience_msg", "", "game_experience_countdown", 1),
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,
                                 "live_position", 0.2, "icon", ""),
@@ -212,10 +226,12 @@ public class BackendServer {
             case "serviceUrl":
                 return ok(map("service_url", origin + "/kefu"));
             case "checkUpdate":
-                return ok(map());
+                return newVersion == null ? ok(map()) : ok(map("apk_url", origin + "/apk/game-" + newVersion + ".apk",
+                        "version_name", newVersion, "update_content", "<b>" + newVersion + "</b> 新版本",
+                        "force_update", forceUpdate ? 1 : 0, "apk_size", "1KB"));
             case "notice":
             case "announcement":
-                return fail(1009, "暂无公告");
+                return announcementPages > 0 ? ok(map("page_count", announcementPages)) : fail(1009, "暂无公告");
             case "liveNotice":
             case "liveInfo":
                 return fail(1010, "暂无直播");
@@ -227,6 +243,8 @@ public class BackendServer {
             case "clickReport":
             case "tipClick":
             case "updateReport":
+                reports.put(ac, p);
+                return ok(map());
             case "liveHeartbeat":
             case "active":
                 return ok(map());
@@ -285,7 +303,8 @@ public class BackendServer {
             }
             case "userCenter":
                 return ok(map("red_point", empty(user.phone) ? 1 : 0, "guide_type", 0, "jump_type", "", "jump_id", "",
-                        "tip_text", empty(user.phone) ? "绑定手机领礼包" : "", "click_url", ""));
+                        "tip_text", empty(user.phone) ? "绑定手机领礼包" : "",
+                        "click_url", empty(user.phone) ? origin + "/h5/?page=bind_phone" : ""));
             case "giftInfo":
                 return ok(map("gift_content", "bind_phone", "gift_detail", "绑定手机礼包"));
             case "redeemGift":

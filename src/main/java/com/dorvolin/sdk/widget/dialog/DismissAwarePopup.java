@@ -37,10 +37,10 @@ public class DismissAwarePopup extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // 调用方为 dispatchKeyEvent 时视为按键触发的关闭
+        // 调用方为 dispatchKeyEvent 时视为按键触发的关闭 (宿主可能给方法名加前缀, 如 Robolectric)
         StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
         if (stackTraceElements.length >= 2 &&
-                "dispatchKeyEvent".equals(stackTraceElements[1].getMethodName())
+                stackTraceElements[1].getMethodName().endsWith("dispatchKeyEvent")
         ) {
             if (dismissCallback != null) {
                 dismissCallback.onKeyDismiss();

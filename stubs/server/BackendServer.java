@@ -40,6 +40,13 @@ public class BackendServer {
      *  to that phone like an SMS code. */
     public static volatile boolean otpAtLogin;
 
+    /** Settings a test may change (before the app starts when it reads them at start-up). */
+    /** Pages of the notice and the announcement; 0 = none. */
+    public static volatile int announcementPages;
+    /** The version checkUpdate offers (null = none) and whether it is forced. */
+    public static volatile String newVersion;
+    public static volatile boolean forceUpdate;
+
     static class Account {
         String userId, username, password, phone = "", name = "", idcard = "", deviceId, giftCode;
         boolean guest;
@@ -86,6 +93,12 @@ public class BackendServer {
     /** The only way an order becomes paid. */
     public synchronized void markPaid(String orderSn) {
         orders.get(orderSn).paid = true;
+    }
+
+    /** The parameters of the last report of that action (event, clickReport, tipClick, updateReport...), or null. */
+    public synchronized Map<String, String> lastReport(String action) {
+        List<Map<String, String>> list = requests(action);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     /** The last SMS code issued for the phone, or null. */
@@ -258,10 +271,12 @@ public class BackendServer {
             case "serviceUrl":
                 return ok(map("service_url", origin + "/kefu"));
             case "checkUpdate":
-                return ok(map());
+                return newVersion == null ? ok(map()) : ok(map("apk_url", origin + "/apk/game-" + newVersion + ".apk",
+                        "version_name", newVersion, "update_content", "<b>" + newVersion + "</b> 新版本",
+                        "force_update", forceUpdate ? 1 : 0, "apk_size", "1KB"));
             case "notice":
             case "announcement":
-                return fail(1009, "暂无公告");
+                return announcementPages > 0 ? ok(map("page_count", announcementPages)) : fail(1009, "暂无公告");
             case "liveInfo":
                 if (live != null) {
                     Map<String, Object> room = new LinkedHashMap<>(live);
@@ -278,6 +293,7 @@ public class BackendServer {
             case "clickReport":
             case "tipClick":
             case "updateReport":
+                return ok(map());
             case "liveHeartbeat":
             case "active":
                 return ok(map());
@@ -337,7 +353,8 @@ public class BackendServer {
             }
             case "userCenter":
                 return ok(map("red_point", empty(user.phone) ? 1 : 0, "guide_type", 0, "jump_type", "", "jump_id", "",
-                        "tip_text", empty(user.phone) ? "绑定手机领礼包" : "", "click_url", ""));
+                        "tip_text", empty(user.phone) ? "绑定手机领礼包" : "",
+                        "click_url", empty(user.phone) ? origin + "/h5/?page=bind_phone" : ""));
             case "giftInfo":
                 return ok(map("gift_content", "bind_phone", "gift_detail", "绑定手机礼包"));
             case "redeemGift":

@@ -42,7 +42,7 @@ public class BindPhoneDialogTest {
         assertEquals("请先绑定手机", ShadowToast.getTextOfLatestToast());
         phone.setText("13800138000");
         send.performClick();
-        awaitToast("验证码已发送");
+        awaitToast("验证码已发送，请注意查收");
         assertFalse("60 s before the next code", send.isEnabled());
         assertTrue(send.getText().toString().matches("[56]\\ds"));
 

@@ -26,8 +26,8 @@ import java.util.Random;
 // Start: java -cp target/classes server.BackendServer 8123
 public class BackendServer {
 
-    /** Minutes of play a day for minors and for players not yet verified (trial). */
-    static final int PLAY_LIMIT = 60;
+    /** Minutes of play a day for minors and for players not yet verified (trial); a test may lower it. */
+    public static int playLimit = 60;
     static final int REPORT_INTERVAL = 5;
     static final int REMIND_TIME = 10;
 
@@ -113,7 +113,7 @@ public class BackendServer {
                         "kefu", map("tel", "", "url", origin + "/kefu"),
                         "hotter", map("sdk_version", "", "patch", "", "md5", ""),
                         "idcard", map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1, "game_experience", 1,
-                                "game_experience_msg", "", "game_experience_countdown", 1),
+                                "game_experience_msg", "试玩模式：今日还可试玩{$play_time}分钟，完成实名认证后不受此限制", "game_experience_countdown", 1),
                         "float_ball", map("direction", 0, "position", 0.3, "adapter_liuhaiping", 0, "guide", 1,
                                 "live_position", 0.2, "icon", ""),
                         "live", map("status", 0, "report_online_minute", 1)));
@@ -392,7 +392,7 @@ public class BackendServer {
     /** Minutes left today; -1 for a verified adult (no limit). */
     private int remaining(Account account) {
         int age = age(account.idcard);
-        return age >= 18 ? -1 : Math.max(0, PLAY_LIMIT - account.playedMinutes);
+        return age >= 18 ? -1 : Math.max(0, playLimit - account.playedMinutes);
     }
 
     /** Age from an 18-character ID number's birth date, or -1 when it has none. */

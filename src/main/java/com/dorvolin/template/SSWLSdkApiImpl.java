@@ -848,7 +848,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
 
                 String limitTotalPlayTime = channelData.get("limitTotalPlayTime");
                 try {
-                    Integer.parseInt(limitTotalPlayTime);
+                    startPlayTimeLimit(mActivity, unDerAge == 1, Integer.parseInt(limitTotalPlayTime), userId, age);
                 } catch (NumberFormatException e) {
                     Logger.error("可玩游戏时长：" + e.getMessage());
                 }

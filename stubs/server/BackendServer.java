@@ -28,20 +28,20 @@ import java.util.Random;
 // Start: java -cp target/classes server.BackendServer 8123
 public class BackendServer {
 
-    /** Minutes of play a day for minors and for players not yet verified (trial). */
-    static final int PLAY_LIMIT = 60;
+    /** Minutes of play a day for minors and for players not yet verified (trial); a test may lower it. */
+    public static int playLimit = 60;
     static final int REPORT_INTERVAL = 5;
     static final int REMIND_TIME = 10;
     /** The config's real-name section: ask at login / pay, and whether it is forced; tests may change it. */
     public static final Map<String, Object> IDCARD = map("login", 1, "login_need", 0, "pay", 1, "pay_need", 1,
-            "game_experience", 1, "game_experience_msg", "", "game_experience_countdown", 1);
+            "game_experience", 1, "game_experience_msg", "试玩模式：今日还可试玩{$play_time}分钟，完成实名认证后不受此限制",
+            "game_experience_countdown", 1);
 
     /** A setting a test may switch: a login to an account with a phone asks for a one-time password, sent
      *  to that phone like an SMS code. */
     public static volatile boolean otpAtLogin;
 
-    /** Settings a test may change (before the app starts when it reads them at start-up). */
-    /** Pages of the notice and the announcement; 0 = none. */
+    /** Pages of the notice and the announcement, 0 = none (read at start-up, so set before the app starts). */
     public static volatile int announcementPages;
     /** The version checkUpdate offers (null = none) and whether it is forced. */
     public static volatile String newVersion;
@@ -475,7 +475,7 @@ public class BackendServer {
     /** Minutes left today; -1 for a verified adult (no limit). */
     private int remaining(Account account) {
         int age = age(account.idcard);
-        return age >= 18 ? -1 : Math.max(0, PLAY_LIMIT - account.playedMinutes);
+        return age >= 18 ? -1 : Math.max(0, playLimit - account.playedMinutes);
     }
 
     /** Age from an 18-character ID number's birth date, or -1 when it has none. */

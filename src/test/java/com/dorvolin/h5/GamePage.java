@@ -41,7 +41,7 @@ public final class GamePage {
         return (MainActivity) screens[0];
     }
 
-    /** After the login of a user not yet verified, the trial notice: 继续体验游戏. */
+    /** After the login of a user not yet verified, the trial notice: 继续试玩. */
     public static void continueTrial() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestEnv.await("trial notice", () -> shadowOf(app).peekNextStartedActivity() != null);

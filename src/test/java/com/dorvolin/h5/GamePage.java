@@ -16,29 +16,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.BackendServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: a new user from the launcher to the game page. On the register screen the user agrees to the terms
- * and presses 进入游戏; not yet verified, the user goes on with the trial. Launcher keeps its backend to itself, so
- * the login and all after it go to one that the tests hold (server).
+ * and presses 进入游戏; not yet verified, the user goes on with the trial.
  */
 public final class GamePage {
-
-    public static BackendServer server;
 
     private GamePage() {
     }
 
     public static MainActivity open() throws Exception {
         Activity[] screens = Launcher.toLoginScreen();
-        server = TestEnv.startServer();
-        ((CheckBox) view(screens[1], "cb_term")).setChecked(true);
-        view(screens[1], "btn_enter_game").performClick();
+        enterGame(screens[1]);
         continueTrial();
         return (MainActivity) screens[0];
+    }
+
+    /** On the first login screen (register) the new user agrees to the terms and presses 进入游戏. */
+    public static void enterGame(Activity login) {
+        ((CheckBox) view(login, "cb_term")).setChecked(true);
+        view(login, "btn_enter_game").performClick();
     }
 
     /** After the login of a user not yet verified, the trial notice: 继续试玩. */

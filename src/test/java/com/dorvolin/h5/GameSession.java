@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
@@ -43,13 +42,10 @@ final class GameSession {
     static GameSession start() throws Exception {
         BackendServer.IDCARD.put("login", 0);
         Activity[] screens = Launcher.toLoginScreen();
-        BackendServer server = TestEnv.startServer();
-        Activity login = screens[1];
-        ((CheckBox) login.findViewById(ResourceUtil.getId(login, "cb_term"))).setChecked(true);
-        login.findViewById(ResourceUtil.getId(login, "btn_enter_game")).performClick();
+        GamePage.enterGame(screens[1]);
         View game = screens[0].getWindow().getDecorView();
         TestEnv.await("the game page", () -> find(game, "Android") != null);
-        return new GameSession(server, (H5JsBridge) find(game, "Android"));
+        return new GameSession(Launcher.server, (H5JsBridge) find(game, "Android"));
     }
 
     /** The page's 6-yuan pay in its JSON form, with URL-encoded names. */

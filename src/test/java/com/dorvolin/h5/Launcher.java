@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 
+import com.dorvolin.TestEnv;
+
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
+
+    /** The backend stand-in the app talks to. */
+    public static BackendServer server;
 
     @Test
     public void start() throws Exception {
@@ -55,7 +60,7 @@ public class Launcher {
 
     /** Runs the app from its launcher to the first login screen; returns the game activity and the login one. */
     public static Activity[] toLoginScreen() throws Exception {
-        System.setProperty("sswl.api.host", "http://127.0.0.1:" + new BackendServer().start(0));
+        server = TestEnv.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         splash.findViewById(app.getResources().getIdentifier("btn_agree", "id", app.getPackageName())).performClick();

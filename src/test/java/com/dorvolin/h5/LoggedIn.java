@@ -19,11 +19,9 @@ import server.BackendServer;
 
 /**
  * Test helper: a new user registers on the first login screen (进入游戏) and is back in the game, with the
- * float ball shown. The backend stand-in in {@link #server} answers from the registration on.
+ * float ball shown.
  */
 public final class LoggedIn {
-
-    public static BackendServer server;
 
     private LoggedIn() {
     }
@@ -32,10 +30,8 @@ public final class LoggedIn {
     public static Activity game() throws Exception {
         BackendServer.IDCARD.put("login", 0);
         Activity[] screens = Launcher.toLoginScreen();
-        server = TestEnv.startServer();
         Activity login = screens[1];
-        login.findViewById(ResourceUtil.getId(login, "cb_term")).performClick();
-        login.findViewById(ResourceUtil.getId(login, "btn_enter_game")).performClick();
+        GamePage.enterGame(login);
         TestEnv.await("login", login::isFinishing);
         // the finished login screen goes and the system brings the game back to the front
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screens[0]);

@@ -2,6 +2,7 @@ package com.dorvolin.sdk.core;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.h5.GamePage;
+import com.dorvolin.h5.Launcher;
 import com.dorvolin.h5.MainActivity;
 import com.dorvolin.sdk.core.entity.PayRequest;
 import com.dorvolin.sdk.util.RoleInfoHolder;
@@ -39,7 +40,7 @@ public class RoleReportTest {
         sdk.submitRoleData(game, "5", "五区", "r2", "法师", "1", "0", "0");
         sdk.submitPayLegacy(game, "5", "五区", "r2", "法师", "20", "3", "1");
         sdk.reportEvent(game, "5", "五区", "r2", "法师", "21", "3", "2");
-        BackendServer server = GamePage.server;
+        BackendServer server = Launcher.server;
         TestEnv.await("role reports", () -> !server.requests("createRole").isEmpty()
                 && !server.requests("roleLevelUp").isEmpty() && !server.requests("enterServer").isEmpty());
         assertReport(server.requests("createRole").get(0), "1", "0");

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dorvolin.TestEnv;
+import com.dorvolin.h5.Launcher;
 import com.dorvolin.h5.LoggedIn;
 import com.dorvolin.sdk.module.usercenter.UserCenterActivity;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -56,8 +57,8 @@ public class WebJsBridgeTest {
                 bridge.getKey("{\"b\":\"x\",\"a\":1}"));
         assertEquals(SignUtil.sign(app, AppConfig.getAppKey(app), ""), bridge.getKey("{}"));
         bridge.statistics("{\"page\":\"gift\"}");
-        TestEnv.await("statistics report", () -> LoggedIn.server.lastReport("event") != null
-                && LoggedIn.server.lastReport("event").toString().contains("gift"));
+        TestEnv.await("statistics report", () -> Launcher.server.lastReport("event") != null
+                && Launcher.server.lastReport("event").toString().contains("gift"));
         bridge.changeAutoLoginState("0");
         assertEquals("0", app.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE)
                 .getString(AccountStorage.getLastAccount(app), null));

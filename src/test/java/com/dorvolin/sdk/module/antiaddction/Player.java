@@ -10,6 +10,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dorvolin.h5.GamePage;
 import com.dorvolin.h5.Launcher;
 import com.dorvolin.sdk.util.ResourceUtil;
 
@@ -43,8 +44,7 @@ public class Player {
     public Player() throws Exception {
         Activity[] started = Launcher.toLoginScreen();
         game = started[0];
-        press(started[1], "cb_term");
-        press(started[1], "btn_enter_game");
+        GamePage.enterGame(started[1]);
     }
 
     /** Opens the next screen the app starts, waiting for it while time passes; fails when none comes. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvolin.TestEnv;
+import com.dorvolin.h5.Launcher;
 import com.dorvolin.h5.LoggedIn;
 import com.dorvolin.sdk.util.ResourceUtil;
 
@@ -53,7 +54,7 @@ public class BindPhoneDialogTest {
         awaitToast("验证码错误");
         assertEquals(View.GONE, view("btn_gift_code").getVisibility());
 
-        code.setText(LoggedIn.server.lastSmsCode("13800138000"));
+        code.setText(Launcher.server.lastSmsCode("13800138000"));
         view("btn_commit").performClick();
         TestEnv.await("gift after binding", () -> view("btn_gift_code").isShown());
         assertEquals("绑定手机礼包", ((TextView) view("tv_gift_detail")).getText().toString());

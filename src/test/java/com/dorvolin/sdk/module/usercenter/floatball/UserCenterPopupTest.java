@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dorvolin.TestEnv;
+import com.dorvolin.h5.Launcher;
 import com.dorvolin.h5.LoggedIn;
 import com.dorvolin.sdk.jsbridge.WebJsBridge;
 import com.dorvolin.sdk.util.ConfigHelper;
@@ -43,8 +44,8 @@ public class UserCenterPopupTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/h5/?page=user_center"));
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         ShadowLooper.idleMainLooper();
-        TestEnv.await("tip click report", () -> LoggedIn.server.lastReport("tipClick") != null);
-        assertTrue(LoggedIn.server.lastReport("tipClick").get("click_url").endsWith("/h5/?page=bind_phone"));
+        TestEnv.await("tip click report", () -> Launcher.server.lastReport("tipClick") != null);
+        assertTrue(Launcher.server.lastReport("tipClick").get("click_url").endsWith("/h5/?page=bind_phone"));
 
         // back goes to the page, which closes the popup through the bridge
         View popup = page.getRootView();

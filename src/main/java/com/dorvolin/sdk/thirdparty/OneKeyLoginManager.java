@@ -414,10 +414,10 @@ public class OneKeyLoginManager {
     }
 
     /**
-     * Reflects the latest environment check. It is false until init has created the auth helper.
+     * Reflects the latest environment check. It returns true before init has run.
      */
     public boolean isEnvAvailable() {
-        return envAvailable && authHelper != null;
+        return envAvailable;
     }
 
     /**

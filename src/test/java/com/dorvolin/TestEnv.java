@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -23,6 +24,21 @@ public final class TestEnv {
         BackendServer server = new BackendServer();
         System.setProperty("sswl.api.host", "http://127.0.0.1:" + server.start(0));
         return server;
+    }
+
+    /** The backend stand-in for one test class: started before its tests, stopped after them. */
+    public static class Backend extends ExternalResource {
+        public BackendServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

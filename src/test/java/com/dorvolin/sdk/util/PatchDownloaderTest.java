@@ -10,8 +10,7 @@ import android.app.Application;
 import com.dorvolin.TestEnv;
 import com.dorvolin.h5.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PatchDownloaderTest {
 
     private static final byte[] DEX = "dex\n035 patch".getBytes();
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void startDownloadsThePatchConfigNamesAndKeepsItWhenItsMd5Matches() throws Exception {
-        server.offerPatch("v4.1.0", DEX, hotfix.Md5Utils.bytesMd5(DEX));
+        backend.server.offerPatch("v4.1.0", DEX, hotfix.Md5Utils.bytesMd5(DEX));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionConfig.allPermissions);
         Robolectric.buildActivity(MainActivity.class).setup();

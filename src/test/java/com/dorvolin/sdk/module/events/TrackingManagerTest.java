@@ -18,8 +18,7 @@ import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.CreateOrderResponse;
 import com.dorvolin.sdk.util.PermissionConfig;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +33,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TrackingManagerTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void eventsOfStartRegisterRolesAndPurchaseReachTheAdSdksAndTheServer() throws Exception {
@@ -65,7 +53,7 @@ public class TrackingManagerTest {
         call(cb -> LoginApi.getInstance().submitFeedback(app, "张三", "110101199001011234", cb));
         String sn = ((CreateOrderResponse) call(cb -> PayManager.getInstance().pay(app, null, "6", "s1", "cp1", "g1",
                 "元宝", "60元宝", "r1", "剑客", "5", "", cb))).getOrderSn();
-        server.markPaid(sn);
+        backend.server.markPaid(sn);
         call(cb -> PayManager.getInstance().queryRechargeResult(app, sn, cb));
 
         List<String> expected = Arrays.asList("gdt_init", "baidu_init", "uc_init", "todaytop_init", "kwai_init",
@@ -79,7 +67,7 @@ public class TrackingManagerTest {
 
     private static Set<String> events() {
         Set<String> names = new HashSet<>();
-        for (Map<String, String> p : server.requests("event")) {
+        for (Map<String, String> p : backend.server.requests("event")) {
             names.add(p.get("name"));
         }
         return names;

@@ -14,30 +14,18 @@ import com.dorvolin.sdk.request.SessionConfig;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.LoginResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     /** What one call handed to its callback. */
     static class Result extends LoginCallback {

@@ -15,28 +15,16 @@ import android.widget.TextView;
 import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.login.LoginScreens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AgreementLinksTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void termsLinksOnTheRegisterScreenOpenTheUserAgreementAndThePrivacyPolicy() throws Exception {

@@ -16,29 +16,17 @@ import com.dorvolin.sdk.module.login.LoginScreens;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.InputValidator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLoginFragmentTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void otherWaysFromQuickLoginLeadToPhoneLoginAndWithoutPasswordsToANewAccount() throws Exception {

@@ -18,29 +18,17 @@ import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.login.LoginScreens;
 import com.dorvolin.sdk.util.AccountStorage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginFragmentTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void newUserLogsInWithTheCodeTextedToThePhone() throws Exception {
@@ -54,7 +42,7 @@ public class PhoneLoginFragmentTest {
         type(page, "et_phone", "13800138000");
         assertEquals(string("com_dorvolin_toast_vercode_error"), toastOf(page, "btn_login"));
         click(page, "tv_send_vercode");
-        TestEnv.await("the code", () -> server.lastSmsCode("13800138000") != null);
+        TestEnv.await("the code", () -> backend.server.lastSmsCode("13800138000") != null);
         TestEnv.await("the countdown", () -> text(page, "tv_send_vercode").matches("5\\ds"));
         assertEquals(string("com_dorvolin_toast_send_vercdoe"), ShadowToast.getTextOfLatestToast());
         assertFalse(view(page, "tv_send_vercode").isEnabled());
@@ -62,7 +50,7 @@ public class PhoneLoginFragmentTest {
         type(page, "et_vercode", "000000");
         click(page, "btn_login");
         TestEnv.await("the server's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(page, "et_vercode", server.lastSmsCode("13800138000"));
+        type(page, "et_vercode", backend.server.lastSmsCode("13800138000"));
         click(page, "btn_login");
         awaitLoggedIn(login);
         assertEquals("13800138000", AccountStorage.getLastAccount(login));

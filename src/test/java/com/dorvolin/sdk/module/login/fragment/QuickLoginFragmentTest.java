@@ -20,8 +20,7 @@ import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.login.LoginScreens;
 import com.dorvolin.sdk.util.AccountStorage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Map;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginFragmentTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void savedAccountLogsInWithOneTapAndANewGuestSeesItsAccountBeforeTheGame() throws Exception {

@@ -22,8 +22,7 @@ import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.login.LoginScreens;
 import com.dorvolin.sdk.util.AccountStorage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePwdFragmentTest {
 
     private static final String PHONE = "13700137000";
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestEnv.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestEnv.Backend backend = new TestEnv.Backend();
 
     @Test
     public void passwordResetWithTheTextedCodeLetsTheAccountLogInWithTheNewOne() throws Exception {
-        String account = LoginScreens.phoneAccount(server, PHONE).getUserName();
+        String account = LoginScreens.phoneAccount(backend.server, PHONE).getUserName();
         FragmentActivity login = LoginScreens.open();
         click(page(login, "account_register_tag"), "tv_go_account_login");
         click(page(login, "account_login_tag"), "tv_go_retrieve_pwd");
@@ -83,7 +71,7 @@ public class RetrievePwdFragmentTest {
         String left = text(reset, "tv_send_vercode");
         assertTrue(left, left.matches("3\\ds"));
 
-        type(reset, "et_vercode", server.lastSmsCode(PHONE));
+        type(reset, "et_vercode", backend.server.lastSmsCode(PHONE));
         type(reset, "et_new_pwd", "newpass1");
         ShadowToast.reset();
         click(reset, "btn_reset_pwd");

@@ -254,7 +254,7 @@ public class BackendServer {
                 return ok(map("username", account.username));
             }
             case "userInfo": {
-                // The logged-in user, else the newest account made on this device.
+                // The logged-in user, else the newest account made on this device, else empty fields.
                 Account account = user;
                 for (Account a : accounts.values()) {
                     if (user == null && a.deviceId.equals(p.get("device_id"))
@@ -263,7 +263,7 @@ public class BackendServer {
                     }
                 }
                 if (account == null) {
-                    return fail(1017, "本机没有注册信息");
+                    return ok(map("username", "", "phone", "", "password", "", "idcard", ""));
                 }
                 return ok(map("username", account.username, "phone", account.phone, "password", account.password,
                         "idcard", account.idcard));

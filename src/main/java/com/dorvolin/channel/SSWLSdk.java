@@ -112,13 +112,13 @@ public class SSWLSdk implements IChannelSdk {
     }
 
     /**
-     * Opens the SDK's pay page; the price is in fen, the page takes the total in yuan.
+     * Opens the SDK's pay page; the price is the total in fen, the page takes it in yuan.
      */
     @Override
     public void pay(Activity activity, OrderParam orderParam) {
         PayParam p = orderParam.getPayParam();
         SswlSdk.getInstance().initGame(activity, p.getRoleID(), p.getRoleName(), p.getRoleLevel(), p.getCpOrderId(),
-                String.valueOf(p.getPrice() / 100.0 * p.getCount()), p.getProductId(), p.getProductName(),
+                String.valueOf(p.getPrice() / 100.0), p.getProductId(), p.getProductName(),
                 p.getProductDesc(), p.getServerID(), p.getExtend());
     }
 

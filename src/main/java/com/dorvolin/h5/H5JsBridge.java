@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class H5JsBridge {
@@ -129,7 +130,7 @@ public class H5JsBridge {
                     .setPower(1)
                     .setFromH5(true);
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -244,7 +245,7 @@ public class H5JsBridge {
                     .setPower(1)
                     .setFromH5(true);
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -334,7 +335,7 @@ public class H5JsBridge {
                     .setPower(1)
                     .setFromH5(true);
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

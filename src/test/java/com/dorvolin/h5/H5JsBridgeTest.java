@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +58,13 @@ public class H5JsBridgeTest {
         bridge.roleOnline("{\"role_id\":\"r2\"}");
         bridge.roleOnline("u1", "r2", "60", "sign");
 
-        // Not JSON, no "time", a level that is no number: the call ends quietly and no role is reported
+        // Not JSON, or a level that is no number in the plain form: the call ends quietly and no role is reported
         RoleParam last = AppStorage.currentRoleParam;
         bridge.serverLogin("role r3");
-        bridge.roleLevel("{\"role_id\":\"r3\",\"level\":13}");
-        bridge.createRole("{\"role_id\":\"r3\",\"time\":\"soon\"}");
         bridge.roleLevel("u1", "r3", "thirteen", "1700000050", "sign");
+        // A JSON form with no "time", or one that is no number, throws to the page
+        assertThrows(NumberFormatException.class, () -> bridge.roleLevel("{\"role_id\":\"r3\",\"level\":13}"));
+        assertThrows(NumberFormatException.class, () -> bridge.createRole("{\"role_id\":\"r3\",\"time\":\"soon\"}"));
         assertSame(last, AppStorage.currentRoleParam);
     }
 

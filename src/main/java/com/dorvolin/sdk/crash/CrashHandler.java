@@ -89,11 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 				Log.e("min77", "录入异常:" + e.getMessage());
 			}
-			// 交给默认的异常处理器，没有时关闭当前进程
-			if (defaultHandler != null) {
-				defaultHandler.uncaughtException(thread, ex);
-				return;
-			}
+			// 关闭当前进程
 			android.os.Process.killProcess(android.os.Process.myPid());
 			// 退出应用
 			System.exit(1);

@@ -120,7 +120,7 @@ public class H5JsBridge {
                     .setRoleLevel(roleLevel)
                     .setRoleOtherLevel(roleOtherLevel)
                     .setRoleCTime(System.currentTimeMillis() / 1000)//角色创建时间
-                    .setRoleLevelUpTime(Long.valueOf(level_time))
+                    .setRoleLevelUpTime(level_time.isEmpty() ? 0 : Long.valueOf(level_time))
                     .setServerId(serverId)
                     .setServerName(serverName)
                     .setVipLevel(vipLevel)
@@ -235,7 +235,7 @@ public class H5JsBridge {
                     .setRoleLevel(roleLevel)
                     .setRoleOtherLevel(roleOtherLevel)
                     .setRoleCTime(System.currentTimeMillis() / 1000)//角色创建时间
-                    .setRoleLevelUpTime(Long.valueOf(level_time))
+                    .setRoleLevelUpTime(level_time.isEmpty() ? 0 : Long.valueOf(level_time))
                     .setServerId(serverId)
                     .setServerName(serverName)
                     .setVipLevel(vipLevel)
@@ -325,7 +325,7 @@ public class H5JsBridge {
                     .setRoleLevel(roleLevel)
                     .setRoleOtherLevel(roleOtherLevel)
                     .setRoleCTime(System.currentTimeMillis() / 1000)//角色创建时间
-                    .setRoleLevelUpTime(Long.valueOf(level_time))
+                    .setRoleLevelUpTime(level_time.isEmpty() ? 0 : Long.valueOf(level_time))
                     .setServerId(serverId)
                     .setServerName(serverName)
                     .setVipLevel(vipLevel)

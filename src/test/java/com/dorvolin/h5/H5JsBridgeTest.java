@@ -62,10 +62,17 @@ public class H5JsBridgeTest {
         RoleParam last = AppStorage.currentRoleParam;
         bridge.serverLogin("role r3");
         bridge.roleLevel("u1", "r3", "thirteen", "1700000050", "sign");
-        // A JSON form with no "time", or one that is no number, throws to the page
-        assertThrows(NumberFormatException.class, () -> bridge.roleLevel("{\"role_id\":\"r3\",\"level\":13}"));
+        // A JSON form with a "time" that is no number throws to the page
         assertThrows(NumberFormatException.class, () -> bridge.createRole("{\"role_id\":\"r3\",\"time\":\"soon\"}"));
         assertSame(last, AppStorage.currentRoleParam);
+
+        // A JSON form with no "time" is still reported
+        bridge.roleLevel("{\"server_id\":\"3\",\"role_id\":\"r3\",\"level\":13}");
+        assertRole("levelUp", "3", "r3", 13);
+        bridge.createRole("{\"server_id\":\"4\",\"role_id\":\"r4\"}");
+        assertRole("createRole", "4", "r4", 0);
+        bridge.serverLogin("{\"server_id\":\"4\",\"role_id\":\"r4\",\"level\":2,\"time\":\"\"}");
+        assertRole("enterServer", "4", "r4", 2);
     }
 
     private static void assertRole(String type, String serverId, String roleId, int level) {

@@ -228,8 +228,8 @@ public class LiveRoomManager {
 
     /**
      * Requires the feature to be enabled and the entrance flag in prefs. Each call restarts
-     * polling and adds a new foreground listener, but only the latest listener is kept in
-     * liveCallback for removal in onDestroy.
+     * polling and replaces the foreground listener, which liveCallback keeps for removal in
+     * onDestroy.
      */
     public void onActivityStart(final Activity activity) {
         if (!enabled) {
@@ -241,6 +241,9 @@ public class LiveRoomManager {
         }
         listenForLiveNotice(activity);
         startPolling(activity.getApplication());
+        if (liveCallback != null) {
+            ActivityLifecycleTracker.removeForegroundListener(liveCallback);
+        }
         liveCallback = new ActivityLifecycleTracker.ForegroundListener() {
             @Override
             public void onForeground() {
@@ -712,6 +715,10 @@ public class LiveRoomManager {
         hideIcon(true);
         releaseAudience();
         stopHeartbeat();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
         lastUrl = null;
 
         // liveUrl keeps its last value here, because null is not an .flv address.

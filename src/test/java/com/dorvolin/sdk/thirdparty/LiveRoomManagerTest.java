@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.thirdparty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import server.BackendServer;
 
@@ -63,6 +67,18 @@ public class LiveRoomManagerTest {
         TestEnv.await("heartbeat", () -> !server.requests("liveHeartbeat").isEmpty());
         assertEquals("stream-1", server.requests("liveHeartbeat").get(0).get("stream_key"));
         assertTrue(liveIcon() == null || !liveIcon().isShown());
+
+        // The next role starts polling again; logging out cancels the poll timer
+        LiveRoomManager.getInstance().onActivityStart(game);
+        Field poll = LiveRoomManager.class.getDeclaredField("pollTimer");
+        poll.setAccessible(true);
+        Timer timer = (Timer) poll.get(LiveRoomManager.getInstance());
+        SswlSdk.getInstance().logout(game);
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     /** The floating live icon, when a window shows it. */

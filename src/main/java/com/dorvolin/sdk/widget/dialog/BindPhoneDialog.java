@@ -186,7 +186,7 @@ public class BindPhoneDialog extends BaseDialog {
                                 ReportManager.getInstance().reportAppLaunch(mActivity, "bind_phone");
                             }
 
-                            // A failed bind shows nothing and keeps the inputs.
+                            // A failed bind keeps the inputs; the request has already toasted the server's message.
                             @Override
                             public void onFail(int errorId, String error) {
 

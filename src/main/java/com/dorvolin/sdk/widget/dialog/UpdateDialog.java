@@ -19,6 +19,7 @@ import com.dorvolin.sdk.util.DownloadUtil;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.ResourceUtil;
+import com.dorvolin.sdk.util.ToastUtil;
 
 public class UpdateDialog extends BaseDialog {
 
@@ -82,6 +83,8 @@ public class UpdateDialog extends BaseDialog {
                         @Override
                         public void onFail(String s) {
                             Logger.e("下载失败：" + s);
+                            progressDialog.dismiss();
+                            ToastUtil.showToastInActivity(mActivity, ResourceUtil.getString(mActivity, "com_dorvolin_connection_fail"));
                         }
 
                         @Override

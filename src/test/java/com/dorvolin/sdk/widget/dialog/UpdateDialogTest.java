@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -55,6 +56,14 @@ public class UpdateDialogTest {
         assertFalse(progress.isShowing());
         TestEnv.await("choice reported", () -> server.lastReport("updateReport") != null);
         assertEquals("update", server.lastReport("updateReport").get("action"));
+
+        // The apk's host is gone: the progress closes and a toast says so, the update stays offered
+        Launcher.server.stop();
+        update.findViewById(id(game, "btn_update")).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        TestEnv.await("download failure toast", () -> "连接服务器失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isShowing());
+        assertTrue(update.isShowing());
 
         update.findViewById(id(game, "tv_close")).performClick();
         assertFalse(update.isShowing());

@@ -40,18 +40,21 @@ public class MyWebView extends WebView {
         callback = webViewCallBack;
         initSettings();
         initWebViewClient();
+        initChromeClient();
     }
 
     public MyWebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         initSettings();
         initWebViewClient();
+        initChromeClient();
     }
 
     public MyWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         initSettings();
         initWebViewClient();
+        initChromeClient();
     }
 
     public void setCallback(WebViewCallback callback) {
@@ -137,7 +140,7 @@ public class MyWebView extends WebView {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
-                if (showLoading && getContext() instanceof Activity) {
+                if (showLoading && getContext() instanceof Activity && (loadingDialog == null || !loadingDialog.isShowing())) {
                     loadingDialog = new LoadingDialog((Activity) getContext());
                     loadingDialog.show();
                 }

@@ -112,7 +112,7 @@ public class WebwitWebView extends WebView {
         Activity activity;
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
-        } else if (getContext() instanceof ContextThemeWrapper) {
+        } else if (getContext() instanceof ContextThemeWrapper && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof Activity) {
             ContextThemeWrapper wrapper = (ContextThemeWrapper) getContext();
             activity = (Activity) wrapper.getBaseContext();
         } else {
@@ -281,7 +281,7 @@ public class WebwitWebView extends WebView {
                     callback.onPageStarted(view, url, favicon);
 
                 }
-                if (showLoading && WebwitWebView.this.mContext instanceof Activity) {
+                if (showLoading && WebwitWebView.this.mContext instanceof Activity && (loadingDialog == null || !loadingDialog.isShowing())) {
                     loadingDialog = new LoadingDialog((Activity) WebwitWebView.this.mContext);
                     loadingDialog.show();
                 }

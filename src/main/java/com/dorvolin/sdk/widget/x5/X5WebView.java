@@ -99,7 +99,8 @@ public class X5WebView extends WebView {
         Activity activity = null;
         if (this.getContext() instanceof Activity) {
             activity = (Activity) this.getContext();
-        } else if (this.getContext() instanceof android.view.ContextThemeWrapper) {
+        } else if (this.getContext() instanceof android.view.ContextThemeWrapper
+                && ((android.view.ContextThemeWrapper) this.getContext()).getBaseContext() instanceof Activity) {
             activity = (Activity) ((android.view.ContextThemeWrapper) this.getContext())
                     .getBaseContext();
         } else {
@@ -239,7 +240,7 @@ public class X5WebView extends WebView {
                 if (callback != null) {
                     callback.onPageStarted(webView, s, bitmap);
                 }
-                if (showLoading && getContext() instanceof Activity) {
+                if (showLoading && getContext() instanceof Activity && (loadingDialog == null || !loadingDialog.isShowing())) {
                     loadingDialog = new LoadingDialog((Activity) getContext());
                     loadingDialog.show();
                 }

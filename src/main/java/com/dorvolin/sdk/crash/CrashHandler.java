@@ -89,6 +89,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 				Log.e("min77", "录入异常:" + e.getMessage());
 			}
+			// 交给之前安装的处理器(其他崩溃上报与系统处理)
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 			// 关闭当前进程
 			android.os.Process.killProcess(android.os.Process.myPid());
 			// 退出应用

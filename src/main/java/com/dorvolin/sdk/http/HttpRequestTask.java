@@ -109,6 +109,11 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
                 callback.onResponse(response);
             }catch (JSONException e){
                 e.printStackTrace();
+                // A body that is not JSON is a failed call: the callback's reply reads it as state -1.
+                if (isShowErrorToast()) {
+                    ToastUtil.showToastInActivity(mContext, ResourceUtil.getString(mContext, "com_dorvolin_connection_fail"));
+                }
+                callback.onResponse(response);
             }
 
         }

@@ -23,6 +23,7 @@ import com.dorvolin.sdk.thirdparty.UcSdk;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.live2.V2TXLivePlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -495,7 +496,7 @@ public class AppConfig {
     public static void loadPermissions(Context context) {
         try {
             readConfigFile(context);
-            JSONObject permissionJO = configJson.optJSONObject("permissions");
+            JSONObject permissionJO = configJson == null ? null : configJson.optJSONObject("permissions");
             if (permissionJO != null) {
                 JSONArray allJA = permissionJO.optJSONArray("all");
                 JSONArray forceJA = permissionJO.optJSONArray("force");
@@ -523,8 +524,7 @@ public class AppConfig {
 
 
     /**
-     * Returns the whole asset as text in the platform default charset, or "" when the asset cannot
-     * be opened or read.
+     * Returns the whole asset as UTF-8 text, or "" when the asset cannot be opened or read.
      */
     public static String readAssetText(Context context, String fileName) {
         String configRaw = "";
@@ -534,10 +534,12 @@ public class AppConfig {
             is = am.open(fileName);
             byte[] buffer = new byte[256];
             int length = 0;
-            // read returns -1 at end of stream. Any chunk of one byte or more is appended.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            // read returns -1 at end of stream. The bytes are decoded once, so no character is split.
             while ((length = is.read(buffer)) > -1) {
-                configRaw += new String(buffer, 0, length);
+                bytes.write(buffer, 0, length);
             }
+            configRaw = bytes.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("min77", "assets目录找不到：" + fileName);

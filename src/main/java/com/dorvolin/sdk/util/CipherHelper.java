@@ -114,7 +114,7 @@ public class CipherHelper {
     /**
      * 加密数据
      */
-    private byte[] encryptBytes(byte[] textBytes, String key, String iv) {
+    private synchronized byte[] encryptBytes(byte[] textBytes, String key, String iv) {
         byte[] bytes = null;
         try {
             // 加密key
@@ -135,7 +135,7 @@ public class CipherHelper {
     /**
      * 解密数据
      */
-    private byte[] decryptBytes(byte[] bytes, String key, String iv) {
+    private synchronized byte[] decryptBytes(byte[] bytes, String key, String iv) {
         byte[] textBytes = null;
         try {
             // 密匙

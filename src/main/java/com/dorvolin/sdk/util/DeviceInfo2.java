@@ -24,6 +24,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
@@ -51,6 +52,10 @@ public class DeviceInfo2 {
      * 是否正在检测中
      */
     private static volatile boolean detecting = false;
+    /**
+     * 检测中到来的回调，检测结束后一并返回
+     */
+    private static final List<EmulatorDetector.EmulatorCallback> waiting = new ArrayList<>();
 
     public static String getVersionCode(Context context) {
         int versionCode = -1;
@@ -122,6 +127,12 @@ public class DeviceInfo2 {
          */
         if (!TextUtils.isEmpty(emulatorInfo) || detecting) {
             if (callback != null) {
+                synchronized (waiting) {
+                    if (detecting) {
+                        waiting.add(callback);
+                        return emulatorInfo;
+                    }
+                }
                 callback.onResult(emulatorInfoJson);
             }
             return emulatorInfo;
@@ -136,10 +147,18 @@ public class DeviceInfo2 {
                 @Override
                 public void onResult(JSONObject json) {
                     try {
-                        detecting = false;
-                        emulatorInfoJson = json;
+                        List<EmulatorDetector.EmulatorCallback> others;
+                        synchronized (waiting) {
+                            detecting = false;
+                            emulatorInfoJson = json;
+                            others = new ArrayList<>(waiting);
+                            waiting.clear();
+                        }
                         if (callback != null) {
                             callback.onResult(json);
+                        }
+                        for (EmulatorDetector.EmulatorCallback other : others) {
+                            other.onResult(json);
                         }
                         emulatorInfo = json.toString();
                         Logger.log("emulatorInfo = " + emulatorInfo);
@@ -152,6 +171,7 @@ public class DeviceInfo2 {
 
         } catch (Throwable t) {
             t.printStackTrace();
+            detecting = false;
         }
 
         return emulatorInfo;
@@ -293,7 +313,7 @@ public class DeviceInfo2 {
         String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 imei = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");

@@ -333,12 +333,20 @@ public class FileUtils {
                 });
             } catch (Exception e) {
                 Logger.e("filecopy",e.toString());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onCopyFinished(null);
+                        }
+                    }
+                });
             }
         }
     }
 
     /**
-     * 文件复制结束回调
+     * 文件复制结束回调，复制失败时路径为null
      */
     public interface FileCopyCallback {
         void onCopyFinished(String destFilePath);

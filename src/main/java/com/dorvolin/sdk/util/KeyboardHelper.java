@@ -56,6 +56,7 @@ public class KeyboardHelper {
     private KeyboardHelper(Activity activity) {
         this.activity = activity;
         adjustPadding = false;
+        applyLayout = true;
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
 
@@ -76,6 +77,7 @@ public class KeyboardHelper {
     private KeyboardHelper(Activity activity, ViewGroup viewGroup) {
         this.activity = activity;
         adjustPadding = false;
+        applyLayout = true;
         contentView = viewGroup;
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -106,6 +108,7 @@ public class KeyboardHelper {
         });
         targetGroup = viewGroup;
         originalHeight = viewGroup.getLayoutParams().height;
+        contentLayoutParams = contentView.getLayoutParams();
     }
 
     private void adjustLayout() {
@@ -125,6 +128,10 @@ public class KeyboardHelper {
 
             if (heightDifference > (currentContentHeight/6)) {
                 if (adjustPadding) {
+                    if (originalHeight < 0) {
+                        // match_parent / wrap_content: the group's laid-out height, taken before it shrinks
+                        originalHeight = targetGroup.getHeight();
+                    }
                     paddingHeight = originalHeight - heightDifference;
                 } else {
                     contentLayoutParams.height = currentVisibleHeight;

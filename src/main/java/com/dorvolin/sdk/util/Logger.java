@@ -2,6 +2,7 @@ package com.dorvolin.sdk.util;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -52,8 +53,8 @@ public class Logger {
             retryCount++;
             if (retryCount <= 3) {
                 Log.i(TAG, "重试次数：" + retryCount);
-                // The retry runs on the Looper of the thread that ran this load.
-                Handler handler = new Handler();
+                // The retry runs on the main Looper, whichever thread ran this load.
+                Handler handler = new Handler(Looper.getMainLooper());
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {

@@ -222,7 +222,8 @@ public class NotificationHelper {
             // Tapping the notification clears the app's existing task and starts
             // PageContainerActivity fresh.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
             // 创建 Notification.Builder 对象
             Notification.Builder builder = new Notification.Builder(context)
@@ -236,6 +237,9 @@ public class NotificationHelper {
                     .setLights(Color.GREEN, 1000, 2000)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(ResourceUtil.getDrawableId(context, "com_dorvolin_logo"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId("1");
+            }
             Log.i(TAG, "after build a builder");
             // 发送通知
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -222,6 +223,9 @@ public class PatchDownloader {
                     if (conn != null) {
                         conn.disconnect();
                     }
+                } else {
+                    conn.disconnect();
+                    throw new IOException("HTTP " + responseCode);
                 }
 
             } catch (Throwable t) {

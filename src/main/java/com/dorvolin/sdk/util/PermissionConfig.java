@@ -275,15 +275,15 @@ public class PermissionConfig {
 	}
 
 	/**
-	 * isAble stays true only if the system would show a rationale for every permission; one false
-	 * keeps it false. A false answer, as after the user chose not to be asked again, switches to
-	 * the settings path. An empty array leaves it true.
+	 * isAble stays true only if the system would show a rationale for every permission not yet
+	 * granted; one false keeps it false. A false answer, as after the user chose not to be asked
+	 * again, switches to the settings path. An empty array leaves it true.
 	 */
 	private static void showRationaleDialog(final Activity activity, final int requestCode, final String[] permissions, String title, final PermissionCallback callback) {
 		boolean isAble = true;
 		for (int i = 0; i < permissions.length; i++) {
 			String permisson = permissions[i];
-			if (isAble) {
+			if (isAble && ContextCompat.checkSelfPermission(activity, permisson) != PackageManager.PERMISSION_GRANTED) {
 				isAble = ActivityCompat.shouldShowRequestPermissionRationale(activity, permisson);
 			}
 		}
@@ -337,7 +337,7 @@ public class PermissionConfig {
 		boolean isAble = true;
 		for (int i = 0; i < permissions.length; i++) {
 			String permisson = permissions[i];
-			if (isAble) {
+			if (isAble && ContextCompat.checkSelfPermission(activity, permisson) != PackageManager.PERMISSION_GRANTED) {
 				isAble = ActivityCompat.shouldShowRequestPermissionRationale(activity, permisson);
 			}
 		}

@@ -110,7 +110,7 @@ public class StorageHelper {
         String line = "";
         BufferedReader br = null;
         try {
-            if (file.exists() && file.canWrite()) {
+            if (file.exists() && file.canRead()) {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 line = br.readLine();
             }
@@ -166,6 +166,7 @@ public class StorageHelper {
                     while ((content = bb.readLine()) != null) {
                         sb.append(content);
                     }
+                    bb.close();
                     String emuName = "MuMu";
                     content = sb.toString();
                     if (!TextUtils.isEmpty(content) && content.contains(emuName)) {

@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.crash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,8 @@ public class CrashHandlerTest {
         assertEquals("demo-bugly-id", CrashReport.getAppID());
 
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] chained = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained[0] = e);
         System.setSecurityManager(new NoExit());
         try {
             CrashHandler.getInstance().install();
@@ -45,6 +48,7 @@ public class CrashHandlerTest {
             assertEquals("exit 1", exit.getMessage());
             File log = new File(Environment.getExternalStorageDirectory(), "sswlLog.log");
             assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("IllegalStateException: boom"));
+            assertSame("the handler installed before gets the crash too", crash, chained[0]);
         } finally {
             System.setSecurityManager(null);
             Thread.setDefaultUncaughtExceptionHandler(before);

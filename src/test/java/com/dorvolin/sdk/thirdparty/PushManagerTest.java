@@ -36,6 +36,8 @@ public class PushManagerTest {
         new NotificationHelper(app).showNotification(app, "开服啦", "新区已开放");
         Notification posted = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("开服啦", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("posted on the channel it created", "1", posted.getChannelId());
+        assertTrue("Android 12 and later refuse one with no mutability flag", shadowOf(posted.contentIntent).isImmutable());
         assertEquals(PageContainerActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }

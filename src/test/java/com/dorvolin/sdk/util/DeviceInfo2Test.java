@@ -2,12 +2,15 @@ package com.dorvolin.sdk.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.h5.MainActivity;
+import com.dorvolin.sdk.callback.IdCallback;
+import com.dorvolin.sdk.report.oaid.OaidManager;
 import com.dorvolin.sdk.request.SessionConfig;
 
 import org.json.JSONObject;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
@@ -56,6 +62,24 @@ public class DeviceInfo2Test {
         String stored = DeviceInfo2.detectEmulatorInfo(app, json -> seen[0] = json);
         assertFalse(stored.isEmpty());
         assertEquals(CipherHelper.getInstance().encrypt(seen[0].toString()), stored);
+    }
+
+    @Test
+    public void oaidTheLibraryAnswersInItsListenerIsNoFailure() {
+        List<String> answers = new ArrayList<>();
+        boolean pending = OaidManager.getInstance().fetchOaid(RuntimeEnvironment.getApplication(), new IdCallback() {
+            @Override
+            public void onSuccess(String id) {
+                answers.add(id);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                answers.add("fail: " + msg);
+            }
+        });
+        assertTrue(pending);
+        assertEquals(Collections.singletonList("oaid-0001"), answers);
     }
 
     @Test

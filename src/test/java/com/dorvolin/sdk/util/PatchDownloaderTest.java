@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.h5.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,38 @@ public class PatchDownloaderTest {
         TestEnv.await("patch checked", () -> PrefsUtil.getSharedPreferences(app).contains("patch_verified"));
         assertTrue(PrefsUtil.getSharedPreferences(app).getBoolean("patch_verified", false));
         assertArrayEquals(DEX, Files.readAllBytes(patch.toPath()));
+    }
+
+    @Test
+    public void downloadAnsweredWithAnErrorStatusFails() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        http.start();
+        String[] failed = new String[1];
+        try {
+            new PatchDownloader(RuntimeEnvironment.getApplication()).downloadDex(
+                    "http://127.0.0.1:" + http.getAddress().getPort() + "/patch/sswl.dex", new PatchDownloader.DownloadListener() {
+                        @Override
+                        public void onSuccess(String filePath) {
+                        }
+
+                        @Override
+                        public void onProgress(float progress) {
+                        }
+
+                        @Override
+                        public void onFail(String reason) {
+                            failed[0] = reason;
+                        }
+                    });
+            TestEnv.await("download failure", () -> failed[0] != null);
+        } finally {
+            http.stop(0);
+        }
+        assertEquals("HTTP 404", failed[0]);
     }
 
     @Test

@@ -58,8 +58,7 @@ public class OaidLegacyProvider implements OaidProvider{
                         callback.onFail("不支持的设备厂商");
                     Logger.e("不支持的设备厂商");//不支持的设备厂商
                 } else if (retOaid == 1008614) {
-                    if (callback != null)
-                        callback.onFail("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
+                    // The listener hands the result to the callback.
                     Logger.e("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");//获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程
                 } else if (retOaid == 1008615) {
                     if (callback != null)

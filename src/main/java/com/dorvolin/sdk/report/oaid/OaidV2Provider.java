@@ -138,6 +138,7 @@ public class OaidV2Provider implements OaidProvider{
                 builder.append(line);
                 builder.append('\n');
             }
+            bufReader.close();
             Result = builder.toString();
         } catch (Throwable e) {
             e.printStackTrace();

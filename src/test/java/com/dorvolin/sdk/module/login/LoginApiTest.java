@@ -13,6 +13,7 @@ import com.dorvolin.sdk.callback.LoginCallback;
 import com.dorvolin.sdk.request.SessionConfig;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.LoginResponse;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
@@ -82,5 +85,27 @@ public class LoginApiTest {
         Result offline = new Result();
         LoginApi.getInstance().loginNormalAccount(app, "player01", "secret01", offline);
         assertEquals(Integer.valueOf(-1), offline.code);
+    }
+
+    @Test
+    public void replyThatIsNotJsonFailsTheCall() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        String host = System.getProperty("sswl.api.host");
+        System.setProperty("sswl.api.host", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            Result result = new Result();
+            LoginApi.getInstance().loginNormalAccount(RuntimeEnvironment.getApplication(), "player01", "secret01", result);
+            assertEquals(Integer.valueOf(0), result.await().code);
+        } finally {
+            System.setProperty("sswl.api.host", host);
+            gateway.stop(0);
+        }
     }
 }

@@ -65,6 +65,23 @@ public class PermissionActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void aForcedPermissionDeniedOnceNextToGrantedOnesIsAskedAgain() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        PermissionActivity screen = open();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = PHONE.equals(asked.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions[i]);
+            }
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        click(DialogInterface.BUTTON_POSITIVE, "继续授权");
+        assertArrayEquals(new String[]{PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
     /** Starts the permission screen from a game screen, as the SDK does, with the lists the config gave. */
     private PermissionActivity open() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();

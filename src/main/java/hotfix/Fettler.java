@@ -151,7 +151,7 @@ public class Fettler {
             for(File f : dexDir.listFiles()) {
                 String fileName = f.getName();
                 Log.i(TAG, "dexDir.listFiles() fileName = " + fileName);
-                if(fileName.endsWith(".dex") && !fileName.equals(FettlerConstants.CLASSES_DEX_NAME)) {
+                if(fileName.equals("sswl.dex")) {
                     dexFiles.add(f);
                 }
             }
@@ -167,6 +167,12 @@ public class Fettler {
             }else {
                 dexFiles.add(sswlDex);
             }
+        }
+
+        // 再加上 addDexPath/addDexFile 复制到私有目录的补丁
+        File[] addedDexFiles = context.getDir(FettlerConstants.DEX_FOLDER_NAME, Context.MODE_PRIVATE).listFiles();
+        if (addedDexFiles != null) {
+            dexFiles.addAll(Arrays.asList(addedDexFiles));
         }
 
         try {
@@ -280,6 +286,12 @@ public class Fettler {
                 for (File file : files) {
                     file.delete();
                 }
+            }
+        }
+        File[] addedDexFiles = context.getDir(FettlerConstants.DEX_FOLDER_NAME, Context.MODE_PRIVATE).listFiles();
+        if (addedDexFiles != null) {
+            for (File file : addedDexFiles) {
+                file.delete();
             }
         }
 

@@ -40,14 +40,21 @@ public class FileUtils {
                 bufferedOutputStream.write(b, 0, len);
             }
             bufferedOutputStream.flush();
-            bufferedInputStream.close();
-            bufferedOutputStream.close();
-            outputStream.close();
-            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -12,9 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class FettlerTest {
@@ -47,5 +51,28 @@ public class FettlerTest {
         Files.write(apk.toPath(), "apk 2".getBytes("UTF-8"));
         Fettler.init(app);
         assertFalse("a changed APK drops the patch", patch.exists());
+    }
+
+    /** Start loads the patch that the downloader checks and those added with addDexPath, no other dex file in the shared folder. */
+    @Test
+    public void startLoadsTheDownloadedAndTheAddedPatchesOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "sswl");
+        Fettler.instance = null;
+        Fettler.init(app);
+        Files.write(new File(dir, "sswl.dex").toPath(), "patch".getBytes("UTF-8"));
+        Files.write(new File(dir, "other.dex").toPath(), "other".getBytes("UTF-8"));
+        File added = new File(app.getCacheDir(), "fix.dex");
+        Files.write(added.toPath(), "fix".getBytes("UTF-8"));
+
+        ShadowLog.clear();
+        Fettler.instance.addDexPath(added.getPath()).start();
+        TreeSet<String> loaded = new TreeSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Fettler")) {
+            if (item.msg.startsWith("===== 正在修复 ")) {
+                loaded.add(new File(item.msg.replace(" =====", "")).getName());
+            }
+        }
+        assertEquals(Arrays.asList("fix.dex", "sswl.dex"), new ArrayList<>(loaded));
     }
 }

@@ -60,11 +60,13 @@ public class SSWLAppLogTrack {
     }
 
     /**
-     * Unlike trackOnResume, this does not consult trackState, so the reflective call is attempted
-     * even when tracking is off.
+     * Like trackOnResume, this calls the tracker only when tracking is on.
      */
     public void trackOnPause(Activity act){
         Logger.debug("sswl", "trackOnPause....:"+act.getComponentName().getClassName());
+        if (trackState != 1){
+            return;
+        }
         try {
             Class clzz = Class.forName("com.ss.android.common.applog.TeaAgent");
             Method method = clzz.getDeclaredMethod("onPause", Context.class);

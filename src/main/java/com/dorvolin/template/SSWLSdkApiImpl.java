@@ -278,14 +278,19 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
 
         }
 
-        // Retries notify orders left over from earlier runs. Each one blocks the calling thread
-        // for 2 s after it is sent, so N pending orders delay init by 2N seconds.
+        // Retries notify orders left over from earlier runs, 2 s apart on the main handler, so
+        // init returns at once.
         try {
             String[] notifyOrders = AppStorage.getNotifyOrders(activity);
             if (notifyOrders != null && notifyOrders.length > 0) {
                 for (int i = 0; i < notifyOrders.length; i++) {
-                    handleStartupItem(activity, notifyOrders[i]);
-                    Thread.sleep(2000);
+                    final String orderSn = notifyOrders[i];
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleStartupItem(activity, orderSn);
+                        }
+                    }, 2000L * i);
                 }
             }
         } catch (Exception e) {
@@ -402,9 +407,9 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             public void run() {
                 // With the second channel active, the order is created on the SSWL server first
                 if (channelId > 1 && useSecondChannel) {
-                    // The price is divided by 100 before multiplying by the count. For example,
-                    // price 600 with count 2 gives "12.0".
-                    String money = String.valueOf(payParam.getPrice() / 100.0 * payParam.getCount());
+                    // The total in cents is divided by 100 once. For example, price 600 with count
+                    // 2 gives "12.0".
+                    String money = String.valueOf(payParam.getPrice() * payParam.getCount() / 100.0);
                     Map<String, String> param = mChannelSdk.createOrderParam(payParam).getExtraParam();
                     ApiClient.getInstance().pay(activity, param, money, payParam.getServerID(), payParam.getCpOrderId(), payParam.getProductId(), payParam.getProductName(), payParam.getProductDesc(), payParam.getRoleID(), payParam.getRoleName(), String.valueOf(payParam.getRoleLevel()), payParam.getExtend(), new LoginCallback() {
                         @Override
@@ -422,7 +427,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                                 intent.putExtra("game_role_name", payParam.getRoleName());
                                 intent.putExtra("game_role_level", payParam.getRoleLevel());
                                 intent.putExtra("cp_trade_sn", payParam.getCpOrderId());
-                                intent.putExtra("money", String.valueOf(payParam.getPrice() / 100.0 * payParam.getCount()));
+                                intent.putExtra("money", String.valueOf(payParam.getPrice() * payParam.getCount() / 100.0));
                                 intent.putExtra("extinfo", payParam.getExtend());
                                 intent.putExtra("goods_id", payParam.getProductId());
                                 intent.putExtra("goods_name", payParam.getProductName());
@@ -440,10 +445,10 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
 
                         @Override
                         public void onFail(int errorCode, String msg) {
-                            // Only -1018 gets UI. Any other failure code ends the payment
-                            // silently, with no pay-fail callback to the game. "Re-login" only
-                            // logs out of the channel, and the player then logs in again from the
-                            // game.
+                            // The game is told the payment failed; -1018 also gets UI. "Re-login"
+                            // only logs out of the channel, and the player then logs in again from
+                            // the game.
+                            sCallback.onPayFail(msg);
                             if (errorCode == -1018) {
                                 //Token无效
                                 new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("您的登录信息过期，请重新登录之后再进行充值").setNegativeButton("暂不充值", new DialogInterface.OnClickListener() {
@@ -928,9 +933,8 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             if ((activity == null || activity.isFinishing()) && ActivityHolder.topActivityRef.get() != null) {
                 activity = (Activity) ActivityHolder.topActivityRef.get();
             }
-            // This tests mActivity itself, so a finishing captured activity reports success at
-            // once, with no notify or query.
-            if (activity == null || mActivity.isFinishing()) {
+            // With no live activity at all, success is reported at once, with no notify or query.
+            if (activity == null || activity.isFinishing()) {
                 sCallback.onPaySuccess();
                 Logger.error(" Activity = null");
                 return;
@@ -942,13 +946,13 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             }
             // Notify and query are independent; both can run for one order.
             if (payResult.isNeedNotifyResult()) {
-                handleStartupItem(mActivity, payResult.getOrderSn());
+                handleStartupItem(activity, payResult.getOrderSn());
             }
 
             // The server's answer decides success or failure; without a query the game is told
             // success straight away.
             if (payResult.isNeedQueryResult()) {
-                ApiClient.getInstance().openPayment(mActivity, payResult.getOrderSn(), new LoginCallback() {
+                ApiClient.getInstance().openPayment(activity, payResult.getOrderSn(), new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse obj) {
                         sCallback.onPaySuccess();

@@ -1,8 +1,11 @@
 package com.dorvolin.template;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.h5.MainActivity;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import server.BackendServer;
@@ -64,6 +68,10 @@ public class NotifyOrderTest {
         SessionConfig.TOKEN = ""; // the new run has no session yet
 
         Robolectric.buildActivity(MainActivity.class).setup(); // the game screen inits the SDK
+        // init does not wait out the notices' 2 s gaps: the second goes when the main looper's clock gets there
+        assertTrue("init waited for the notices", server.requests("notify").size() < 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestEnv.await("both notices", () -> server.requests("notify").size() == 2);
         TestEnv.await("the paid order's notice to be taken",
                 () -> Arrays.equals(new String[]{unpaid}, AppStorage.getNotifyOrders(app)));
         assertArrayEquals(new String[]{unpaid}, AppStorage.getNotifyOrders(app));

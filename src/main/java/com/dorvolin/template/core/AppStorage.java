@@ -10,6 +10,7 @@ import com.dorvolin.sdk.util.PrefsUtil;
 import com.dorvolin.template.bean.RoleParam;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Stores user and session values. Most go to SharedPreferences. The role param is kept in memory
@@ -124,7 +125,7 @@ public class AppStorage {
         StringBuffer stringBuffer = new StringBuffer();
         if (TextUtils.isEmpty(orderNumList)) {
             stringBuffer.append(orderNo);
-        } else if (!orderNumList.contains(orderNo)) {
+        } else if (!Arrays.asList(orderNumList.split("&&")).contains(orderNo)) {
             stringBuffer.append(orderNo).append("&&").append(orderNumList);
         } else {
             // already stored: keep the existing list

@@ -36,8 +36,8 @@ public class Logger {
     }
 
     /**
-     * The return value reports only whether reading threw. A missing file, or showLog other than
-     * "true", still returns true.
+     * Returns true only when the file was read and its showLog entry is "true". A missing file, or
+     * showLog other than "true", returns false.
      */
     private static boolean loadLogSwitch() {
         boolean loaded = true;
@@ -60,7 +60,7 @@ public class Logger {
                 warnCount++;
             }
         }
-        return loaded;
+        return loaded && logEnabledByFile;
     }
 
 
@@ -73,8 +73,7 @@ public class Logger {
             Log.d(tag, msg);
         } else {
             // The file is re-read on every call while logging is off, so creating it at runtime
-            // takes effect without a restart. The message is written whenever that read does not
-            // throw.
+            // takes effect without a restart. The message is written once that read turns it on.
             boolean loaded = loadLogSwitch();
             if (loaded) {
                 Log.d(tag, msg);

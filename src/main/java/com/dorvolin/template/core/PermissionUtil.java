@@ -162,11 +162,11 @@ public class PermissionUtil {
     }
 
     /**
-     * An empty array counts as all granted. The loop stops at the first entry that is not
-     * PERMISSION_GRANTED.
+     * An empty array (a cancelled request) counts as not granted. The loop stops at the first entry
+     * that is not PERMISSION_GRANTED.
      */
     public static boolean isAllGranted(int[] grantResults) {
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
@@ -296,13 +296,13 @@ public class PermissionUtil {
     }
 
     /**
-     * isShouldShowRequest stays true only if the rationale check is true for every permission.
-     * Once one returns false, the rest are not checked. An empty array leaves it true.
+     * isShouldShowRequest stays true only if the rationale check is true for every permission not
+     * yet granted. Once one returns false, the rest are not checked. An empty array leaves it true.
      */
     private static void showPermissionDialog(Activity activity, int requestCode, String[] permissions, String message, PermissionCallback callback) {
         boolean isShouldShowRequest = true;
         for (int i = 0; i < permissions.length; i++) {
-            if (isShouldShowRequest) {
+            if (isShouldShowRequest && !isPermissionGranted(activity, permissions[i])) {
                 isShouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }
@@ -355,7 +355,7 @@ public class PermissionUtil {
     private static void showPermissionDialogWithButton(Activity activity, int requestCode, String[] permissions, String message, String negativeButtonText, PermissionCallback callback) {
         boolean isShouldShowRequest = true;
         for (int i = 0; i < permissions.length; i++) {
-            if (isShouldShowRequest) {
+            if (isShouldShowRequest && !isPermissionGranted(activity, permissions[i])) {
                 isShouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }

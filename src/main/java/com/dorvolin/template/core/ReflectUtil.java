@@ -186,9 +186,9 @@ public class ReflectUtil {
     }
 
     /**
-     * Clears FINAL in Field's own "modifiers" field so that set() can write final fields. Where
-     * that field is missing, the exception is swallowed and the field stays final. The
-     * accessibility of modifiersField is restored afterwards.
+     * Clears FINAL in Field's own "modifiers" field ("accessFlags" on Android) so that set() can
+     * write final fields. Where neither field exists, the exception is swallowed and the field
+     * stays final. The accessibility of modifiersField is restored afterwards.
      */
     public static void makeFieldWritable(Field field) {
         field.setAccessible(true);
@@ -201,7 +201,7 @@ public class ReflectUtil {
                 try {
                     modifiersField = Field.class.getDeclaredField("modifiers");
                 } catch (NoSuchFieldException ex) {
-                    modifiersField = Field.class.getDeclaredField("modifiers");
+                    modifiersField = Field.class.getDeclaredField("accessFlags");
                 }
 
                 boolean oldAccessible = modifiersField.isAccessible();
@@ -224,7 +224,7 @@ public class ReflectUtil {
     /**
      * Names are compared case-insensitively. Example: if from is a B that extends A, and to is an
      * A, then B matches neither A nor Object. The walk moves up to A, which matches, so A's fields
-     * are copied and B's own fields are not.
+     * are copied and B's own fields are not. With a null target only static fields are copied.
      */
     public static void copyFields(Object from, Object to) throws IllegalAccessException {
         Class classFrom = from.getClass();
@@ -247,6 +247,9 @@ public class ReflectUtil {
 
         Field[] fieldsFrom = ReflectUtil.getFields(classFrom);
         for (Field field : fieldsFrom) {
+            if (to == null && !Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             ReflectUtil.makeFieldWritable(field);
             field.set(to, field.get(from));
         }
@@ -258,6 +261,9 @@ public class ReflectUtil {
             }
             fieldsFrom = ReflectUtil.getFields(classFrom);
             for (Field field : fieldsFrom) {
+                if (to == null && !Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 ReflectUtil.makeFieldWritable(field);
                 field.set(to, field.get(from));
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -162,9 +163,11 @@ public class SswlConfig {
             int buffer_length = 256;
             byte[] buffer = new byte[buffer_length];
             int buffer_readed;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((buffer_readed = inputStream.read(buffer)) > -1) {
-                getString += new String(buffer, 0, buffer_readed);
+                bytes.write(buffer, 0, buffer_readed);
             }
+            getString = bytes.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }finally{

@@ -217,23 +217,23 @@ public class AntiAddictionService extends IntentService {
 		WeakReference<Activity> curActivityRef = ActivityHolder.currentActivityRef;
 		if (curActivityRef != null) {
 			Activity curActivity = curActivityRef.get();
-			// Retries up to 5 times, 300 ms apart, while no live activity exists, then gives up
-			// silently.
+			// Retries up to 5 times, 300 ms apart on the main handler, while no live activity
+			// exists, then gives up silently.
 			if (curActivity != null && !curActivity.isFinishing()) {
 				showDialogOnMainThread(curActivity, uid, limitAtCurfew, leftTime);
 			} else {
 				Logger.e("playTime", "curActivity == null || curActivity.isFinishing()");
-				try {
-					Thread.sleep(300);
-					retryCount++;
-					if (retryCount == 5) {
-						retryCount = 0;
-						return;
-					}
-					showDialogWithRetry(uid, limitAtCurfew, leftTime);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				retryCount++;
+				if (retryCount == 5) {
+					retryCount = 0;
+					return;
 				}
+				mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						showDialogWithRetry(uid, limitAtCurfew, leftTime);
+					}
+				}, 300);
 			}
 		} else {
 			Logger.e("playTime", "curActivityRef == null");
@@ -272,7 +272,7 @@ public class AntiAddictionService extends IntentService {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						if (dialogRef != null && dialogRef.get() != null) {
+						if (dialogRef != null && dialogRef.get() == dialog) {
 							dialogRef.clear();
 							dialogRef = null;
 						}

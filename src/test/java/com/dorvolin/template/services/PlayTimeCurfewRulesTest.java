@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.antiaddction.Player;
@@ -53,6 +54,12 @@ public class PlayTimeCurfewRulesTest {
         Robolectric.buildService(AntiAddictionService.class, intent).create().startCommand(0, 1);
     }
 
+    /** Waits until the service's worker has set its next reminder, more than the minutes given from now. */
+    private static void reminderSetAfter(int minutes) throws Exception {
+        TestEnv.await("the next reminder", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                - SystemClock.uptimeMillis() > minutes * 60000L);
+    }
+
     private static String remind() throws Exception {
         TestEnv.await("the dialog", () -> Player.window("tv_remind") != null);
         return Player.text(Player.window("tv_remind"), "tv_remind");
@@ -68,6 +75,7 @@ public class PlayTimeCurfewRulesTest {
         PrefsUtil.saveLastSaveTime(app, "u1", System.currentTimeMillis() - 24 * 3600 * 1000L);
         start("u1", 60);
         TestEnv.await("the count started again", () -> PrefsUtil.getPlayTime(app, "u1") == 0);
+        reminderSetAfter(29);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         assertNull("no reminder while more than 30 minutes are left", Player.window("tv_remind"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -88,5 +96,26 @@ public class PlayTimeCurfewRulesTest {
         assertEquals(curfew, remind());
         Player.press(Player.window("tv_remind"), "btn_confirm");
         assertTrue("logged out", PageContainerActivity.skipAutoLogin);
+    }
+
+    /** A reminder that falls due while no screen is live shows on the screen that opens next. */
+    @Test
+    public void aReminderDueWithNoLiveScreenShowsOnTheNextOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        clockReads(12, 0);
+        PrefsUtil.savePlayTime(app, "u4", 50);
+        PrefsUtil.saveLastSaveTime(app, "u4", System.currentTimeMillis());
+        start("u4", 60);
+        remind();
+        reminderSetAfter(9);
+        Player.press(Player.window("tv_remind"), "btn_confirm");
+
+        gone.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * 60000 + 1100));
+        assertNull(Player.window("tv_remind"));
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        remind(); // the reminder shows on the new screen
     }
 }

@@ -14,20 +14,28 @@ import android.view.ViewGroup;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.h5.Launcher;
+import com.dorvolin.h5.MainActivity;
 import com.dorvolin.sdk.callback.LoginCallback;
+import com.dorvolin.sdk.core.SswlSdk;
 import com.dorvolin.sdk.module.login.LoginApi;
 import com.dorvolin.sdk.module.login.LoginResultNotifier;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.LoginResponse;
+import com.dorvolin.sdk.util.PermissionConfig;
 import com.dorvolin.sdk.util.PrefsUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
@@ -68,6 +76,32 @@ public class SSWLSdkApiTest {
         String url = webViewUrl(game.findViewById(android.R.id.content));
         assertNotNull("no game page", url);
         assertEquals(res[0].getH5GameUrl(), url);
+    }
+
+    /** A server that refuses the config request (here: down for maintenance) ends init with a failure the game hears of. */
+    @Test
+    public void configRefusedByTheServerReachesTheGameAsInitFailure() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            byte[] body = "{\"state\":0,\"code\":503,\"msg\":\"服务器维护中\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        down.start();
+        System.setProperty("sswl.api.host", "http://127.0.0.1:" + down.getAddress().getPort());
+        // the SDK initialises once a process: here it runs again, and again for the other case after this one
+        ReflectionHelpers.setField(SSWLSdkApi.getInstance(), "mSdkInited", false);
+        ReflectionHelpers.setField(SswlSdk.getInstance(), "initialized", false);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConfig.allPermissions);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestEnv.await("init failure", () -> ShadowLog.getLogsForTag("min77").stream()
+                    .anyMatch(l -> l.msg.equals("初始化失败：服务器维护中")));
+        } finally {
+            down.stop(0);
+            ReflectionHelpers.setField(SswlSdk.getInstance(), "initialized", false);
+        }
     }
 
     private static String webViewUrl(View v) {

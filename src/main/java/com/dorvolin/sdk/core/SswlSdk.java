@@ -324,7 +324,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 @Override
                 public void onPermissionGranted(String[] perms, int[] results) {
                     if (perms != null && perms.length > 0) {
-                        if (Arrays.binarySearch(perms, "android.permission.READ_PHONE_STATE") != -1) {
+                        if (Arrays.asList(perms).contains("android.permission.READ_PHONE_STATE")) {
                             TrackingManager.getInstance().onPermissionsResult(activity, 5, perms, results);
                         }
                     }
@@ -460,6 +460,9 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
             @Override
             public void onFail(int code, String errorMessage) {
+                if (CountdownHolder.timer != null) {
+                    CountdownHolder.timer.onInitFail(errorMessage);
+                }
             }
         });
         LoginApi.getInstance().fetchUserInfo(activity, new LoginCallback() {

@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
             ScreenUtil.adapt(this);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("sswl", e.getMessage());
+            Log.e("sswl", String.valueOf(e.getMessage()));
         }
     }
 

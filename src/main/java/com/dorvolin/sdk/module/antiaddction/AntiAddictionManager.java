@@ -311,7 +311,7 @@ public class AntiAddictionManager {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // 释放引用
-                    if (dialogRef != null && dialogRef.get() != null) {
+                    if (dialogRef != null && dialogRef.get() == dialog) {
                         dialogRef.clear();
                         dialogRef = null;
                     }

@@ -159,7 +159,7 @@ public class TrackingManager {
 
         UcSdk.reportRegister(application, this.loginInfo.getLoginMethod(), this.loginInfo.isSuccess());
 
-        CloudGame.reportRegisterSuccess(loginInfo.getUserName());
+        CloudGame.reportRegisterSuccess(this.loginInfo.getUserName());
 
     }
 
@@ -175,11 +175,11 @@ public class TrackingManager {
         /*角色创建成功信息进行上报*/
         UcSdk.reportCreateRole(application);
 
-        TodayTopSdk.reportCreateRole(application, role.getRoleId());
+        TodayTopSdk.reportCreateRole(application, this.role.getRoleId());
 
-        KwaiSdk.onGameCreateRole(role.getProfession());
+        KwaiSdk.onGameCreateRole(this.role.getProfession());
 
-        GdtSdk.onCreateRole(application,role.getRoleName());
+        GdtSdk.onCreateRole(application,this.role.getRoleName());
 
     }
 
@@ -204,11 +204,11 @@ public class TrackingManager {
         /*角色升级行为上报*/
         UcSdk.reportLevelUp(application,this.role.getRoleLevel());
 
-        TodayTopSdk.reportLevelUp(application,role.getRoleLevel());
+        TodayTopSdk.reportLevelUp(application,this.role.getRoleLevel());
 
-        KwaiSdk.onGameUpgradeRole(role.getRoleLevel());
+        KwaiSdk.onGameUpgradeRole(this.role.getRoleLevel());
 
-        GdtSdk.onUpgradeLevel(application,role.getRoleLevel());
+        GdtSdk.onUpgradeLevel(application,this.role.getRoleLevel());
     }
 
 

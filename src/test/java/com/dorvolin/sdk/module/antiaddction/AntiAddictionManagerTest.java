@@ -1,7 +1,11 @@
 package com.dorvolin.sdk.module.antiaddction;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.dorvolin.sdk.module.antiaddction.floatwindow.PlayTimeFloatWindow;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -15,6 +19,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -35,6 +40,14 @@ public class AntiAddictionManagerTest {
         assertEquals("可玩时长：2分钟", Player.text(countdown, "tv_time"));
         assertEquals(View.VISIBLE, countdown.findViewById(countdown.getContext().getResources()
                 .getIdentifier("tv_verify", "id", countdown.getContext().getPackageName())).getVisibility());
+        // dragged far past the bottom right corner, the window stays whole on the screen
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) countdown.getLayoutParams();
+        DisplayMetrics screen = countdown.getResources().getDisplayMetrics();
+        long now = SystemClock.uptimeMillis();
+        countdown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        countdown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10000, 10000, 0));
+        assertTrue(lp.x > 0 && lp.x + countdown.getWidth() <= screen.widthPixels);
+        assertTrue(lp.y > 0 && lp.y + countdown.getHeight() <= screen.heightPixels);
         Player.press(notice, "btn_experience");
         player.closeFinished();
 

@@ -13,6 +13,7 @@ import com.dorvolin.sdk.callback.LoginCallback;
 import com.dorvolin.sdk.core.SswlSdk;
 import com.dorvolin.sdk.core.entity.PayRequest;
 import com.dorvolin.sdk.module.login.LoginApi;
+import com.dorvolin.sdk.module.model.LoginResultData;
 import com.dorvolin.sdk.module.pay.PayManager;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.CreateOrderResponse;
@@ -63,6 +64,19 @@ public class TrackingManagerTest {
                 "gdt_PURCHASE", "kwai_onPay", "todaytop_purchase", "uc_purchase", "baidu_purchase_money");
         TestEnv.await("all reports", () -> events().containsAll(expected));
         assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.startsWith("UPDATE_LEVEL 5")));
+    }
+
+    /** Called with null, login and role reports go out again with the login and role stored before. */
+    @Test
+    public void nullLoginOrRoleReportsTheStoredOne() {
+        TrackingManager tracking = TrackingManager.getInstance();
+        tracking.init(RuntimeEnvironment.getApplication());
+        tracking.onLogin(new LoginResultData("普通账号", true, "u1", "player01"));
+        tracking.onEnterGame(new PayRequest("s1", "一区", "r1", "剑客", 7, 0, 0, "warrior"));
+        tracking.onLogin(null);
+        tracking.onCreateRole(null);
+        tracking.onRoleUpgrade(null);
+        assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.startsWith("UPDATE_LEVEL 7")));
     }
 
     private static Set<String> events() {

@@ -99,13 +99,15 @@ public class CertificationActivity extends BaseActivity {
             playTime = intent.getIntExtra(EXTRA_PLAY_TIME, 0);
         }
 
-        // With the experience flag and login both set, a forced request replaces no fragment here.
-        // A non-forced one shows the experience page. Without login, the experience page is always
-        // shown.
+        // With the experience flag and login both set, a forced request goes straight to the
+        // certification form. A non-forced one shows the experience page. Without login, the
+        // experience page is always shown.
         if (isShowExperience) {
             if (isLogin) {
                 if (!isForce) {//继续游戏
                     replaceFragment(new GameExperienceFragment(),"game_experience_tag");
+                } else {
+                    showCertificationFragment(isForce);
                 }
             } else {
                 replaceFragment(new GameExperienceFragment(),"game_experience_tag");

@@ -348,9 +348,9 @@ public class PlayTimeFloatWindow {
                         layoutParams.y += dy;
                         // 防止坐标偏离屏幕时导致控件显示不完全
                         layoutParams.x = layoutParams.x < 0 ? 0 : layoutParams.x;
-                        layoutParams.x = layoutParams.x > screenWidth - layoutParams.width ? screenWidth - layoutParams.width : layoutParams.x;
+                        layoutParams.x = layoutParams.x > screenWidth - floatView.getMeasuredWidth() ? screenWidth - floatView.getMeasuredWidth() : layoutParams.x;
                         layoutParams.y = layoutParams.y < 0 ? 0 : layoutParams.y;
-                        layoutParams.y = layoutParams.y > screenHeight - layoutParams.height ? screenHeight - layoutParams.height : layoutParams.y;
+                        layoutParams.y = layoutParams.y > screenHeight - floatView.getMeasuredHeight() ? screenHeight - floatView.getMeasuredHeight() : layoutParams.y;
                         // The last point is taken after every move, so each delta covers one event
                         // only.
                         lastX = (int) event.getRawX();
@@ -358,7 +358,7 @@ public class PlayTimeFloatWindow {
                         mWindowManager.updateViewLayout(floatView, layoutParams);
                         // Written on every move event and read back by initLayoutParams when the
                         // window is next created.
-                        PrefsUtil.saveFloatPosition(application, lastX, lastY);
+                        PrefsUtil.saveFloatPosition(application, layoutParams.x, layoutParams.y);
                         break;
                     case MotionEvent.ACTION_UP:
                         int upx = (int) event.getRawX();

@@ -238,6 +238,7 @@ public class AccountLoginFragment extends BaseFragment{
                     // dropdownPopup exists here because the list is shown only through
                     // toggleDropdown.
                     dropdownPopup.dismiss();
+                    keyboardShown = false;
                 }
             });
         }

@@ -94,6 +94,10 @@ public class AccountRegisterFragment extends BaseFragment {
 
     @Override
     protected void beforeInitViews() {
+        if (getArguments() != null) {
+            defaultUsername = getArguments().getString(KEY_USERNAME, "");
+            defaultPwd = getArguments().getString(KEY_PWD, "");
+        }
         // On success, the fetched username and password replace whatever the fields hold. The
         // callback writes to accountEdit and pwdEdit, so both must already be bound when it runs.
         // On failure the fields are left unchanged.

@@ -289,6 +289,11 @@ public class RetrievePwdFragment extends BaseFragment {
 
 
         }
+        // The next view picks the countdown up again from the values saved above.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 }

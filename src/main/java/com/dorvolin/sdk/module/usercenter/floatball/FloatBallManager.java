@@ -254,9 +254,10 @@ public class FloatBallManager {
                 return;
             }
 
-            // The text is set only when the layout is first inflated. Touch-down nulls mTipLayout
-            // so the next tip inflates again with new text. mTipLayoutParams is kept until
-            // destroyFloatBall, so the tip's position is not recomputed before then.
+            // The text is set only when the layout is first inflated. Touch-down and
+            // destroyFloatBall null mTipLayout so the next tip inflates again with new text.
+            // mTipLayoutParams is kept until destroyFloatBall, so the tip's position is not
+            // recomputed before then.
             if (mTipLayout == null) {
                 mTipLayout = (LinearLayout) LayoutInflater.from(mActivityRef.
                         get()).inflate(ResourceUtil.getLayoutId(mActivityRef.get(), "com_dorvolin_floatball_tip"), null);
@@ -1260,6 +1261,7 @@ public class FloatBallManager {
             mWindowManager.removeViewImmediate(mTipLayout);
         }
 
+        mTipLayout = null;
         mTipLayoutParams = null;
         // Re-enables tips and fingers for the next ball.
         mSuppressed = false;

@@ -99,5 +99,10 @@ public class CertificationFragementTest {
         assertFalse(forcedPage.findViewById(ResourceUtil.getId(forcedPage, "tv_close")).isShown());
         forcedPage.onBackPressed();
         assertFalse(forcedPage.isFinishing());
+        // forced at login while the trial notice is on, as the login screen opens it: the form, not a blank page
+        Intent atLogin = new Intent(forced).putExtra(CertificationActivity.EXTRA_IS_LOGIN, true)
+                .putExtra(CertificationActivity.EXTRA_IS_SHOW_EXPERIENCE, true);
+        CertificationActivity loginPage = Robolectric.buildActivity(CertificationActivity.class, atLogin).setup().get();
+        assertTrue(loginPage.findViewById(ResourceUtil.getId(loginPage, "et_name")).isShown());
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dorvolin.TestEnv;
 import com.dorvolin.sdk.module.login.LoginScreens;
@@ -63,13 +64,17 @@ public class RetrievePwdFragmentTest {
         Fragment sent = reset;
         TestEnv.await("the countdown", () -> text(sent, "tv_send_vercode").matches("5\\ds"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        TextView closed = view(sent, "tv_send_vercode");
         login.onBackPressed();
+        String atClose = closed.getText().toString();
         click(page(login, "account_login_tag"), "tv_go_retrieve_pwd");
         reset = page(login, "retrieve_pwd_tag");
         assertEquals("kept across reopening", PHONE, text(reset, "et_phone"));
         assertFalse(view(reset, "tv_send_vercode").isEnabled());
         String left = text(reset, "tv_send_vercode");
         assertTrue(left, left.matches("3\\ds"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("the closed page's countdown stopped", atClose, closed.getText().toString());
 
         type(reset, "et_vercode", backend.server.lastSmsCode(PHONE));
         type(reset, "et_new_pwd", "newpass1");

@@ -29,10 +29,15 @@ public class FloatBallManagerTest {
     @Test
     public void ballShowsUserDataAfterLoginSnapsToEdgeTucksAndGoesOnLogout() throws Exception {
         Activity game = LoggedIn.game();
-        View ball = LoggedIn.window(game, "iv_logo").getRootView();
         // the user-centre data of a user without a phone: red point and the server's tip
         assertTrue(LoggedIn.window(game, "iv_red_point").isShown());
         assertEquals("绑定手机领礼包", ((TextView) LoggedIn.window(game, "tv_describe")).getText().toString());
+        // the ball goes and comes back: the next tip shows its own text
+        FloatBallManager.getInstance().destroyFloatBall();
+        FloatBallManager.getInstance().showFloatBall();
+        FloatBallManager.getInstance().updateState(1, 0, "", "", "实名认证领礼包", "");
+        assertEquals("实名认证领礼包", ((TextView) LoggedIn.window(game, "tv_describe")).getText().toString());
+        View ball = LoggedIn.window(game, "iv_logo").getRootView();
 
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
         int screenWidth = game.getWindow().getDecorView().getWidth();

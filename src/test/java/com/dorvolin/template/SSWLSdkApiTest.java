@@ -35,7 +35,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
@@ -81,14 +80,7 @@ public class SSWLSdkApiTest {
     /** A server that refuses the config request (here: down for maintenance) ends init with a failure the game hears of. */
     @Test
     public void configRefusedByTheServerReachesTheGameAsInitFailure() throws Exception {
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
-            byte[] body = "{\"state\":0,\"code\":503,\"msg\":\"服务器维护中\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        down.start();
+        HttpServer down = TestEnv.answering("{\"state\":0,\"code\":503,\"msg\":\"服务器维护中\"}");
         System.setProperty("sswl.api.host", "http://127.0.0.1:" + down.getAddress().getPort());
         // the SDK initialises once a process: here it runs again, and again for the other case after this one
         ReflectionHelpers.setField(SSWLSdkApi.getInstance(), "mSdkInited", false);

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
@@ -89,14 +88,7 @@ public class LoginApiTest {
 
     @Test
     public void replyThatIsNotJsonFailsTheCall() throws Exception {
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
-            byte[] page = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        gateway.start();
+        HttpServer gateway = TestEnv.answering("<html>502 Bad Gateway</html>");
         String host = System.getProperty("sswl.api.host");
         System.setProperty("sswl.api.host", "http://127.0.0.1:" + gateway.getAddress().getPort());
         try {

@@ -366,7 +366,6 @@ public class WebwitWebView extends WebView {
                 chooseFile();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 if (mValueCallbackUri != null) {
                     mValueCallbackUri.onReceiveValue(null);
@@ -404,7 +403,6 @@ public class WebwitWebView extends WebView {
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_PICK_IMAGE:

@@ -58,7 +58,7 @@ public class NotifyOrderTest {
         Application app = RuntimeEnvironment.getApplication();
         // An earlier run: the player made two orders and paid one; both notices were left stored.
         BackendServer.IDCARD.put("pay", 0);
-        LoginApi.getInstance().loginByPassword(app, "player05", "secret05", "", "0", new Answer());
+        LoginApi.getInstance().register(app, "player05", "secret05", "", "0", new Answer());
         TestEnv.await("the session", () -> !SessionConfig.TOKEN.isEmpty());
         String unpaid = order(app);
         String paid = order(app);

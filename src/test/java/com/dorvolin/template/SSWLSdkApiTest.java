@@ -63,7 +63,7 @@ public class SSWLSdkApiTest {
 
         // the SDK's login result goes through the channel to the game, which loads the game URL
         final LoginResponse[] res = new LoginResponse[1];
-        LoginApi.getInstance().loginByPassword(app, "player06", "secret06", "", "0", new LoginCallback() {
+        LoginApi.getInstance().register(app, "player06", "secret06", "", "0", new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 res[0] = (LoginResponse) response;

@@ -235,7 +235,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
                         String lastPhone = PrefsUtil.getSavedPhone(curActivity);
                         if (!TextUtils.isEmpty(lastPhone)) {
-                            LoginApi.getInstance().fetchPhoneCode(curActivity, lastPhone, null);
+                            LoginApi.getInstance().reportPhone(curActivity, lastPhone, null);
                         }
 
                         AntiAddictionManager.getInstance().startReporting(curActivity.getApplication(), -1);
@@ -493,7 +493,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
     }
 
     private void checkUpdate(Activity activity) {
-        LoginApi.getInstance().fetchProtocol(activity, new LoginCallback() {
+        LoginApi.getInstance().checkUpdate(activity, new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 SecurityResponse securityResponse = (SecurityResponse) baseResponse;

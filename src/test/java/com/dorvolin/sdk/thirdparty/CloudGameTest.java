@@ -62,10 +62,10 @@ public class CloudGameTest {
                 done[0] = true;
             }
         };
-        LoginApi.getInstance().loginByPassword(app, "cloud01", "secret01", "", "0", reply);
+        LoginApi.getInstance().register(app, "cloud01", "secret01", "", "0", reply);
         TestEnv.await("register", () -> cloudLog().contains("register cloud01"));
         done[0] = false;
-        LoginApi.getInstance().submitFeedback(app, "张三", "110101199001011234", reply);
+        LoginApi.getInstance().submitRealName(app, "张三", "110101199001011234", reply);
         TestEnv.await("real name", () -> done[0]);
 
         SswlSdk.getInstance().initGame(login, "r1", "剑客", "5", "cp1", "6", "g1", "元宝", "60元宝", "s1", "");

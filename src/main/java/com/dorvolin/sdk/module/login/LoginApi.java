@@ -91,8 +91,8 @@ public class LoginApi {
     public static final String CANCEL_ACTION = "cancel";
 
     /**
-     * Written only by a successful fetchUserProfile and read only by redeemGift. The instance is
-     * shared, so the latest successful profile fetch from any caller decides what gets redeemed.
+     * Written only by a successful fetchGiftInfo and read only by redeemGift. The instance is
+     * shared, so the latest successful gift-info fetch from any caller decides what gets redeemed.
      * The empty starting value makes redeemGift refuse until a fetch has succeeded.
      */
     private String giftContent = "";
@@ -236,7 +236,7 @@ public class LoginApi {
         }).withShowLoading(false).execute();
     }
 
-    public void fetchProtocol(final Context context, final LoginCallback callback) {
+    public void checkUpdate(final Context context, final LoginCallback callback) {
         SecurityRequest request = new SecurityRequest(context);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
@@ -256,11 +256,11 @@ public class LoginApi {
     }
 
     /**
-     * The reply is parsed as the same SecurityResponse type that fetchProtocol uses.
+     * The reply is parsed as the same SecurityResponse type that checkUpdate uses.
      */
-    public void bindAccount(final Context context, String userCaptcha, String codeToken,
+    public void reportUpdateAction(final Context context, String id, String action,
                             final LoginCallback callback) {
-        BindAccountRequest request = new BindAccountRequest(context, userCaptcha, codeToken);
+        BindAccountRequest request = new BindAccountRequest(context, id, action);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -327,7 +327,7 @@ public class LoginApi {
      * The request is always sent, but the reply is parsed only when there is a callback to receive
      * it.
      */
-    public void fetchPhoneCode(Context context, String phone, final LoginCallback callback) {
+    public void reportPhone(Context context, String phone, final LoginCallback callback) {
         PhoneCodeRequest request = new PhoneCodeRequest(context, phone);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
@@ -348,9 +348,9 @@ public class LoginApi {
      * Leaves the sender's loading and toast settings at their defaults, unlike the nearby calls
      * that switch loading off.
      */
-    public void fetchBindInfo(Context context, String type, String v,
+    public void fetchBindInfo(Context context, String type, String value,
                               final LoginCallback callback) {
-        BindInfoRequest request = new BindInfoRequest(context, type, v);
+        BindInfoRequest request = new BindInfoRequest(context, type, value);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -371,7 +371,7 @@ public class LoginApi {
      * after the callback has run. The tracked name is the one typed in, not one returned by the
      * server.
      */
-    public void loginByPassword(final Context context, final String name, String password,
+    public void register(final Context context, final String name, String password,
                                 String area,
                                 final String loginType, final LoginCallback callback) {
         PasswordLoginRequest request = new PasswordLoginRequest(context, name, password, area,
@@ -450,10 +450,10 @@ public class LoginApi {
      * Same tracking rule as loginByPhone: successful replies with registerFlag 1 only, recorded
      * before the callback, name taken from the response.
      */
-    public void loginPhoneAccount(final Context context, final String userCaptcha, String phoneCode,
+    public void loginPhoneAccount(final Context context, final String phone, String code,
                                   final LoginCallback callback) {
-        PhoneAccountLoginRequest request = new PhoneAccountLoginRequest(context, userCaptcha,
-                phoneCode);
+        PhoneAccountLoginRequest request = new PhoneAccountLoginRequest(context, phone,
+                code);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -546,11 +546,11 @@ public class LoginApi {
     }
 
     /**
-     * Error toast is off, so a failed bind is reported only through the callback.
+     * Error toast is off, so a failed re-login is reported only through the callback.
      */
-    public void bindThirdParty(Context context, String key, String pwdThird,
+    public void reloginThirdParty(Context context, String userName, String password,
                                final LoginCallback callback) {
-        BindThirdPartyRequest request = new BindThirdPartyRequest(context, key, pwdThird);
+        BindThirdPartyRequest request = new BindThirdPartyRequest(context, userName, password);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -564,8 +564,8 @@ public class LoginApi {
         }).withShowErrorToast(false).execute();
     }
 
-    public void fetchRealName(Context context, String token, final LoginCallback callback) {
-        RealNameRequest request = new RealNameRequest(context, token);
+    public void checkDynamicCode(Context context, String code, final LoginCallback callback) {
+        RealNameRequest request = new RealNameRequest(context, code);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -579,7 +579,7 @@ public class LoginApi {
         }).execute();
     }
 
-    public void fetchBalance(Context context, final LoginCallback callback) {
+    public void fetchQuickAccount(Context context, final LoginCallback callback) {
         BalanceRequest request = new BalanceRequest(context);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
@@ -594,7 +594,7 @@ public class LoginApi {
         }).withShowLoading(false).execute();
     }
 
-    public void fetchPolicy(Context context, final LoginCallback callback) {
+    public void fetchServiceUrl(Context context, final LoginCallback callback) {
         PolicyRequest request = new PolicyRequest(context);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
@@ -609,10 +609,10 @@ public class LoginApi {
         }).withShowLoading(false).execute();
     }
 
-    public void fetchServerList(Context context, String sid, String token, String ts,
+    public void resetPassword(Context context, String phone, String code, String password,
                                 final
                                 LoginCallback callback) {
-        ServerListRequest request = new ServerListRequest(context, sid, token, ts);
+        ServerListRequest request = new ServerListRequest(context, phone, code, password);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -656,9 +656,9 @@ public class LoginApi {
         }).execute();
     }
 
-    public void fetchOrderStatus(Context context, String role, String serverName,
+    public void sendCode(Context context, String phone, String type,
                                  final LoginCallback callback) {
-        OrderStatusRequest request = new OrderStatusRequest(context, role, serverName);
+        OrderStatusRequest request = new OrderStatusRequest(context, phone, type);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -688,8 +688,8 @@ public class LoginApi {
         }).execute();
     }
 
-    public void fetchFriends(Context context, String state, final LoginCallback callback) {
-        FriendsRequest request = new FriendsRequest(context, state);
+    public void sendResetPasswordCode(Context context, String phone, final LoginCallback callback) {
+        FriendsRequest request = new FriendsRequest(context, phone);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -737,9 +737,9 @@ public class LoginApi {
         }).withShowLoading(true).execute();
     }
 
-    public void fetchVersion(Context context, String osVersion, String osName,
+    public void bindPhone(Context context, String phone, String code,
                              final LoginCallback callback) {
-        VersionRequest request = new VersionRequest(context, osVersion, osName);
+        VersionRequest request = new VersionRequest(context, phone, code);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -757,9 +757,9 @@ public class LoginApi {
      * On success, a non-empty server message is toasted in the Activity before the callback runs.
      * An empty or null message shows nothing.
      */
-    public void submitFeedback(final Context context, String cookie, String msg,
+    public void submitRealName(final Context context, String name, String idCard,
                                final LoginCallback callback) {
-        FeedbackRequest request = new FeedbackRequest(context, cookie, msg);
+        FeedbackRequest request = new FeedbackRequest(context, name, idCard);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -782,7 +782,7 @@ public class LoginApi {
      * keeps whatever an earlier success stored. A success carrying empty content also blocks
      * redeeming.
      */
-    public void fetchUserProfile(Context context, final LoginCallback callback) {
+    public void fetchGiftInfo(Context context, final LoginCallback callback) {
         UserProfileRequest request = new UserProfileRequest(context);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
@@ -799,7 +799,7 @@ public class LoginApi {
     }
 
     /**
-     * Needs a prior successful fetchUserProfile with non-empty content. Without it, this shows a
+     * Needs a prior successful fetchGiftInfo with non-empty content. Without it, this shows a
      * toast and returns without calling the callback at all, so a caller waiting on the callback
      * gets nothing. The content is not cleared after a redeem, so calling again resends the same
      * content.
@@ -824,7 +824,7 @@ public class LoginApi {
         }
     }
 
-    public void fetchNoticeList(Context context, final LoginCallback callback) {
+    public void loginCloudGame(Context context, final LoginCallback callback) {
         NoticeListRequest request = new NoticeListRequest(context);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override

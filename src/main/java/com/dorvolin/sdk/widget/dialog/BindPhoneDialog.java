@@ -95,7 +95,7 @@ public class BindPhoneDialog extends BaseDialog {
                 } else {
                     // Only a successful request starts the 60 s countdown that disables the send
                     // button. A failure only toasts the server's message.
-                    LoginApi.getInstance().fetchOrderStatus(mActivity, phone, "bind_phone", new LoginCallback() {
+                    LoginApi.getInstance().sendCode(mActivity, phone, "bind_phone", new LoginCallback() {
                         @Override
                         public void onSuccess(BaseResponse data) {
                             ToastUtil.showToastInActivity(mActivity, ResourceUtil.getString(mActivity, "com_dorvolin_toast_send_vercdoe"));
@@ -143,7 +143,7 @@ public class BindPhoneDialog extends BaseDialog {
                     if (TextUtils.isEmpty(vercode)) {
                         ToastUtil.showToastInActivity(mActivity, ResourceUtil.getString(mActivity, "com_dorvolin_toast_vercode_error"));
                     } else {
-                        LoginApi.getInstance().fetchVersion(mActivity, phone, vercode, new LoginCallback() {
+                        LoginApi.getInstance().bindPhone(mActivity, phone, vercode, new LoginCallback() {
                             @Override
                             public void onSuccess(BaseResponse data) {
                                 // Layouts with gift views toast the bind success here and show the
@@ -152,7 +152,7 @@ public class BindPhoneDialog extends BaseDialog {
                                 if (giftDetailView != null) {
                                     ToastUtil.showToastInActivity(mActivity, ResourceUtil.getString(mActivity, "com_dorvolin_toast_bind_phone_success"));
                                 }
-                                LoginApi.getInstance().fetchUserProfile(mActivity, new LoginCallback() {
+                                LoginApi.getInstance().fetchGiftInfo(mActivity, new LoginCallback() {
                                     @Override
                                     public void onSuccess(BaseResponse data) {
                                         // The profile response is expected to be a GiftInfoResult.

@@ -92,7 +92,7 @@ public class UpdateDialog extends BaseDialog {
                             progressDialog.setProgress(v);
                         }
                     });
-                    LoginApi.getInstance().bindAccount(mActivity, accountId, "update", new LoginCallback() {
+                    LoginApi.getInstance().reportUpdateAction(mActivity, accountId, "update", new LoginCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
 
@@ -112,7 +112,7 @@ public class UpdateDialog extends BaseDialog {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginApi.getInstance().bindAccount(mActivity, accountId, "cancel", new LoginCallback() {
+                LoginApi.getInstance().reportUpdateAction(mActivity, accountId, "cancel", new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
 

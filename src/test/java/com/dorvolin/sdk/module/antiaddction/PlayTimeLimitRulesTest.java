@@ -51,8 +51,8 @@ public class PlayTimeLimitRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         LoginApi api = LoginApi.getInstance();
         call(cb -> api.fetchConfig(app, cb));
-        call(cb -> api.loginByPassword(app, "player02", "secret02", "", "0", cb));
-        call(cb -> api.submitFeedback(app, "赵六", MINOR, cb));
+        call(cb -> api.register(app, "player02", "secret02", "", "0", cb));
+        call(cb -> api.submitRealName(app, "赵六", MINOR, cb));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AntiAddictionManager manager = AntiAddictionManager.getInstance();
 
@@ -69,12 +69,12 @@ public class PlayTimeLimitRulesTest {
         assertNull(Player.window("tv_remind"));
         assertFalse(PageContainerActivity.skipAutoLogin);
 
-        call(cb -> api.submitFeedback(app, "赵六", ADULT, cb));
+        call(cb -> api.submitRealName(app, "赵六", ADULT, cb));
         Player.fire(manager, "reportTimer");
         assertNull(Player.window("tv_time"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
-        call(cb -> api.submitFeedback(app, "赵六", MINOR, cb));
+        call(cb -> api.submitRealName(app, "赵六", MINOR, cb));
         BackendServer.playLimit = 0;
         Player.fire(manager, "reportTimer");
         assertEquals("今日游戏时间已用完", Player.text(Player.window("tv_remind"), "tv_remind"));

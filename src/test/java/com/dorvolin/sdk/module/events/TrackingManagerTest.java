@@ -47,11 +47,11 @@ public class TrackingManagerTest {
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.await("SDK init", () -> events().contains("kwai_init"));
 
-        call(cb -> LoginApi.getInstance().loginByPassword(app, "player01", "secret01", "", "0", cb));
+        call(cb -> LoginApi.getInstance().register(app, "player01", "secret01", "", "0", cb));
         PayRequest role = new PayRequest("s1", "一区", "r1", "剑客", 5, 0, 0, "warrior");
         SswlSdk.getInstance().setPayRequest(game, role);
         SswlSdk.getInstance().setRoleData(game, role);
-        call(cb -> LoginApi.getInstance().submitFeedback(app, "张三", "110101199001011234", cb));
+        call(cb -> LoginApi.getInstance().submitRealName(app, "张三", "110101199001011234", cb));
         String sn = ((CreateOrderResponse) call(cb -> PayManager.getInstance().pay(app, null, "6", "s1", "cp1", "g1",
                 "元宝", "60元宝", "r1", "剑客", "5", "", cb))).getOrderSn();
         backend.server.markPaid(sn);

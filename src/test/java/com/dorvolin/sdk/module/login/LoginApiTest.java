@@ -57,7 +57,7 @@ public class LoginApiTest {
         Application app = RuntimeEnvironment.getApplication();
         LoginApi api = LoginApi.getInstance();
         Result register = new Result();
-        api.loginByPassword(app, "player01", "secret01", "", "0", register);
+        api.register(app, "player01", "secret01", "", "0", register);
         assertNotNull("register failed: " + register.await().message, register.response);
 
         Result login = new Result();

@@ -81,7 +81,7 @@ public final class LoginScreens {
     public static void savedAccount(String name, String password) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         LoginApiTest.Result register = new LoginApiTest.Result();
-        LoginApi.getInstance().loginByPassword(app, name, password, "", "0", register);
+        LoginApi.getInstance().register(app, name, password, "", "0", register);
         assertNotNull(register.await().response);
         AccountStorage.saveAccount(app, name, password);
     }
@@ -90,7 +90,7 @@ public final class LoginScreens {
     public static LoginResponse phoneAccount(BackendServer server, String phone) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         LoginApiTest.Result code = new LoginApiTest.Result();
-        LoginApi.getInstance().fetchOrderStatus(app, phone, "login", code);
+        LoginApi.getInstance().sendCode(app, phone, "login", code);
         assertNotNull(code.await().response);
         LoginApiTest.Result login = new LoginApiTest.Result();
         LoginApi.getInstance().loginPhoneAccount(app, phone, server.lastSmsCode(phone), login);

@@ -36,7 +36,7 @@ public class PayManagerTest {
                 answer[0] = response;
             }
         };
-        LoginApi.getInstance().loginByPassword(app, "player06", "secret06", "", "0", callback);
+        LoginApi.getInstance().register(app, "player06", "secret06", "", "0", callback);
         TestEnv.await("the session", () -> !SessionConfig.TOKEN.isEmpty());
         answer[0] = null;
         PayManager.getInstance().pay(app, null, "6.0", "s1", "cp-6001", "g60", "60元宝", "d", "r7", "剑客", "12", "", callback);

@@ -120,7 +120,7 @@ public class CertificationFragement extends BaseFragment {
             } else if (!InputValidator.isValidIdCard(getContext(), idCard)) {
                 ToastUtil.showToastInActivity(getContext(), ResourceUtil.getString(getContext(), "com_dorvolin_toast_idcard_num_error"));
             } else {
-                LoginApi.getInstance().submitFeedback(getContext(), name, idCard, new LoginCallback() {
+                LoginApi.getInstance().submitRealName(getContext(), name, idCard, new LoginCallback() {
 
                     @Override
                     public void onSuccess(BaseResponse data) {

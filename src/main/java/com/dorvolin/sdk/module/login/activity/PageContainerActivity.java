@@ -53,7 +53,7 @@ public class PageContainerActivity extends BaseActivity {
         // The cloud-game path shows no page. Its response goes straight into onLoginSuccess, and a
         // failure just closes the activity. The return keeps the other paths from running.
         if(CloudGame.isSpecialGameType()){    // 当前为云游戏接口
-            LoginApi.getInstance().fetchNoticeList(this, new LoginCallback() {
+            LoginApi.getInstance().loginCloudGame(this, new LoginCallback() {
                 @Override
                 public void onSuccess(BaseResponse data) {
                     LoginResponse loginResponse = (LoginResponse) data;
@@ -81,7 +81,7 @@ public class PageContainerActivity extends BaseActivity {
             // gives ["a","b"]. "a," gives one field and falls through to showLoginFragment.
             String[] tpParams = tpLastLogin.split(",");
             if(tpParams.length == 2 && !TextUtils.isEmpty(tpParams[0]) && !TextUtils.isEmpty(tpParams[1])){
-                LoginApi.getInstance().bindThirdParty(this, tpParams[0], tpParams[1], new LoginCallback() {
+                LoginApi.getInstance().reloginThirdParty(this, tpParams[0], tpParams[1], new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         LoginResponse loginResponse = (LoginResponse) data;

@@ -83,7 +83,7 @@ public class AccountRegisterFragment extends BaseFragment {
         refreshView = (ImageView) findView("iv_refresh");
         pwdCheckBox = (CheckBox) findView("cb_pwd");
 
-        // The defaults fill the fields first, and a later fetchBalance result overwrites them.
+        // The defaults fill the fields first, and a later fetchQuickAccount result overwrites them.
         accountEdit.setText(defaultUsername);
         pwdEdit.setText(defaultPwd);
         backView.setVisibility(backVisibility);
@@ -101,7 +101,7 @@ public class AccountRegisterFragment extends BaseFragment {
         // On success, the fetched username and password replace whatever the fields hold. The
         // callback writes to accountEdit and pwdEdit, so both must already be bound when it runs.
         // On failure the fields are left unchanged.
-        LoginApi.getInstance().fetchBalance(getActivity(), new LoginCallback() {
+        LoginApi.getInstance().fetchQuickAccount(getActivity(), new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 BalanceResponse balanceResponse = (BalanceResponse) response;
@@ -323,7 +323,7 @@ public class AccountRegisterFragment extends BaseFragment {
             } else if (!termChecked) {
                 ToastUtil.showToastInActivity(getContext(), ResourceUtil.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
             } else {
-                LoginApi.getInstance().loginByPassword(getContext(), account, pwd, "", "0", new LoginCallback() {
+                LoginApi.getInstance().register(getContext(), account, pwd, "", "0", new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LoginResponse loginResponse = (LoginResponse) response;

@@ -68,7 +68,7 @@ public class ChooseLoginFragment extends BaseFragment {
             // Guest login fetches credentials first, then opens the register page with them as
             // arguments under that page's keys. On failure nothing happens and the user stays on
             // this page.
-            LoginApi.getInstance().fetchBalance(getActivity(), new LoginCallback() {
+            LoginApi.getInstance().fetchQuickAccount(getActivity(), new LoginCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     BalanceResponse balanceResponse = (BalanceResponse) response;

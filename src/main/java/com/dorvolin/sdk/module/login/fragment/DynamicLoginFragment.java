@@ -295,7 +295,7 @@ public class DynamicLoginFragment extends BaseFragment {
         }
 
         // 请求动态密码认证
-        LoginApi.getInstance().fetchRealName(getContext(), dynamicCode, new LoginCallback() {
+        LoginApi.getInstance().checkDynamicCode(getContext(), dynamicCode, new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (loginResponse != null){

@@ -96,7 +96,7 @@ public class PhoneLoginFragment extends BaseFragment {
      * A failure is shown by the sender's toast of the server message.
      */
     private void sendVercode(String phone) {
-        LoginApi.getInstance().fetchOrderStatus(getContext(), phone, "login", new LoginCallback() {
+        LoginApi.getInstance().sendCode(getContext(), phone, "login", new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 showResToast("com_dorvolin_toast_send_vercdoe");

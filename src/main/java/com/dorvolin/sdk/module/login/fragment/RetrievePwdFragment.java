@@ -150,7 +150,7 @@ public class RetrievePwdFragment extends BaseFragment {
             if (!InputValidator.isValidPhone(getContext(), phone)) {
                 ToastUtil.showToastInActivity(getContext(), ResourceUtil.getString(getContext(), "com_dorvolin_toast_phone_error"));
             } else {
-                LoginApi.getInstance().fetchFriends(getContext(), phone, new LoginCallback() {
+                LoginApi.getInstance().sendResetPasswordCode(getContext(), phone, new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // The response is cast to FriendsResponse. userName is kept so
@@ -210,7 +210,7 @@ public class RetrievePwdFragment extends BaseFragment {
                         ToastUtil.showToastInActivity(getContext(), ResourceUtil.getString(getContext(), "com_dorvolin_toast_pwd_error"));
                     } else {
 
-                        LoginApi.getInstance().fetchServerList(getContext(), phone, vercode, newPassword, new LoginCallback() {
+                        LoginApi.getInstance().resetPassword(getContext(), phone, vercode, newPassword, new LoginCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 //修改密码成功, 把修改密码的userName 更新相应的密码到本地
@@ -242,7 +242,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 }
             }
         } else if (view == onlineServiceView) {
-            LoginApi.getInstance().fetchPolicy(getContext(), new LoginCallback() {
+            LoginApi.getInstance().fetchServiceUrl(getContext(), new LoginCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     PolicyResponse policyResponse = (PolicyResponse) response;

@@ -904,13 +904,13 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         RoleInfoHolder.setRoleInfo(roleInfo);
         TrackingManager.getInstance().onCreateRole(roleInfo);
         if (!roleInfo.isFromH5()) {
-            ReportManager.getInstance().reportRoleLogin(context, roleInfo.getServerId(),
+            ReportManager.getInstance().reportCreateRole(context, roleInfo.getServerId(),
                     roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(),
                     String.valueOf(roleInfo.getRoleLevel()), String.valueOf(roleInfo.getRoleOtherLevel()), String.valueOf(roleInfo.getVipLevel()));
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ReportManager.getInstance().reportRoleCreate(context, roleInfo.getServerId(),
+                    ReportManager.getInstance().reportOnlineTime(context, roleInfo.getServerId(),
                             roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), "five");
                 }
             }, 5 * 60 * 1000);
@@ -918,7 +918,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ReportManager.getInstance().reportRoleCreate(context, roleInfo.getServerId(),
+                    ReportManager.getInstance().reportOnlineTime(context, roleInfo.getServerId(),
                             roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), "thirty");
                 }
             }, 30 * 60 * 1000);
@@ -954,7 +954,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         RoleInfoHolder.setRoleInfo(roleInfo);
         TrackingManager.getInstance().onRoleUpgrade(roleInfo);
         if (!roleInfo.isFromH5()) {
-            ReportManager.getInstance().reportOrder(context, roleInfo.getServerId(), roleInfo.getServerName(), roleInfo.getRoleId(),
+            ReportManager.getInstance().reportRoleLevelUp(context, roleInfo.getServerId(), roleInfo.getServerName(), roleInfo.getRoleId(),
                     roleInfo.getRoleName(), String.valueOf(roleInfo.getRoleLevel()), String.valueOf(roleInfo.getRoleOtherLevel()), String.valueOf(roleInfo.getVipLevel()));
         }
     }
@@ -968,7 +968,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         RoleInfoHolder.setRoleInfo(roleInfo);
         TrackingManager.getInstance().onEnterGame(roleInfo);
         if (!roleInfo.isFromH5()) {
-            ReportManager.getInstance().reportPurchase(context, roleInfo.getServerId(),
+            ReportManager.getInstance().reportEnterServer(context, roleInfo.getServerId(),
                     roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(),
                     String.valueOf(roleInfo.getRoleLevel()), String.valueOf(roleInfo.getRoleOtherLevel()), String.valueOf(roleInfo.getVipLevel()));
         }
@@ -1014,14 +1014,14 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ReportManager.getInstance().reportRoleCreate(context, roleInfo.getServerId(),
+                                        ReportManager.getInstance().reportOnlineTime(context, roleInfo.getServerId(),
                                                 roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), "five");
                                     }
                                 }, (5 - playMinutes) * 60 * 1000);
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ReportManager.getInstance().reportRoleCreate(context, roleInfo.getServerId(),
+                                        ReportManager.getInstance().reportOnlineTime(context, roleInfo.getServerId(),
                                                 roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), "thirty");
                                     }
                                 }, (30 - playMinutes) * 60 * 1000);
@@ -1029,7 +1029,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ReportManager.getInstance().reportRoleCreate(context, roleInfo.getServerId(),
+                                        ReportManager.getInstance().reportOnlineTime(context, roleInfo.getServerId(),
                                                 roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), "thirty");
                                     }
                                 }, (30 - playMinutes) * 60 * 1000);

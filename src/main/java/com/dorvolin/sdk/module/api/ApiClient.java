@@ -143,7 +143,7 @@ public class ApiClient {
                     // for its result. Both outcomes send the price in hundredths, so 6 becomes
                     // 600. A successful query reports paidAmount*100 as the count, and a failed
                     // one reports the price.
-                    ReportManager.getInstance().queryPlayTime(context, orderNo, response.getPrice(), new LoginCallback() {
+                    ReportManager.getInstance().reportRechargeData(context, orderNo, response.getPrice(), new LoginCallback() {
                         @Override
                         public void onSuccess(BaseResponse obj) {
                             RechargeResult rechargeResult = (RechargeResult) obj;

@@ -44,73 +44,73 @@ public class ReportManager {
     }
 
     /**
-     * 角色进服汇报
+     * 角色创建汇报
      *
      * @param context    上下文对象
-     * @param uid        渠道用户ID
+     * @param serverId   区服id
+     * @param serverName 区服名称
      * @param roleId     角色ID
-     * @param roleLevel  角色等级
      * @param roleName   角色名称
-     * @param serverid   区服id
-     * @param servername 区服名称
-     * @param sdkToken   SDK登录token
+     * @param roleLevel  角色等级
+     * @param otherLevel 角色其他等级
+     * @param vipLevel   VIP等级
      */
-    public void reportRoleLogin(Context context, String uid, String roleId, String roleLevel, String roleName, String serverid, String servername, String sdkToken) {
-        RoleLoginRequest request = new RoleLoginRequest(context, uid, roleId, roleLevel, roleName, serverid, servername, sdkToken);
+    public void reportCreateRole(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String otherLevel, String vipLevel) {
+        RoleLoginRequest request = new RoleLoginRequest(context, serverId, serverName, roleId, roleName, roleLevel, otherLevel, vipLevel);
         // Fire-and-forget: no listener, so the server's reply is ignored. Only the loading dialog
         // is turned off; error toasts keep the sender's default.
         new HttpRequestSender(context, request, null).withShowLoading(false).execute();
     }
 
     /**
-     * 角色创建汇报
+     * 在线时长汇报
      *
      * @param context    上下文对象
-     * @param roleid     角色ID
-     * @param rolename   角色名称
-     * @param professionid 职业ID
-     * @param serverid   区服id
-     * @param servername 区服名称
+     * @param serverId   区服id
+     * @param serverName 区服名称
+     * @param roleId     角色ID
+     * @param roleName   角色名称
+     * @param time       在线时长档位（five / thirty）
      */
-    public void reportRoleCreate(Context context, String roleid, String rolename, String professionid, String serverid, String servername) {
-        RoleCreateRequest request = new RoleCreateRequest(context, roleid, rolename, professionid, serverid, servername);
-        // Fire-and-forget like the role login report; the reply is ignored.
+    public void reportOnlineTime(Context context, String serverId, String serverName, String roleId, String roleName, String time) {
+        RoleCreateRequest request = new RoleCreateRequest(context, serverId, serverName, roleId, roleName, time);
+        // Fire-and-forget like the create-role report; the reply is ignored.
         new HttpRequestSender(context, request, null).withShowLoading(false).execute();
     }
 
     /**
-     * 下单数据汇报
+     * 角色升级汇报
      *
      * @param context    上下文对象
-     * @param cp_order_no 支付订单号(CP侧)
-     * @param uid        uid
-     * @param server_id  区服id
-     * @param amount     订单金额
-     * @param producid   产品id
-     * @param roleId    角色Id
-     * @param role_name    角色名
+     * @param serverId   区服id
+     * @param serverName 区服名称
+     * @param roleId     角色ID
+     * @param roleName   角色名称
+     * @param roleLevel  角色等级
+     * @param otherLevel 角色其他等级
+     * @param vipLevel   VIP等级
      */
-    public void reportOrder(Context context, String cp_order_no, String uid, String server_id, String amount, String producid, String roleId, String role_name) {
-        OrderRequest request = new OrderRequest(context, cp_order_no, uid, server_id, amount, producid, roleId, role_name);
-        // Fire-and-forget order report; amount is sent as the caller's string without parsing.
+    public void reportRoleLevelUp(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String otherLevel, String vipLevel) {
+        OrderRequest request = new OrderRequest(context, serverId, serverName, roleId, roleName, roleLevel, otherLevel, vipLevel);
+        // Fire-and-forget level-up report; the levels are sent as given, without parsing.
         new HttpRequestSender(context, request, null).withShowLoading(false).execute();
     }
 
     /**
-     * 支付数据汇报
+     * 角色进服汇报
      *
      * @param context    上下文对象
-     * @param currencytype 币种
-     * @param orderid    渠道订单ID
-     * @param paymoney   真实支付现金数
-     * @param payvirtualmoney 真实支付虚拟币数
-     * @param uid        用户ID
-     * @param payorderid 充值订单ID
-     * @param paytime    支付时间戳
+     * @param serverId   区服id
+     * @param serverName 区服名称
+     * @param roleId     角色ID
+     * @param roleName   角色名称
+     * @param roleLevel  角色等级
+     * @param otherLevel 角色其他等级
+     * @param vipLevel   VIP等级
      */
-    public void reportPurchase(Context context, String currencytype, String orderid, String paymoney, String payvirtualmoney, String uid, String payorderid, String paytime) {
-        PurchaseRequest request = new PurchaseRequest(context, currencytype, orderid, paymoney, payvirtualmoney, uid, payorderid, paytime);
-        // Fire-and-forget purchase report; all amounts and the timestamp are passed through as
+    public void reportEnterServer(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String otherLevel, String vipLevel) {
+        PurchaseRequest request = new PurchaseRequest(context, serverId, serverName, roleId, roleName, roleLevel, otherLevel, vipLevel);
+        // Fire-and-forget enter-server report; all levels are passed through as
         // strings.
         new HttpRequestSender(context, request, null).withShowLoading(false).execute();
     }
@@ -129,16 +129,16 @@ public class ReportManager {
     }
 
     /**
-     * 查询剩余游戏时长
+     * 充值数据汇报
      *
      * @param context   上下文对象
-     * @param userId    渠道用户ID
-     * @param playTime  已玩游戏时长
+     * @param orderSn   订单号
+     * @param amount    订单金额
      * @param callback  查询回调
      */
-    public void queryPlayTime(final Context context, String userId, float playTime, final LoginCallback callback) {
-        // playTime is a float, so fractional play time is sent as is.
-        PlayTimeRequest request = new PlayTimeRequest(context, userId, playTime);
+    public void reportRechargeData(final Context context, String orderSn, float amount, final LoginCallback callback) {
+        // amount is a float, so a fractional amount is sent as is.
+        PlayTimeRequest request = new PlayTimeRequest(context, orderSn, amount);
         // Silent request parsed as RechargeResult; state 1 is success, anything else goes to
         // onFail.
         new HttpRequestSender(context, request, new ResponseListener() {
@@ -158,13 +158,13 @@ public class ReportManager {
     }
 
     /**
-     * 游戏启动数据上报
+     * 点击来源上报
      *
      * @param context 上下文对象
-     * @param uid     渠道用户ID
+     * @param source  点击来源
      */
-    public void reportAppLaunch(Context context, String uid) {
-        AppLaunchRequest request = new AppLaunchRequest(context, uid);
+    public void reportClick(Context context, String source) {
+        AppLaunchRequest request = new AppLaunchRequest(context, source);
         // The listener is empty, so the reply is discarded; unlike the reports above, error toasts
         // are also turned off.
         new HttpRequestSender(context, request, new ResponseListener() {

@@ -107,7 +107,7 @@ public class PayManager {
                     // Recorded only on success, so failed queries can be retried with the same
                     // order.
                     mOrderSn = orderSn;
-                    ReportManager.getInstance().queryPlayTime(mContext, orderSn, queryOrderResponse.getAmount(), new LoginCallback() {
+                    ReportManager.getInstance().reportRechargeData(mContext, orderSn, queryOrderResponse.getAmount(), new LoginCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             RechargeResult result = (RechargeResult)response;
@@ -121,7 +121,7 @@ public class PayManager {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            // If the play-time report fails, the count falls back to the order
+                            // If the recharge report fails, the count falls back to the order
                             // amount itself.
                             PayOrderInfo info = TrackingManager.getInstance().getConfig();
                             info.setPrice((int) (queryOrderResponse.getAmount() * 100))
@@ -130,7 +130,7 @@ public class PayManager {
                         }
                     });
 
-                    // Called once queryPlayTime has been started, whatever its outcome.
+                    // Called once reportRechargeData has been started, whatever its outcome.
                     listener.onSuccess(queryOrderResponse);
                 } else {
                     listener.onFailure(queryOrderResponse.getErrorCode(), queryOrderResponse.getErrorMessage());

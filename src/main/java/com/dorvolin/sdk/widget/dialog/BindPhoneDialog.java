@@ -183,7 +183,7 @@ public class BindPhoneDialog extends BaseDialog {
                                 });
                                 // Reported as soon as binding succeeds, whatever the profile
                                 // request returns.
-                                ReportManager.getInstance().reportAppLaunch(mActivity, "bind_phone");
+                                ReportManager.getInstance().reportClick(mActivity, "bind_phone");
                             }
 
                             // A failed bind keeps the inputs; the request has already toasted the server's message.

@@ -637,7 +637,7 @@ public class FloatBallManager {
                 // Movement under 5 px on both axes counts as a tap. Anything larger is a drag, and
                 // the ball snaps to the nearer edge.
                 if (Math.abs(rawX - startX) < 5 && Math.abs(rawY - startY) < 5) {
-                    ReportManager.getInstance().reportAppLaunch(mApplication,"float_ball");
+                    ReportManager.getInstance().reportClick(mApplication,"float_ball");
                     if (mPendingOpen) {
                         showWebView();
                     }

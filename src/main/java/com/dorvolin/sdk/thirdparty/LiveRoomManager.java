@@ -261,7 +261,7 @@ public class LiveRoomManager {
     private void listenForLiveNotice(final Activity activity) {
         // The response is cast to PreNoticeResponse. Only the ON state shows the pre-notice, and
         // failures are ignored.
-        VerifyManager.getInstance().queryRealNameStatus(activity, new LoginCallback() {
+        VerifyManager.getInstance().fetchLiveNotice(activity, new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse resultInfo) {
                 PreNoticeResponse preNoticeInfo = (PreNoticeResponse) resultInfo;
@@ -359,7 +359,7 @@ public class LiveRoomManager {
     }
 
     private void fetchLiveInfo(final boolean refreshPlay) {
-        VerifyManager.getInstance().queryVerifyResult(application, String.valueOf(roomId), new LoginCallback() {
+        VerifyManager.getInstance().fetchLiveInfo(application, String.valueOf(roomId), new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse resultInfo) {
                 liveInfo = (LiveInfo) resultInfo;
@@ -531,7 +531,7 @@ public class LiveRoomManager {
             public void run() {
                 // streamKey is read on every tick, so it follows the latest saved value. The
                 // result is ignored.
-                VerifyManager.getInstance().queryAgeLimit(application, streamKey, null);
+                VerifyManager.getInstance().sendLiveHeartbeat(application, streamKey, null);
             }
         };
         long delay = 0;

@@ -154,11 +154,11 @@ public class UserCenterManager {
     }
 
     /**
-     * Looks up account info by username. Like the private requests, it shows no loading UI or
+     * Reports a click on the tip's click URL. Like the private requests, it shows no loading UI or
      * error toast.
      */
-    public void fetchByAccount(Context context, String username, final LoginCallback callback) {
-        AccountInfoRequest accountInfoRequest = new AccountInfoRequest(context, username);
+    public void reportTipClick(Context context, String clickUrl, final LoginCallback callback) {
+        AccountInfoRequest accountInfoRequest = new AccountInfoRequest(context, clickUrl);
 
         new HttpRequestSender(context, accountInfoRequest, new ResponseListener() {
             @Override

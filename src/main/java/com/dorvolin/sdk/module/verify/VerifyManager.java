@@ -37,11 +37,11 @@ public class VerifyManager {
     }
 
     /**
-     * 查询实名结果
+     * 查询直播间信息
      */
-    public void queryVerifyResult(Context context, String requestid, final LoginCallback callback) {
-        // Looks up the outcome of an earlier verification by its request id.
-        VerifyResultRequest verifyResultRequest = new VerifyResultRequest(context, requestid);
+    public void fetchLiveInfo(Context context, String roomId, final LoginCallback callback) {
+        // Looks up the live room by its id.
+        VerifyResultRequest verifyResultRequest = new VerifyResultRequest(context, roomId);
         // Silent request: no loading dialog and no error toast, so failures reach the user only
         // through the callback.
         new HttpRequestSender(context, verifyResultRequest, new ResponseListener() {
@@ -63,10 +63,10 @@ public class VerifyManager {
     }
 
     /**
-     * Queries the current user's real-name status, with the same silent request and state-1
+     * Fetches the live-room pre-notice, with the same silent request and state-1
      * success rule.
      */
-    public void queryRealNameStatus(Context context, final LoginCallback callback) {
+    public void fetchLiveNotice(Context context, final LoginCallback callback) {
         RealNameStatusRequest realNameStatusRequest = new RealNameStatusRequest(context);
         new HttpRequestSender(context, realNameStatusRequest, new ResponseListener() {
             @Override
@@ -84,11 +84,11 @@ public class VerifyManager {
     }
 
     /**
-     * Queries the age limit for the given uid, with the same silent request and state-1 success
-     * rule.
+     * Sends the live-stream heartbeat for the given stream key, with the same silent request and
+     * state-1 success rule.
      */
-    public void queryAgeLimit(Context context, String uid, final LoginCallback callback) {
-        AgeLimitRequest request = new AgeLimitRequest(context, uid);
+    public void sendLiveHeartbeat(Context context, String streamKey, final LoginCallback callback) {
+        AgeLimitRequest request = new AgeLimitRequest(context, streamKey);
         new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String json) {

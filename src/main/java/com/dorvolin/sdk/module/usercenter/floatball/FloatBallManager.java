@@ -566,7 +566,7 @@ public class FloatBallManager {
 
                         if (!TextUtils.isEmpty(mClickUrl)) {
                             // Fires on every touch-down, drags included.
-                            UserCenterManager.getInstance().fetchByAccount(ActivityLifecycleTracker.getApplication(), mClickUrl, null);
+                            UserCenterManager.getInstance().reportTipClick(ActivityLifecycleTracker.getApplication(), mClickUrl, null);
                         }
                         mReleased = false;
                         mFloatBallParams.alpha = 1.0f;

@@ -60,12 +60,12 @@ public class ApiClient {
     }
 
     //登陆
-    public void login(final Context context, TreeMap<String, String> obj, final LoginCallback callback) {
+    public void login(final Context context, TreeMap<String, String> channelData, final LoginCallback callback) {
 
 
         // Unlike recharge and the later calls, callback is used here without a null check, so it
         // must not be null.
-        LoginRequest request = new LoginRequest(context,obj);
+        LoginRequest request = new LoginRequest(context,channelData);
         HttpRequestSender sender = new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String data) {
@@ -99,8 +99,8 @@ public class ApiClient {
     }
 
     //支付
-    public void pay(final Context context, final Map<String, String> params, String price, String product_name, String product_dec
-            , String role, String ext1, String notify, String sign, String extra2, String extra3, String extra4,
+    public void pay(final Context context, final Map<String, String> params, String price, String serverId, String cpOrderId
+            , String productId, String productName, String productDesc, String roleId, String roleName, String roleLevel, String extInfo,
                     final LoginCallback callback) {
         // A price that is not a number throws NumberFormatException here, before any request is
         // sent. "9.99" becomes 9 because the cast truncates.
@@ -113,7 +113,7 @@ public class ApiClient {
             }
         }
 
-        PayRequest request = new PayRequest(context,params,price,product_name,product_dec,role,ext1,notify,sign,extra2,extra3,extra4);
+        PayRequest request = new PayRequest(context,params,price,serverId,cpOrderId,productId,productName,productDesc,roleId,roleName,roleLevel,extInfo);
         HttpRequestSender sender = new HttpRequestSender(context, request, new ResponseListener() {
             @Override
             public void onResponse(String data) {
@@ -213,8 +213,8 @@ public class ApiClient {
     /**
      * No request is built here. The whole flow, including the callback, belongs to PayManager.
      */
-    public void openPayment(final Context context, final String payproduct, final LoginCallback callback) {
-        PayManager.getInstance().queryRechargeResult(context, payproduct, callback);
+    public void openPayment(final Context context, final String orderSn, final LoginCallback callback) {
+        PayManager.getInstance().queryRechargeResult(context, orderSn, callback);
     }
 
     //公告

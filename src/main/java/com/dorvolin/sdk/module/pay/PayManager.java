@@ -46,19 +46,19 @@ public class PayManager {
     }
 
 
-    public void pay(Context mContext, Map<String, String> params, String extension, String serverId, String cpOrderId,
+    public void pay(Context mContext, Map<String, String> params, String money, String serverId, String cpOrderId,
                     String productId, String productName, String productDesc, String roleId, String roleName,
-                    final String extra1, String extra2,final LoginCallback listener) {
+                    final String roleLevel, String extInfo,final LoginCallback listener) {
 
 
-        // Stays 0 when extension is empty.
+        // Stays 0 when money is empty.
         int price = 0;
-        if (!TextUtils.isEmpty(extension)) {
-            if (extension.indexOf(".") == -1) {
-                // A non-numeric extension throws NumberFormatException here.
-                price = Integer.valueOf(extension);
+        if (!TextUtils.isEmpty(money)) {
+            if (money.indexOf(".") == -1) {
+                // A non-numeric money string throws NumberFormatException here.
+                price = Integer.valueOf(money);
             } else {
-                float f = Float.valueOf(extension);
+                float f = Float.valueOf(money);
                 // Truncates toward zero. Example: "12.9" gives 12.
                 price = (int) (f);
             }
@@ -72,8 +72,8 @@ public class PayManager {
         // reads it back.
         TrackingManager.getInstance().setConfig(payOrderInfo);
 
-        final CreateOrderRequest payRequest = new CreateOrderRequest(mContext, params, extension, serverId, cpOrderId,
-                productId, productName, productDesc, roleId, roleName, extra1, extra2);
+        final CreateOrderRequest payRequest = new CreateOrderRequest(mContext, params, money, serverId, cpOrderId,
+                productId, productName, productDesc, roleId, roleName, roleLevel, extInfo);
         HttpRequestSender sender = new HttpRequestSender(mContext, payRequest, new ResponseListener() {
             @Override
             public void onResponse(String result) {

@@ -42,7 +42,6 @@ import com.dorvolin.sdk.request.SessionConfig;
 import com.dorvolin.sdk.response.AnnouncementResponse;
 import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.ConfigResponse2;
-import com.dorvolin.sdk.response.CreateOrderResponse;
 import com.dorvolin.sdk.response.SecurityResponse;
 import com.dorvolin.sdk.response.UserInfoResponse;
 import com.dorvolin.sdk.thirdparty.AnalyticsUtil;
@@ -267,8 +266,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             }
 
             @Override
-            public void onFail(String msag) {
-                Log.e("dev01", "-----> OAID fail :" + msag + ", hasInit:" + initialized);
+            public void onFail(String message) {
+                Log.e("dev01", "-----> OAID fail :" + message + ", hasInit:" + initialized);
                 if (!initialized) {
                     initialized = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -483,8 +482,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         });
 
         if (PushManager.isPushEnabled()) { // 开启推送
-            NotificationHelper fcmsp = new NotificationHelper(activity);
-            fcmsp.checkNotificationEnabled(new NotificationHelper.NotificationCallback2() {
+            NotificationHelper notificationHelper = new NotificationHelper(activity);
+            notificationHelper.checkNotificationEnabled(new NotificationHelper.NotificationCallback2() {
                 @Override
                 public void onEnabled() {
                 }
@@ -592,14 +591,14 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         if (curActivity != null)
             UserCenterManager.getInstance().fetchUserData(curActivity, new TipListener() {
                 @Override
-                public void onSuccess(int cost, int isVip, String nameCn, String nameEn, String endTime, String nickname) {
+                public void onSuccess(int state, int guideType, String jumpType, String jumpId, String tipText, String clickUrl) {
                     Activity act = ActivityLifecycleTracker.getTopActivity();
                     if (act == null) {
                         Logger.e("showUserCenter error : act == null || act.isFinishing()");
                         return;
                     }
                     FloatBallManager.getInstance().showFloatBall();
-                    FloatBallManager.getInstance().updateState(cost, isVip, nameCn, nameEn, endTime, nickname);
+                    FloatBallManager.getInstance().updateState(state, guideType, jumpType, jumpId, tipText, clickUrl);
                 }
 
                 @Override
@@ -712,7 +711,6 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 gameRoleId, gameRoleName, gameRoleLv, extInfo, new LoginCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        CreateOrderResponse createOrderResponse = (CreateOrderResponse) baseResponse;
                     }
 
                     @Override
@@ -813,17 +811,17 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
     @Override
     @Deprecated
-    public void submitRoleDataExtended(Context context, String id, String name, String level, String region, String totalRecharge, String power, String vipLevel, String guild) {
-        int actualRecharge = Integer.parseInt(totalRecharge);
-        int level2 = Integer.parseInt(power);
-        int level3 = Integer.parseInt(vipLevel);
-        setPayRequest(context, new PayRequest(id, name, level, region, actualRecharge, level2, level3, guild));
+    public void submitRoleDataExtended(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel, String profession) {
+        int level = Integer.parseInt(roleLevel);
+        int otherLevel = Integer.parseInt(roleOtherLevel);
+        int vip = Integer.parseInt(vipLevel);
+        setPayRequest(context, new PayRequest(serverId, serverName, roleId, roleName, level, otherLevel, vip, profession));
     }
 
     @Override
     @Deprecated
-    public void submitRoleData(Context context, String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-        submitRoleDataExtended(context, str1, str2, str3, str4, str5, str6, str7, "法师");
+    public void submitRoleData(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel) {
+        submitRoleDataExtended(context, serverId, serverName, roleId, roleName, roleLevel, roleOtherLevel, vipLevel, "法师");
     }
 
 
@@ -872,8 +870,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
     @Override
     @Deprecated
-    public void reportLevelUp(Context context, String level, String position) {
-        reportEventExtended(context, level, "无", position, "无", "0", "0", "0", "法师");
+    public void reportLevelUp(Context context, String serverId, String roleId) {
+        reportEventExtended(context, serverId, "无", roleId, "无", "0", "0", "0", "法师");
     }
 
     @Override
@@ -884,11 +882,11 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
     @Override
     @Deprecated
-    public void reportEventExtended(Context context, String id, String name, String level, String region, String power, String score, String combatPower, String guild) {
-        int position = Integer.parseInt(power);
-        int streak = Integer.parseInt(score);
-        int combatPowerInt = Integer.parseInt(combatPower);
-        setPayOrder(context, new PayRequest(id, name, level, region, position, streak, combatPowerInt, guild));
+    public void reportEventExtended(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel, String profession) {
+        int level = Integer.parseInt(roleLevel);
+        int otherLevel = Integer.parseInt(roleOtherLevel);
+        int vip = Integer.parseInt(vipLevel);
+        setPayOrder(context, new PayRequest(serverId, serverName, roleId, roleName, level, otherLevel, vip, profession));
     }
 
 
@@ -975,8 +973,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         if ("sswl".equals(AppConfig.getOpenPlatform(context))) {
             UserCenterManager.getInstance().fetchUserData(context, new TipListener() {
                 @Override
-                public void onSuccess(int cost, int isVip, String nameCn, String nameEn, String endTime, String nickname) {
-                    FloatBallManager.getInstance().updateState(cost, isVip, nameCn, nameEn, endTime, nickname);
+                public void onSuccess(int state, int guideType, String jumpType, String jumpId, String tipText, String clickUrl) {
+                    FloatBallManager.getInstance().updateState(state, guideType, jumpType, jumpId, tipText, clickUrl);
                 }
 
                 @Override

@@ -17,63 +17,62 @@ public interface SdkFacade {
     /**
      * Registers the SdkListener that receives init, login, pay, logout and exit results.
      */
-    void setLoginListener(Activity a, SdkListener l);
+    void setLoginListener(Activity activity, SdkListener listener);
 
     @Deprecated
-    void setLegacyListener(Activity a, LegacyListener l);
+    void setLegacyListener(Activity activity, LegacyListener listener);
 
-    void setUserInfoListener(Activity a, UserInfoListener l);
+    void setUserInfoListener(Activity activity, UserInfoListener listener);
 
     /**
-     * Eleven positional Strings with similar names (packageName and appPackageName, versionCode
-     * and version), so a swapped argument still compiles.
+     * Ten positional Strings, so a swapped argument still compiles.
      */
-    void initGame(Activity a, String packageName, String versionCode, String gameCode, String gameName, String appPackageName, String version, String extra, String extra2, String extra3, String extra4);
+    void initGame(Activity activity, String roleId, String roleName, String roleLevel, String cpTradeSn, String price, String goodsId, String goodsName, String goodsDesc, String server, String extInfo);
 
     void setPayRequest(Context context, PayRequest request);
 
     @Deprecated
-    void initLegacy(Context context, String appId, String appKey, String channel);
+    void initLegacy(Context context, String serverId, String roleId, String roleLevel);
 
     /**
-     * The Extended variant takes the same parameters plus a trailing roleId.
+     * The Extended variant takes the same parameters plus a trailing profession.
      */
     @Deprecated
-    void submitRoleData(Context context, String extendData, String key, String version, String versionCode, String isSubmit, String serverId, String createTime);
+    void submitRoleData(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel);
 
     @Deprecated
-    void submitRoleDataExtended(Context context, String extendData, String key, String version, String versionCode, String isSubmit, String serverId, String createTime, String roleId);
+    void submitRoleDataExtended(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel, String profession);
 
     void setRoleData(Context context, PayRequest request);
 
     @Deprecated
-    void submitPayLegacy(Context context, String extendData, String key, String version, String versionCode, String isSubmit, String serverId, String createTime);
+    void submitPayLegacy(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel);
 
     /**
-     * Same parameters as submitPayLegacy plus a trailing roleId.
+     * Same parameters as submitPayLegacy plus a trailing profession.
      */
     @Deprecated
-    void submitPayExtended(Context context, String extendData, String key, String version, String versionCode, String isSubmit, String serverId, String createTime, String roleId);
+    void submitPayExtended(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel, String profession);
 
     void setPayOrder(Context context, PayRequest request);
 
     @Deprecated
-    void reportEventLegacy(Context context, String appId, String appKey);
+    void reportEventLegacy(Context context, String serverId, String roleId);
 
     @Deprecated
-    void reportEvent(Context context, String extendData, String key, String version, String versionCode, String isSubmit, String serverId, String createTime);
+    void reportEvent(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel);
 
     /**
-     * Same parameters as reportEvent plus a trailing roleId.
+     * Same parameters as reportEvent plus a trailing profession.
      */
     @Deprecated
-    void reportEventExtended(Context context, String extendData, String key, String version, String versionCode, String isSubmit, String serverId, String createTime, String roleId);
+    void reportEventExtended(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String vipLevel, String profession);
 
     @Deprecated
-    void reportCreateRole(Context context, String extendData, String indexId);
+    void reportCreateRole(Context context, String roleId, String roleLevel);
 
     @Deprecated
-    void reportLevelUp(Context context, String extendData, String indexId);
+    void reportLevelUp(Context context, String serverId, String roleId);
 
     /**
      * Takes the Application rather than an Activity, so it can be called before any Activity
@@ -84,7 +83,7 @@ public interface SdkFacade {
     void showUserCenter(Activity activity);
 
     @Deprecated
-    void setChannel(Context context, String channel);
+    void setChannel(Context context, String roleId);
 
     void login(Activity activity);
 

@@ -148,16 +148,16 @@ public class ApiClient {
                         public void onSuccess(BaseResponse obj) {
                             RechargeResult rechargeResult = (RechargeResult) obj;
                             PrefsUtil.saveRechargeData(context, rechargeResult.getRechargeData());
-                            PayOrderInfo payInfo = TrackingManager.getInstance().getConfig();
+                            PayOrderInfo payInfo = TrackingManager.getInstance().getPayOrder();
                             payInfo.setPrice((int) (response.getPrice() * 100)).setCount(rechargeResult.getPaidAmount()*100).setPaid(true);
-                            TrackingManager.getInstance().applyConfig(payInfo);
+                            TrackingManager.getInstance().reportPurchase(payInfo);
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            PayOrderInfo payInfo = TrackingManager.getInstance().getConfig();
+                            PayOrderInfo payInfo = TrackingManager.getInstance().getPayOrder();
                             payInfo.setPrice((int) (response.getPrice() * 100)).setCount((int)(response.getPrice() * 100)).setPaid(true);
-                            TrackingManager.getInstance().applyConfig(payInfo);
+                            TrackingManager.getInstance().reportPurchase(payInfo);
                         }
                     });
                     if (null != callback)

@@ -27,7 +27,7 @@ public class TrackingManager {
     private static volatile TrackingManager instance;
     private Application application;
 
-    private PayOrderInfo config;
+    private PayOrderInfo payOrder;
     private PayRequest role;
     private LoginResultData loginInfo;
 
@@ -109,24 +109,24 @@ public class TrackingManager {
     /**
      * 满足上报条件时向各渠道上报支付信息
      */
-    public void applyConfig(PayOrderInfo config) {
-        // A null config keeps the last stored one, so a call with null reports the previous order
+    public void reportPurchase(PayOrderInfo payOrder) {
+        // A null order keeps the last stored one, so a call with null reports the previous order
         // again.
-        if (config != null) {
-            this.config = config;
+        if (payOrder != null) {
+            this.payOrder = payOrder;
         }
 
-        // The config is stored even when reporting is off; reports go out only when the saved pay
+        // The order is stored even when reporting is off; reports go out only when the saved pay
         // report state is exactly 1.
         if (PrefsUtil.getPayReportState(application)!=1){
             return;
         }
 
-        GdtSdk.onPurchase(application, this.config);
-        KwaiSdk.onPay(this.config);
-        TodayTopSdk.reportPurchase(application, this.config);
-        UcSdk.reportPurchase(application, this.config);
-        BaiduStatistics.reportPurchase(application, this.config);
+        GdtSdk.onPurchase(application, this.payOrder);
+        KwaiSdk.onPay(this.payOrder);
+        TodayTopSdk.reportPurchase(application, this.payOrder);
+        UcSdk.reportPurchase(application, this.payOrder);
+        BaiduStatistics.reportPurchase(application, this.payOrder);
     }
 
 
@@ -226,14 +226,14 @@ public class TrackingManager {
     /**
      * Never returns null; an empty PayOrderInfo is created on first access.
      */
-    public PayOrderInfo getConfig() {
-        if (config == null) {
-            config = new PayOrderInfo();
+    public PayOrderInfo getPayOrder() {
+        if (payOrder == null) {
+            payOrder = new PayOrderInfo();
         }
-        return config;
+        return payOrder;
     }
 
-    public void setConfig(PayOrderInfo config) {
-        this.config = config;
+    public void setPayOrder(PayOrderInfo payOrder) {
+        this.payOrder = payOrder;
     }
 }

@@ -68,9 +68,9 @@ public class PayManager {
         payOrderInfo.setPrice(price).setServerID(serverId).setCpOrderId(cpOrderId)
                 .setProductId(productId).setProductName(productName).setProductDesc(productDesc)
                 .setRoleID(roleId).setRoleName(roleName);
-        // The tracking config is stored before the order request, and queryRechargeResult later
+        // The tracked pay order is stored before the order request, and queryRechargeResult later
         // reads it back.
-        TrackingManager.getInstance().setConfig(payOrderInfo);
+        TrackingManager.getInstance().setPayOrder(payOrderInfo);
 
         final CreateOrderRequest payRequest = new CreateOrderRequest(mContext, params, money, serverId, cpOrderId,
                 productId, productName, productDesc, roleId, roleName, roleLevel, extInfo);
@@ -112,21 +112,21 @@ public class PayManager {
                         public void onSuccess(BaseResponse response) {
                             RechargeResult result = (RechargeResult)response;
                             PrefsUtil.saveRechargeData(mContext, result.getRechargeData());
-                            PayOrderInfo info = TrackingManager.getInstance().getConfig();
+                            PayOrderInfo info = TrackingManager.getInstance().getPayOrder();
                             // The amount is converted to hundredths. Example: 6.0 gives 600.
                             info.setPrice((int) (queryOrderResponse.getAmount() * 100))
                                     .setCount(result.getPaidAmount() * 100).setPaid(true);
-                            TrackingManager.getInstance().applyConfig(info);
+                            TrackingManager.getInstance().reportPurchase(info);
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
                             // If the recharge report fails, the count falls back to the order
                             // amount itself.
-                            PayOrderInfo info = TrackingManager.getInstance().getConfig();
+                            PayOrderInfo info = TrackingManager.getInstance().getPayOrder();
                             info.setPrice((int) (queryOrderResponse.getAmount() * 100))
                                     .setCount((int) (queryOrderResponse.getAmount() * 100)).setPaid(true);
-                            TrackingManager.getInstance().applyConfig(info);
+                            TrackingManager.getInstance().reportPurchase(info);
                         }
                     });
 

@@ -46,8 +46,8 @@ public class PayManagerTest {
 
         // SswlSdk queries the order once the pay page closes.
         PayManager.getInstance().queryRechargeResult(app, orderSn, callback);
-        TestEnv.await("the purchase report", () -> TrackingManager.getInstance().getConfig().isPaid());
-        PayOrderInfo purchase = TrackingManager.getInstance().getConfig();
+        TestEnv.await("the purchase report", () -> TrackingManager.getInstance().getPayOrder().isPaid());
+        PayOrderInfo purchase = TrackingManager.getInstance().getPayOrder();
         assertEquals("60元宝|cp-6001|600|600", purchase.getProductName() + "|" + purchase.getCpOrderId() + "|"
                 + purchase.getPrice() + "|" + purchase.getCount());
         assertEquals("the server's recharge answer turns the report on", 1, PrefsUtil.getPayReportState(app));

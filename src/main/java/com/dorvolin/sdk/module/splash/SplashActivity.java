@@ -38,10 +38,10 @@ public class SplashActivity extends BaseActivity {
         if (PrefsUtil.isAgreed(this)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
             setContentView(ResourceUtil.getLayoutId(this, "com_dorvolin_activity_splash"));
-            webView = (WebwitWebView) findViewById(ResourceUtil.getId(this, "wv"));
-            detailText = (TextView) findViewById(ResourceUtil.getId(this, "tv_detail"));
-            disagreeButton = (Button) findViewById(ResourceUtil.getId(this, "btn_disagree"));
-            agreeButton = (Button) findViewById(ResourceUtil.getId(this, "btn_agree"));
+            webView = findViewById(ResourceUtil.getId(this, "wv"));
+            detailText = findViewById(ResourceUtil.getId(this, "tv_detail"));
+            disagreeButton = findViewById(ResourceUtil.getId(this, "btn_disagree"));
+            agreeButton = findViewById(ResourceUtil.getId(this, "btn_agree"));
             // This URL is also the target of the privacy policy link below, so both show the same
             // page.
             splashUrl = AppConfig.getPrivacyPolicyUrl(this);

@@ -65,7 +65,7 @@ public class AntiAddictionDialog extends BaseDialog {
         getWindow().setContentView(view);
 
         tipText = view.findViewById(ResourceUtil.getId(getContext(),"tv_remind"));
-        confirmButton = (Button) view.findViewById(ResourceUtil.getId(getContext(),"btn_confirm"));
+        confirmButton = view.findViewById(ResourceUtil.getId(getContext(),"btn_confirm"));
         closeView = view.findViewById(ResourceUtil.getId(getContext(),"tv_close"));
         // The message is rendered as HTML, so server text may carry formatting tags.
         tipText.setText(Html.fromHtml(message));

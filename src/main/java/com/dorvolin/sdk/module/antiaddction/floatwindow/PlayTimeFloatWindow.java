@@ -231,8 +231,8 @@ public class PlayTimeFloatWindow {
      */
     private void createFloatView(final Activity activity) {
         floatView = (ViewGroup) LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "com_dorvolin_float_game_experience"), null);
-        timeText = (TextView) floatView.findViewById(ResourceUtil.getId(activity, "tv_time"));
-        verifyText = (TextView) floatView.findViewById(ResourceUtil.getId(activity, "tv_verify"));
+        timeText = floatView.findViewById(ResourceUtil.getId(activity, "tv_time"));
+        verifyText = floatView.findViewById(ResourceUtil.getId(activity, "tv_verify"));
         floatView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // 设置初始剩余可玩时长
         updatePlayTime(playTimeMinutes, authType);

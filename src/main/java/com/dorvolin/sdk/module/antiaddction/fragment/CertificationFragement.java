@@ -45,9 +45,9 @@ public class CertificationFragement extends BaseFragment {
 
     @Override
     protected void initViews() {
-        etName = (EditText) findView("et_name");
-        etIdCard = (EditText) findView("et_idcard");
-        btnCommit = (Button) findView("btn_commit");
+        etName = findView("et_name");
+        etIdCard = findView("et_idcard");
+        btnCommit = findView("btn_commit");
         tvClose = findView("tv_close");
 
         // The close button is hidden only when verification is forced outside a recharge flow;

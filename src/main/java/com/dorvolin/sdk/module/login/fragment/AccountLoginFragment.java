@@ -100,12 +100,12 @@ public class AccountLoginFragment extends BaseFragment{
 
     @Override
     protected void initViews() {
-        accountEdit = (EditText) findView("et_account");
-        pwdEdit = (EditText) findView("et_pwd");
+        accountEdit = findView("et_account");
+        pwdEdit = findView("et_pwd");
         backView = findView("tv_back");
-        loginButton = (Button) findView("btn_login");
-        retrievePwdText = (TextView) findView("tv_go_retrieve_pwd");
-        registerText = (TextView) findView("tv_go_account_register");
+        loginButton = findView("btn_login");
+        retrievePwdText = findView("tv_go_retrieve_pwd");
+        registerText = findView("tv_go_account_register");
 
         if(!TextUtils.isEmpty(presetUserName)){
             accountEdit.setText(presetUserName);
@@ -115,11 +115,11 @@ public class AccountLoginFragment extends BaseFragment{
 
         watchKeyboard();
 
-        moreIcon = (ImageView) findView("iv_more");
-        clearIcon = (ImageView) findView("iv_clear");
-        accountLayout = (LinearLayout) findView("ll_account");
+        moreIcon = findView("iv_more");
+        clearIcon = findView("iv_clear");
+        accountLayout = findView("ll_account");
 
-        phoneLoginText = (TextView) findView("tv_go_phone_login");
+        phoneLoginText = findView("tv_go_phone_login");
 
         if(clearIcon != null){
             clearIcon.setVisibility(View.GONE);

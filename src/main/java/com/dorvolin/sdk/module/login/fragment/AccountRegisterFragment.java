@@ -72,16 +72,16 @@ public class AccountRegisterFragment extends BaseFragment {
     @Override
     protected void initViews() {
         backView = findView("tv_back");
-        accountEdit = (EditText) findView("et_account");
-        pwdEdit = (EditText) findView("et_pwd");
-        enterButton = (Button) findView("btn_enter_game");
-        termCheckBox = (CheckBox) findView("cb_term");
-        termText = (TextView) findView("tv_term");
-        phoneLoginView = (TextView) findView("tv_go_phone_login");
-        accountLoginView = (TextView) findView("tv_go_account_login");
+        accountEdit = findView("et_account");
+        pwdEdit = findView("et_pwd");
+        enterButton = findView("btn_enter_game");
+        termCheckBox = findView("cb_term");
+        termText = findView("tv_term");
+        phoneLoginView = findView("tv_go_phone_login");
+        accountLoginView = findView("tv_go_account_login");
 
-        refreshView = (ImageView) findView("iv_refresh");
-        pwdCheckBox = (CheckBox) findView("cb_pwd");
+        refreshView = findView("iv_refresh");
+        pwdCheckBox = findView("cb_pwd");
 
         // The defaults fill the fields first, and a later fetchQuickAccount result overwrites them.
         accountEdit.setText(defaultUsername);

@@ -28,9 +28,9 @@ public class ChooseLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        guestLoginView = (TextView) findView("tv_guest_login");
-        phoneLoginView = (TextView) findView("tv_phone_login");
-        accountLoginView = (TextView) findView("tv_account_login");
+        guestLoginView = findView("tv_guest_login");
+        phoneLoginView = findView("tv_phone_login");
+        accountLoginView = findView("tv_account_login");
 
         // Guest login is offered only when DeviceInfo2.hasNoStoredRecord returns true; otherwise
         // its entry is removed from the layout.

@@ -55,9 +55,9 @@ public class DynamicLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        layout4 = (LinearLayout) findView("ll_et4");
-        layout6 = (LinearLayout) findView("ll_et6");
-        switchAccountView = (TextView) findView("tv_switch_account");
+        layout4 = findView("ll_et4");
+        layout6 = findView("ll_et6");
+        switchAccountView = findView("tv_switch_account");
 
         switchAccountView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         switchAccountView.getPaint().setAntiAlias(true);

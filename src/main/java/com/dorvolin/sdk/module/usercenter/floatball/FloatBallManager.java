@@ -32,7 +32,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -261,7 +260,7 @@ public class FloatBallManager {
             if (mTipLayout == null) {
                 mTipLayout = (LinearLayout) LayoutInflater.from(mActivityRef.
                         get()).inflate(ResourceUtil.getLayoutId(mActivityRef.get(), "com_dorvolin_floatball_tip"), null);
-                TextView textView = (TextView) mTipLayout.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "tv_describe"));
+                TextView textView = mTipLayout.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "tv_describe"));
                 textView.setText(text);
             }
 
@@ -361,8 +360,8 @@ public class FloatBallManager {
 
     private void initFloatBallView(Activity act) {
         mFloatBallView = (ViewGroup) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutId(act, "com_dorvolin_float_ball"), null);
-        mLogoView = (ImageView) mFloatBallView.findViewById(ResourceUtil.getViewId(act, "iv_logo"));
-        mRedPointView = (ImageView) mFloatBallView.findViewById(ResourceUtil.getViewId(act, "iv_red_point"));
+        mLogoView = mFloatBallView.findViewById(ResourceUtil.getViewId(act, "iv_logo"));
+        mRedPointView = mFloatBallView.findViewById(ResourceUtil.getViewId(act, "iv_red_point"));
         // Measuring here makes the measured size available to animateHide before the first layout
         // pass.
         mFloatBallView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -716,9 +715,8 @@ public class FloatBallManager {
         int moveY = 0;
         ViewGroup wvContainer = (ViewGroup) LayoutInflater.from(mActivityRef.get())
                 .inflate(ResourceUtil.getLayoutId(mActivityRef.get(), "com_dorvolin_float_webview"), null);
-        LinearLayout llWv = (LinearLayout) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "ll_wv"));
-        ProgressBar pb = (ProgressBar) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "pb"));
-        mWebView = (WebwitWebView) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "wv"));
+        LinearLayout llWv = wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "ll_wv"));
+        mWebView = wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "wv"));
         mWebView.setCallback(new WebViewCallback2() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {

@@ -65,7 +65,7 @@ public class WebJsBridge {
     public void copyTheCode(String code) {
         if (activityRef.get() != null) {
             ClipboardUtil.copyText(activityRef.get(), code);
-            Toast.makeText(activityRef.get(), code + "已复制到剪贴板", 0).show();
+            Toast.makeText(activityRef.get(), code + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -203,11 +203,10 @@ public class WebJsBridge {
             editor.putString("phone", phone);
             editor.commit();
             LogUtil.e("js boundPhoneSuccess：" + phone);
-            String phoneStr = phone;
             SharedPreferences sharedPreferences = PrefsUtil.getSharedPreferences(activityRef.get());
             SharedPreferences.Editor editor1 = sharedPreferences.edit();
-            editor1.putString("userinfo_phone", phoneStr);
-            editor1.putBoolean("bind_phone", !TextUtils.isEmpty(phoneStr));
+            editor1.putString("userinfo_phone", phone);
+            editor1.putBoolean("bind_phone", !TextUtils.isEmpty(phone));
             editor1.apply();
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.text.Html;
 import android.text.Spanned;
@@ -298,7 +299,7 @@ public class PlayTimeFloatWindow {
         // A sub-window type added through the Activity's WindowManager, so the window sits above
         // that Activity.
         layoutParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // The window never takes focus, so key input stays with the game window.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // x and y are offsets from the top-left corner.
@@ -361,9 +362,6 @@ public class PlayTimeFloatWindow {
                         PrefsUtil.saveFloatPosition(application, layoutParams.x, layoutParams.y);
                         break;
                     case MotionEvent.ACTION_UP:
-                        int upx = (int) event.getRawX();
-                        int upy = (int) event.getRawY();
-
                         break;
                     default:
                         break;

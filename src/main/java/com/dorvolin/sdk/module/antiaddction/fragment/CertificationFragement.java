@@ -102,8 +102,8 @@ public class CertificationFragement extends BaseFragment {
                 if (getActivity() instanceof PayActivity) {
                     ((PayActivity) getActivity()).startPayFromIntent();
                 } else if (getActivity() instanceof CertificationActivity) {
-                    if (((CertificationActivity) getActivity()).getVerifyIdCardCallback() != null) {
-                        ((CertificationActivity) getActivity()).getVerifyIdCardCallback().onFail("取消实名认证");
+                    if (CertificationActivity.getVerifyIdCardCallback() != null) {
+                        CertificationActivity.getVerifyIdCardCallback().onFail("取消实名认证");
                     } else {
                         Logger.e("((CertificationActivity) getActivity()).getVerifyIdCardCallback() == null");
                     }
@@ -145,8 +145,8 @@ public class CertificationFragement extends BaseFragment {
                         if (getActivity() instanceof PayActivity) {
                             ((PayActivity) getActivity()).startPayFromIntent();
                         } else if (getActivity() instanceof CertificationActivity) {
-                            if (((CertificationActivity) getActivity()).getVerifyIdCardCallback() != null) {
-                                ((CertificationActivity) getActivity()).getVerifyIdCardCallback().onSuccess(new AntiAddictionInfo(response.getIsVerified(), response.getAge(),
+                            if (CertificationActivity.getVerifyIdCardCallback() != null) {
+                                CertificationActivity.getVerifyIdCardCallback().onSuccess(new AntiAddictionInfo(response.getIsVerified(), response.getAge(),
                                         response.getUnderage(), response.getVerifyStatus()));
                             } else {
                                 Logger.e("((CertificationActivity) getActivity()).getVerifyIdCardCallback() == null");

@@ -339,11 +339,11 @@ public class FloatBallManager {
                     mFingerView = new ImageView(mActivityRef.get());
                 }
 
-                String num = "com_dorvolin_icon_finger";
+                String fingerIcon = "com_dorvolin_icon_finger";
                 if (mEdgeSide == LOCATION_RIGHT || mEdgeSide == LOCATION_BOTTOM) {
-                    num = "com_dorvolin_icon_finger_right";
+                    fingerIcon = "com_dorvolin_icon_finger_right";
                 }
-                mFingerView.setImageResource(ResourceUtil.getDrawableId(mActivityRef.get(), num));
+                mFingerView.setImageResource(ResourceUtil.getDrawableId(mActivityRef.get(), fingerIcon));
                 if (mFingerParams == null) {
                     initFingerParams(mActivityRef.get());
                 }
@@ -377,7 +377,7 @@ public class FloatBallManager {
 
     private void initFloatBallParams(Activity act) {
         mFloatBallParams = new WindowManager.LayoutParams();
-        mFloatBallParams.type = 1999;
+        mFloatBallParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
         mFloatBallParams.format = PixelFormat.RGBA_8888;
         /** 这里追加全屏显示到刘海屏区域 **/
         if (mGameAdapteCutout) {
@@ -719,12 +719,12 @@ public class FloatBallManager {
         mWebView = wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "wv"));
         mWebView.setCallback(new WebViewCallback2() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
 
             }
 
@@ -841,10 +841,8 @@ public class FloatBallManager {
             Logger.info("悬浮窗不显示到刘海屏区域");
             mWebPopup.setClippingEnabled(true);
         }
-        final int fixWidth = viewWidth;
-        final int fixHeight = viewHeight;
         // The web container is given exactly the popup size computed above.
-        llWv.setLayoutParams(new RelativeLayout.LayoutParams(fixWidth, fixHeight));
+        llWv.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth, viewHeight));
         mWebPopup.showAtLocation(mActivityRef.get().getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, moveX, moveY);
         mWebPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -374,38 +374,38 @@ public class WebJsBridge {
 
     /**
      * 把 JSON 参数按键排序后拼接成 key=value&key=value 形式
-     * @param url JSON 参数串
+     * @param json JSON 参数串
      * @return 拼接后的参数串，解析失败时为空串
      */
-    public String buildQueryString(String url) {
+    public String buildQueryString(String json) {
         map.clear();
-        String returnUrl = "";
+        String queryString = "";
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(url);
-            Iterator<String> concats = jsonObject.keys();
-            while (concats.hasNext()) {
-                String key = concats.next() + "";
-                String concat = jsonObject.optString(key);
-                map.put(key, concat);
+            jsonObject = new JSONObject(json);
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String value = jsonObject.optString(key);
+                map.put(key, value);
             }
-            List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(map.entrySet());
+            List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(map.entrySet());
             // 排序
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getKey()).toString().compareTo(o2.getKey());
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
-            for (Map.Entry<String, String> set : infoIds) {
-                System.out.println(set.getKey() + ":" + set.getValue());
-                returnUrl += set.getKey() + "=" + set.getValue() + "&";
+            for (Map.Entry<String, String> entry : entries) {
+                System.out.println(entry.getKey() + ":" + entry.getValue());
+                queryString += entry.getKey() + "=" + entry.getValue() + "&";
             }
-            returnUrl = returnUrl.substring(0, returnUrl.length() - 1);
+            queryString = queryString.substring(0, queryString.length() - 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return returnUrl;
+        return queryString;
     }
 
 

@@ -170,11 +170,11 @@ public class BaseActivity extends FragmentActivity {
     public void addFragment(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment existTag = fm.findFragmentByTag(tag);
+        Fragment existing = fm.findFragmentByTag(tag);
         // Only the first fragment with a given tag gets a back-stack entry. A duplicate is still
         // added, but back will not remove it.
         if (addToBackStack) {
-            if (existTag == null) {
+            if (existing == null) {
                 ft.addToBackStack(tag);
             }
         }

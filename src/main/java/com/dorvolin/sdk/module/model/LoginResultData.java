@@ -16,9 +16,9 @@ public class LoginResultData {
     private String uid;
     private String userName;
 
-    public LoginResultData(String loginMethod, boolean isSuccessed, String uid, String userName) {
+    public LoginResultData(String loginMethod, boolean success, String uid, String userName) {
         this.loginMethod = loginMethod;
-        this.success = isSuccessed;
+        this.success = success;
         this.uid = uid;
         this.userName = userName;
     }
@@ -51,8 +51,8 @@ public class LoginResultData {
         return userName;
     }
 
-    public void setUserName(String mUserName) {
-        this.userName = mUserName;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class AccountRegisterFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
 
             }
         });
@@ -339,7 +339,7 @@ public class AccountRegisterFragment extends BaseFragment {
 
                     // This fragment takes no action when the login fails.
                     @Override
-                    public void onFailure(int i, String errorMsg) {
+                    public void onFailure(int code, String errorMsg) {
                         
                     }
                 });

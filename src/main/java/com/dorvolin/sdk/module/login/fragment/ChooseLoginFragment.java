@@ -81,7 +81,7 @@ public class ChooseLoginFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int i, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
 
                 }
             });

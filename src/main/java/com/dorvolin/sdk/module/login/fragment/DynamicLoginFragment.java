@@ -177,10 +177,10 @@ public class DynamicLoginFragment extends BaseFragment {
                     if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                        EditText doubleClickEditText = (EditText) layout4.getChildAt((int)editText.getTag());
-                        if(!TextUtils.isEmpty(doubleClickEditText.getText().toString())){
+                        EditText currentEditText = (EditText) layout4.getChildAt((int)editText.getTag());
+                        if(!TextUtils.isEmpty(currentEditText.getText().toString())){
                             //如果当前焦点输入框有值，则clear此输入框
-                            doubleClickEditText.setText("");
+                            currentEditText.setText("");
                             return true;
                         }else if((int)editText.getTag() - 1 >= 0){
                             //如果当前焦点输入框为空，则clear前一个输入框
@@ -240,10 +240,10 @@ public class DynamicLoginFragment extends BaseFragment {
                     if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                        EditText doubleClickEditText = (EditText) layout6.getChildAt((int)editText.getTag());
-                        if(!TextUtils.isEmpty(doubleClickEditText.getText().toString())){
+                        EditText currentEditText = (EditText) layout6.getChildAt((int)editText.getTag());
+                        if(!TextUtils.isEmpty(currentEditText.getText().toString())){
                             //如果当前焦点输入框有值，则clear此输入框
-                            doubleClickEditText.setText("");
+                            currentEditText.setText("");
                             return true;
                         }else if((int)editText.getTag() - 1 >= 0){
                             //如果当前焦点输入框为空，则clear前一个输入框
@@ -310,17 +310,17 @@ public class DynamicLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 // On failure, the visible row is emptied and its first box focused for a new
                 // attempt. Emptying the boxes does not trigger another submit.
                 if (layout6.getVisibility() == View.VISIBLE){
-                    for (int i1 = 0; i1 < layout6.getChildCount(); i1++) {
-                        ((EditText)layout6.getChildAt(i1)).setText("");
+                    for (int i = 0; i < layout6.getChildCount(); i++) {
+                        ((EditText)layout6.getChildAt(i)).setText("");
                     }
                     layout6.getChildAt(0).requestFocus();
                 } else {
-                    for (int i1 = 0; i1 < layout4.getChildCount(); i1++) {
-                        ((EditText)layout4.getChildAt(i1)).setText("");
+                    for (int i = 0; i < layout4.getChildCount(); i++) {
+                        ((EditText)layout4.getChildAt(i)).setText("");
                     }
                     layout4.getChildAt(0).requestFocus();
                 }

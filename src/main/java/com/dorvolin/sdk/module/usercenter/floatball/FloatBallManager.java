@@ -138,7 +138,7 @@ public class FloatBallManager {
     private ImageView mRedPointView;
     private LinearLayout mTipLayout;
     private WindowManager.LayoutParams mTipLayoutParams;
-    private boolean mIsAnimating = false;//是否处于收起状态
+    private boolean mIsTucked = false;//是否处于收起状态
     private int mScreenWidth;//屏幕宽度
     private int mScreenHeight;//屏幕高度
     private boolean mReleased;//是否已松手
@@ -593,12 +593,12 @@ public class FloatBallManager {
                         startX = x = (int) event.getRawX();
                         startY = y = (int) event.getRawY();
                         updatePosition(mFloatBallView, mFloatBallParams);
-                        // mIsAnimating true means the ball is tucked at the edge or on its way
+                        // mIsTucked true means the ball is tucked at the edge or on its way
                         // there. A touch then starts the expand animation and clears mPendingOpen,
                         // so lifting the finger does not open the page directly. animateShow opens
                         // it at the end of the animation, but only if the finger is already up by
                         // then. If the finger is held past the 300 ms animation, nothing opens.
-                        if (mIsAnimating) {
+                        if (mIsTucked) {
                             animateShow(mFloatBallView);
                             mPendingOpen = false;
                         } else {
@@ -1010,7 +1010,7 @@ public class FloatBallManager {
             });
             set.start();
             // Marked as tucked as soon as hiding starts, not when it finishes.
-            mIsAnimating = true;
+            mIsTucked = true;
         }
     }
 
@@ -1099,7 +1099,7 @@ public class FloatBallManager {
         set.start();
         // Cleared when expanding starts, so a second touch during the animation is treated as
         // untucked.
-        mIsAnimating = false;
+        mIsTucked = false;
     }
 
     private void animateFinger(final View view) {

@@ -444,7 +444,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String errorMessage) {
                         checkUpdate(activity);
                     }
                 });
@@ -505,7 +505,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String errorMessage) {
 
             }
         });
@@ -631,15 +631,15 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
     }
 
     private void showDialog(final Activity act, final DismissCallback callback) {
-        AnnouncementDialog showAnnouncementDialog = new AnnouncementDialog(act, ConfigHelper.getInstance().getNoticeUrl(act), 1);
-        showAnnouncementDialog.setDismissCallback(callback);
-        showAnnouncementDialog.show();
+        AnnouncementDialog dialog = new AnnouncementDialog(act, ConfigHelper.getInstance().getNoticeUrl(act), 1);
+        dialog.setDismissCallback(callback);
+        dialog.show();
     }
 
     private void showDialogOfType(final Activity act, int type, DismissCallback callback) {
-        AnnouncementDialog showAnnouncementDialog = new AnnouncementDialog(act, ConfigHelper.getInstance().getAnnouncementUrl(act), type);
-        showAnnouncementDialog.setDismissCallback(callback);
-        showAnnouncementDialog.show();
+        AnnouncementDialog dialog = new AnnouncementDialog(act, ConfigHelper.getInstance().getAnnouncementUrl(act), type);
+        dialog.setDismissCallback(callback);
+        dialog.show();
     }
 
     // ========================= 暴露给游戏调用的接口 start ======================//

@@ -110,10 +110,10 @@ public class PageContainerActivity extends BaseActivity {
     private void showLoginFragment(){
         // 判断是否有保存的账号，如果有，就展示快速登录页面
         Map<String, String> savedAccounts = AccountStorage.getSavedAccounts(this, false);
-        Map<String, String> savedTourists = AccountStorage.getGuestAccounts(this);
-        if(savedAccounts.size() > 0 || savedTourists.size() > 0){
-            QuickLoginFragment nonFirstLoginFragment = new QuickLoginFragment();
-            replaceFragment(nonFirstLoginFragment, "quick_login_tag");
+        Map<String, String> savedGuests = AccountStorage.getGuestAccounts(this);
+        if(savedAccounts.size() > 0 || savedGuests.size() > 0){
+            QuickLoginFragment quickLoginFragment = new QuickLoginFragment();
+            replaceFragment(quickLoginFragment, "quick_login_tag");
         } else {
             if(OneKeyLoginManager.getInstance().isEnvAvailable()){
                 OneKeyLoginManager.getInstance().startLogin(this, new OneKeyLoginManager.LoginCallback() {

@@ -108,8 +108,8 @@ public class PhoneLoginFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onTick(long l) {
-                        sendVercodeView.setText(l / 1000 + "s");
+                    public void onTick(long millisUntilFinished) {
+                        sendVercodeView.setText(millisUntilFinished / 1000 + "s");
                     }
 
                     @Override

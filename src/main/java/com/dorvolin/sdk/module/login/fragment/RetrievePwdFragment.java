@@ -117,8 +117,8 @@ public class RetrievePwdFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onTick(long l) {
-                    sendVercodeView.setText(l / 1000 + "s");
+                public void onTick(long millisUntilFinished) {
+                    sendVercodeView.setText(millisUntilFinished / 1000 + "s");
                 }
 
                 @Override
@@ -170,10 +170,10 @@ public class RetrievePwdFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onTick(long l) {
-                                Logger.e("验证码：" + l);
+                            public void onTick(long millisUntilFinished) {
+                                Logger.e("验证码：" + millisUntilFinished);
                                 // Truncates to whole seconds. Example: 59400 shows "59s".
-                                sendVercodeView.setText( l/1000 + "s");
+                                sendVercodeView.setText( millisUntilFinished/1000 + "s");
                             }
 
                             @Override

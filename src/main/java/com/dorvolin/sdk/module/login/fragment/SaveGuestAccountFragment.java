@@ -54,8 +54,8 @@ public class SaveGuestAccountFragment extends BaseFragment {
             }
 
             @Override
-            public void onTick(long l) {
-                String enterText = String.format(ResourceUtil.getString(getContext(),"com_dorvolin_enter_game"),l/1000);
+            public void onTick(long millisUntilFinished) {
+                String enterText = String.format(ResourceUtil.getString(getContext(),"com_dorvolin_enter_game"),millisUntilFinished/1000);
                 enterButton.setText(enterText);
             }
 

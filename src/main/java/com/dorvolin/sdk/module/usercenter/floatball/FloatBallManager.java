@@ -550,7 +550,7 @@ public class FloatBallManager {
                             }
                             // Touching the ball removes the finger and stops its animation. The
                             // touch is recorded only when the finger feature is enabled, which
-                            // stops the forced hint at 221.
+                            // stops the forced hint in updateState.
                             mWindowManager.removeView(mFingerView);
                             mSuppressed = true;
                             if (mFingerEnabled) {
@@ -922,7 +922,7 @@ public class FloatBallManager {
         switch (mEdgeSide) {
             case LOCATION_LEFT:
                 // Tucking leaves half the ball visible. For a 135 px ball the left target is -67;
-                // on a 2340 px wide screen the right target at 824 is 2340 - 67 = 2273.
+                // on a 2340 px wide screen the right target is 2340 - 67 = 2273.
                 moveAnimation = ValueAnimator.ofInt(mFloatBallParams.x, -view.getMeasuredWidth() / 2);
                 moveAnimation
                         .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

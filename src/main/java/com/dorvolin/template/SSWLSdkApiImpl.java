@@ -19,7 +19,6 @@ import com.dorvolin.sdk.response.BaseResponse;
 import com.dorvolin.sdk.response.ConfigResponse;
 import com.dorvolin.sdk.response.CreateOrderResponse;
 import com.dorvolin.sdk.response.LoginResponse;
-import com.dorvolin.sdk.network.entity.response.NotifyResponse;
 import com.dorvolin.template.api.ChannelCallback;
 import com.dorvolin.template.api.ChannelLoginResult;
 import com.dorvolin.template.api.IChannelSdk;
@@ -30,6 +29,7 @@ import com.dorvolin.template.bean.PayResult;
 import com.dorvolin.template.bean.RoleParam;
 import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.template.constants.ChannelType2;
+import com.dorvolin.template.constants.PayConstants;
 import com.dorvolin.template.core.AppStorage;
 import com.dorvolin.template.core.DialogUtil;
 import com.dorvolin.template.core.Logger;
@@ -178,10 +178,10 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method currentActivityThreadMethod = ReflectUtil.getMethod(activityThreadClass, "currentActivityThread", (Class<?>[]) null);
             Object baseActivityThread = currentActivityThreadMethod.invoke(null, (Object[]) null);
-            Field mInstrumentationExecuteActivityThread = ReflectUtil.getField(activityThreadClass, "mInstrumentation");
-            Object baseInstrumentation = mInstrumentationExecuteActivityThread.get(baseActivityThread);
+            Field instrumentationField = ReflectUtil.getField(activityThreadClass, "mInstrumentation");
+            Object baseInstrumentation = instrumentationField.get(baseActivityThread);
             // Replaces the Instrumentation for the whole process, wrapping the existing one.
-            mInstrumentationExecuteActivityThread.set(baseActivityThread, new InstrumentationProxy((Instrumentation) baseInstrumentation));
+            instrumentationField.set(baseActivityThread, new InstrumentationProxy((Instrumentation) baseInstrumentation));
             result = true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            handleStartupItem(activity, orderSn);
+                            notifyOrder(activity, orderSn);
                         }
                     }, 2000L * i);
                 }
@@ -308,13 +308,12 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
      * The order is saved before the request and removed only on success. A failed or unanswered
      * notify stays stored and is sent again on the next init.
      */
-    private void handleStartupItem(Activity activity, String orderSn) {
+    private void notifyOrder(Activity activity, String orderSn) {
         AppStorage.addNotifyOrder(activity, orderSn);
 
         ApiClient.getInstance().recharge(activity, orderSn, new LoginCallback() {
             @Override
             public void onSuccess(BaseResponse obj) {
-                NotifyResponse response = (NotifyResponse) obj;
                 AppStorage.removeNotifyOrder(activity, orderSn);
             }
 
@@ -449,7 +448,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                             // only logs out of the channel, and the player then logs in again from
                             // the game.
                             sCallback.onPayFail(msg);
-                            if (errorCode == -1018) {
+                            if (errorCode == PayConstants.ERROR_CODE_TOKEN_INVALID) {
                                 //Token无效
                                 new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("您的登录信息过期，请重新登录之后再进行充值").setNegativeButton("暂不充值", new DialogInterface.OnClickListener() {
                                     @Override
@@ -831,7 +830,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             // A final result already carries the user fields in channelData. Otherwise the channel
             // data is exchanged through ApiClient.login for the user fields.
             if (channelResult.isFinalResult()) {
-                int unDerAge = -1;
+                int underage = -1;
                 int age = -1;
                 TreeMap<String, String> channelData = channelResult.getChannelData();
                 String code = channelData.get("code");
@@ -841,7 +840,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 // A missing or non-numeric "underage" or "age" leaves the value at -1;
                 // parseInt(null) throws and is caught here.
                 try {
-                    unDerAge = Integer.parseInt(channelData.get("underage"));
+                    underage = Integer.parseInt(channelData.get("underage"));
                 } catch (Throwable e) {
                     Logger.error("未成年字段：" + e.getMessage());
                 }
@@ -853,12 +852,12 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
 
                 String limitTotalPlayTime = channelData.get("limitTotalPlayTime");
                 try {
-                    startPlayTimeLimit(mActivity, unDerAge == 1, Integer.parseInt(limitTotalPlayTime), userId, age);
+                    startPlayTimeLimit(mActivity, underage == 1, Integer.parseInt(limitTotalPlayTime), userId, age);
                 } catch (NumberFormatException e) {
                     Logger.error("可玩游戏时长：" + e.getMessage());
                 }
                 String name = channelResult.getUserName();
-                LoginResult result = new LoginResult(userToken, code, userId, name, h5gameURL, unDerAge, age);
+                LoginResult result = new LoginResult(userToken, code, userId, name, h5gameURL, underage, age);
                 sCallback.onLoginSuccess(result);
             } else {
                 ApiClient.getInstance().login(mActivity, channelResult.getChannelData(), new LoginCallback() {
@@ -899,7 +898,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         }
 
         @Override
-        public void onLogout(boolean b) {
+        public void onLogout(boolean isSwitchAccount) {
             Logger.info("SSWLSdkApiImpl onLogout");
             try {
                 // Stops the play-time service; any failure is swallowed so the game still receives
@@ -909,7 +908,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            sCallback.onLogout(b);
+            sCallback.onLogout(isSwitchAccount);
         }
 
         @Override
@@ -931,7 +930,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             Activity activity = mActivity;
             // Falls back to the top activity when the captured one is gone or finishing.
             if ((activity == null || activity.isFinishing()) && ActivityHolder.topActivityRef.get() != null) {
-                activity = (Activity) ActivityHolder.topActivityRef.get();
+                activity = ActivityHolder.topActivityRef.get();
             }
             // With no live activity at all, success is reported at once, with no notify or query.
             if (activity == null || activity.isFinishing()) {
@@ -946,7 +945,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             }
             // Notify and query are independent; both can run for one order.
             if (payResult.isNeedNotifyResult()) {
-                handleStartupItem(activity, payResult.getOrderSn());
+                notifyOrder(activity, payResult.getOrderSn());
             }
 
             // The server's answer decides success or failure; without a query the game is told
@@ -969,9 +968,9 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         }
 
         @Override
-        public void onPayFail(String s) {
-            Logger.info("SSWLSdkApiImpl onPayFail:" + s);
-            sCallback.onPayFail(s);
+        public void onPayFail(String msg) {
+            Logger.info("SSWLSdkApiImpl onPayFail:" + msg);
+            sCallback.onPayFail(msg);
         }
     }
 

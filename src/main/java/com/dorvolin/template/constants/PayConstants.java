@@ -8,7 +8,7 @@ public class PayConstants {
     public static final String FLAG_YES = "1";
     public static final String FLAG_NO = "0";
 
-    public static final int ERROR_CODE_DEFAULT = -1018;
+    public static final int ERROR_CODE_TOKEN_INVALID = -1018;
     /**
      * Key names for pay parameters. The strings are matched exactly, so changing one breaks any
      * code reading that key.

@@ -85,7 +85,6 @@ public class AppStorage {
 
 
     public static void saveOpenType(Context context, String opentype) {
-        context.getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("opentype", opentype);
@@ -94,7 +93,6 @@ public class AppStorage {
     }
 
     public static String getOpenType(Context context) {
-        context.getApplicationContext();
         SharedPreferences prefences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String value = prefences.getString("opentype", "");
         return value;
@@ -102,7 +100,6 @@ public class AppStorage {
 
 
     public static void saveOpenId(Context context, String openid) {
-        context.getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("openid", openid);
@@ -110,7 +107,6 @@ public class AppStorage {
     }
 
     public static String getOpenId(Context context) {
-        context.getApplicationContext();
         SharedPreferences prefences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String value = prefences.getString("openid", "");
         return value;

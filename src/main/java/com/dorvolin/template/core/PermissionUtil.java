@@ -63,32 +63,6 @@ public class PermissionUtil {
                 stringBuilder.append(i + "-" + requestedPermissions[i] + "\n");
             }
             Log.i("min77", "所需权限：\n" + stringBuilder.toString());
-            String[] values = new String[]{
-                    "android.permission.WRITE_CONTACTS",
-                    "android.permission.GET_ACCOUNTS",
-                    "android.permission.READ_CONTACTS",
-                    "android.permission.READ_CALL_LOG",
-                    "android.permission.READ_PHONE_STATE",
-                    "android.permission.CALL_PHONE",
-                    "android.permission.WRITE_CALL_LOG",
-                    "android.permission.USE_SIP",
-                    "android.permission.PROCESS_OUTGOING_CALLS",
-                    "android.permission.READ_CALENDAR",
-                    "android.permission.WRITE_CALENDAR",
-                    "android.permission.CAMERA",
-                    "android.permission.BODY_SENSORS",
-                    "android.permission.ACCESS_FINE_LOCATION",
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.RECORD_AUDIO",
-                    "android.permission.READ_SMS",
-                    "android.permission.RECEIVE_WAP_PUSH",
-                    "android.permission.RECEIVE_MMS",
-                    "android.permission.RECEIVE_SMS",
-                    "android.permission.SEND_SMS"
-            };
-
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -21,13 +21,12 @@ public class ReflectUtil {
     public static Object invokeStaticMethod(String clzName, String targetMethod, Class<?>[] paramsTypes, Object... paramsValue) {
         Object result = null;
         try {
-            Object handler = null;
-            Class<?> key = Class.forName(clzName);
-            if (key != null) {
-                Method method = key.getDeclaredMethod(targetMethod, paramsTypes);
+            Class<?> clazz = Class.forName(clzName);
+            if (clazz != null) {
+                Method method = clazz.getDeclaredMethod(targetMethod, paramsTypes);
                 if (method != null) {
                     method.setAccessible(true);
-                    result = method.invoke(handler, paramsValue);
+                    result = method.invoke(null, paramsValue);
                 }
             }
         } catch (Exception e) {

@@ -122,10 +122,10 @@ public class SswlConfig {
         try {
             loadConfig(context);
             if(configObject != null) {
-                JSONObject sswlObject = configObject.optJSONObject("oppo");
-                if(sswlObject != null) {
-                    oppoAppKey = sswlObject.optString("appKey");
-                    oppoAppSecret = sswlObject.optString("appSecret");
+                JSONObject oppoObject = configObject.optJSONObject("oppo");
+                if(oppoObject != null) {
+                    oppoAppKey = oppoObject.optString("appKey");
+                    oppoAppSecret = oppoObject.optString("appSecret");
                 } else {
                     Log.e("min77" , "sswl_unify_config.json没有oppo节点");
                 }
@@ -140,9 +140,9 @@ public class SswlConfig {
         try {
             loadConfig(context);
             if(configObject != null) {
-                JSONObject sswlObject = configObject.optJSONObject("vivo");
-                if(sswlObject != null) {
-                    vivoAppId = sswlObject.optString("appId");
+                JSONObject vivoObject = configObject.optJSONObject("vivo");
+                if(vivoObject != null) {
+                    vivoAppId = vivoObject.optString("appId");
                 } else {
                     Log.e("min77" , "sswl_unify_config.json没有vivo节点");
                 }
@@ -156,18 +156,17 @@ public class SswlConfig {
      * Returns the whole asset as text, or "" when it cannot be opened or read.
      */
     public static String readAssetText(Context context, String fileName) {
-        String getString = "";
+        String text = "";
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(fileName);
-            int buffer_length = 256;
-            byte[] buffer = new byte[buffer_length];
-            int buffer_readed;
+            byte[] buffer = new byte[256];
+            int count;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((buffer_readed = inputStream.read(buffer)) > -1) {
-                bytes.write(buffer, 0, buffer_readed);
+            while ((count = inputStream.read(buffer)) > -1) {
+                bytes.write(buffer, 0, count);
             }
-            getString = bytes.toString();
+            text = bytes.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }finally{
@@ -179,6 +178,6 @@ public class SswlConfig {
                 }
             }
         }
-        return getString;
+        return text;
     }
 }

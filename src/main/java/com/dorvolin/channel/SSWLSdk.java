@@ -116,10 +116,10 @@ public class SSWLSdk implements IChannelSdk {
      */
     @Override
     public void pay(Activity activity, OrderParam orderParam) {
-        PayParam p = orderParam.getPayParam();
-        SswlSdk.getInstance().initGame(activity, p.getRoleID(), p.getRoleName(), p.getRoleLevel(), p.getCpOrderId(),
-                String.valueOf(p.getPrice() / 100.0), p.getProductId(), p.getProductName(),
-                p.getProductDesc(), p.getServerID(), p.getExtend());
+        PayParam payParam = orderParam.getPayParam();
+        SswlSdk.getInstance().initGame(activity, payParam.getRoleID(), payParam.getRoleName(), payParam.getRoleLevel(),
+                payParam.getCpOrderId(), String.valueOf(payParam.getPrice() / 100.0), payParam.getProductId(),
+                payParam.getProductName(), payParam.getProductDesc(), payParam.getServerID(), payParam.getExtend());
     }
 
     @Override

@@ -10,16 +10,16 @@ public class ArrayConcat {
     /**
      * 数组合并
      */
-    public static Object concat(Object a, Object b) {
-        int aLen = Array.getLength(a);
-        int bLen = Array.getLength(b);
-        Object result = Array.newInstance(a.getClass().getComponentType(), aLen + bLen);
+    public static Object concat(Object first, Object second) {
+        int firstLen = Array.getLength(first);
+        int secondLen = Array.getLength(second);
+        Object result = Array.newInstance(first.getClass().getComponentType(), firstLen + secondLen);
         int length = Array.getLength(result);
         for (int i = 0; i < length; i++) {
-            if (i < aLen) {
-                Array.set(result, i, Array.get(a, i));
+            if (i < firstLen) {
+                Array.set(result, i, Array.get(first, i));
             } else {
-                Array.set(result, i, Array.get(b, i - aLen));
+                Array.set(result, i, Array.get(second, i - firstLen));
             }
         }
         return result;

@@ -55,9 +55,9 @@ public class Fettler {
             versionFilePath = file.getAbsolutePath() + File.separator + "sswl" + File.separator + "version";
             apkMd5FilePath = file.getAbsolutePath() + File.separator + "sswl" + File.separator + "apkMd5";
 
-            String vFile = FileUtils.readFirstLine(versionFilePath);
-            if (!TextUtils.isEmpty(vFile)) {
-                int ver = Integer.parseInt(vFile);
+            String versionText = FileUtils.readFirstLine(versionFilePath);
+            if (!TextUtils.isEmpty(versionText)) {
+                int ver = Integer.parseInt(versionText);
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 int curVer = packageInfo.versionCode;
                 if (ver != curVer) {
@@ -233,8 +233,8 @@ public class Fettler {
 
     private void applyPatches(File dexDir) {
         try {
-            File files = context.getFilesDir();
-            File optimizedDir = new File(files, "sswl_optimizedDirectory");
+            File filesDir = context.getFilesDir();
+            File optimizedDir = new File(filesDir, "sswl_optimizedDirectory");
             Log.i(TAG, "dex : " + dexDir.getAbsolutePath());
             if (!optimizedDir.exists()) {
                 optimizedDir.mkdirs();
@@ -242,8 +242,8 @@ public class Fettler {
 
             for (File dexFile : dexFiles) {
                 Log.i(TAG, "===== 正在修复 " + dexFile.getAbsolutePath() + " =====");
-                DexClassLoader origin = new DexClassLoader(dexFile.getAbsolutePath(), optimizedDir.getAbsolutePath(), null, context.getClassLoader());
-                injectDexElements(origin);
+                DexClassLoader patchLoader = new DexClassLoader(dexFile.getAbsolutePath(), optimizedDir.getAbsolutePath(), null, context.getClassLoader());
+                injectDexElements(patchLoader);
             }
 
             if (listener != null) {
@@ -259,11 +259,11 @@ public class Fettler {
     /**
      * 注入 dexElements
      */
-    private void injectDexElements(DexClassLoader originLoader) {
+    private void injectDexElements(DexClassLoader patchLoader) {
         try {
-            Object origin = ReflectUtils.getDexElements(ReflectUtils.getPathList(originLoader));
-            Object extensions = ReflectUtils.getDexElements(ReflectUtils.getPathList(context.getClassLoader()));
-            Object result = ArrayConcat.concat(origin, extensions);
+            Object patchElements = ReflectUtils.getDexElements(ReflectUtils.getPathList(patchLoader));
+            Object appElements = ReflectUtils.getDexElements(ReflectUtils.getPathList(context.getClassLoader()));
+            Object result = ArrayConcat.concat(patchElements, appElements);
             Object pathList = ReflectUtils.getPathList(context.getClassLoader());
             ReflectUtils.setField(pathList, pathList.getClass(), FettlerConstants.DEX_ELEMENTS_FIELD, result);
         } catch (Throwable thr) {

@@ -34,10 +34,10 @@ public class FileUtils {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
 
             // 缓冲数组
-            byte[] b = new byte[1024 * 4];
+            byte[] buffer = new byte[1024 * 4];
             int len;
-            while ((len = bufferedInputStream.read(b)) != -1) {
-                bufferedOutputStream.write(b, 0, len);
+            while ((len = bufferedInputStream.read(buffer)) != -1) {
+                bufferedOutputStream.write(buffer, 0, len);
             }
             bufferedOutputStream.flush();
         } catch (FileNotFoundException e) {
@@ -96,18 +96,18 @@ public class FileUtils {
             file.getParentFile().mkdirs();
         }
 
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            fis = new FileOutputStream(filePath);
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fis));
+            fos = new FileOutputStream(filePath);
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fos));
             bufferedWriter.write(content, 0, content.length());
             bufferedWriter.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
+            if (fos != null) {
                 try {
-                    fis.close();
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -61,13 +61,13 @@ public class Md5Utils {
 
         StringBuilder stringBuilder = new StringBuilder("");
         int v;
-        String stmp;
+        String hex;
         for (int i = 0; i < input.length; i++) {
             v = input[i] & 0xFF;
-            stmp = Integer.toHexString(v);
-            if (stmp.length() < 2)
+            hex = Integer.toHexString(v);
+            if (hex.length() < 2)
                 stringBuilder.append(0);
-            stringBuilder.append(stmp);
+            stringBuilder.append(hex);
         }
         return stringBuilder.toString();
     }
@@ -75,10 +75,10 @@ public class Md5Utils {
     public static String bytesMd5(byte[] input) {
         String md5 = null;
         try {
-            MessageDigest mis = MessageDigest.getInstance("MD5");
-            mis.update(input);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(input);
             // 获取md5
-            md5 = toHex(mis.digest());
+            md5 = toHex(digest.digest());
         } catch (Exception e) {
         }
         return md5;

@@ -74,11 +74,11 @@ public final class PayloadReader {
     private static Map<Integer, ByteBuffer> getAll(File apk) {
         // A read error or a missing APK Signing Block yields null instead of an exception; the
         // channel and file are always closed.
-        RandomAccessFile f = null;
+        RandomAccessFile file = null;
         FileChannel fc = null;
         try {
-            f = new RandomAccessFile(apk, "r");
-            fc = f.getChannel();
+            file = new RandomAccessFile(apk, "r");
+            fc = file.getChannel();
             // find the APK Signing Block
             ByteBuffer block = ApkUtil.findApkSigningBlock(fc).getFirst();
             // read all ID-value pairs of the block
@@ -94,9 +94,9 @@ public final class PayloadReader {
                 } catch (IOException ignored) {
                 }
             }
-            if (f != null) {
+            if (file != null) {
                 try {
-                    f.close();
+                    file.close();
                 } catch (IOException ignored) {
                 }
             }

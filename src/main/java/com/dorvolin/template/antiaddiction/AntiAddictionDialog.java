@@ -27,11 +27,11 @@ public class AntiAddictionDialog extends BaseDialog {
     private float remainingAllowance;
     private boolean isVerified;
 
-    public AntiAddictionDialog(Activity parentActivity, String account, boolean isVerified, float remainingMoney) {
+    public AntiAddictionDialog(Activity parentActivity, String account, boolean isVerified, float remainingMinutes) {
         super(parentActivity);
         totalPlayTime = PrefsUtil.getPlayTime(getContext() , account);
         totalLimitTime = PrefsUtil.getLimitPlayTime(getContext() , account);
-        remainingAllowance = remainingMoney;
+        remainingAllowance = remainingMinutes;
         this.isVerified = isVerified;
     }
 

@@ -149,21 +149,21 @@ public class AntiAddictionService extends IntentService {
 				Date todayDate = new Date();
 				// 22:00 today in local time; the deprecated constructor takes the same 1900-based
 				// year that getYear returns.
-				Date nighDate = new Date(todayDate.getYear(),
+				Date curfewDate = new Date(todayDate.getYear(),
 						todayDate.getMonth(), todayDate.getDate(), 22, 0, 0);
-				Long limitTime = nighDate.getTime() - todayDate.getTime();
-				float leftTimeUntilNigh = (float) limitTime / (float) 60000;
-				float leftTimeOfMillis = ((int) limitTotalPlayTime - alreadyPlayTime);
+				Long limitTime = curfewDate.getTime() - todayDate.getTime();
+				float leftMinutesUntilCurfew = (float) limitTime / (float) 60000;
+				float leftQuotaMinutes = (limitTotalPlayTime - alreadyPlayTime);
 				// Whichever comes first, 22:00 or quota exhaustion, sets leftMinutes;
 				// limitAtCurfew tells the dialog which. Example: at 20:30 with 120 quota minutes
 				// left, 90 < 120, so leftMinutes is 90 with curfew true. After 22:00 the value is
 				// negative.
-				if (leftTimeUntilNigh < leftTimeOfMillis) {
+				if (leftMinutesUntilCurfew < leftQuotaMinutes) {
 					limitAtCurfew = true;
-					leftMinutes = leftTimeUntilNigh;
+					leftMinutes = leftMinutesUntilCurfew;
 				} else {
 					limitAtCurfew = false;
-					leftMinutes = leftTimeOfMillis;
+					leftMinutes = leftQuotaMinutes;
 				}
 				startTime = System.currentTimeMillis();
 				// 刚上线游戏并且未超过游戏时长的时候

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 import com.dorvolin.sdk.widget.x5.X5WebView;
 import com.dorvolin.template.SSWLExpandApi;
 import com.dorvolin.template.SSWLSdkApi;
@@ -30,16 +30,16 @@ public class H5JsBridge {
 
     public Activity mActivity;
     public X5WebView x5WebView;
-    public WebwitWebView webwitWebView;
+    public WebkitWebView webkitWebView;
 
     public H5JsBridge(Activity activity, X5WebView x5WebView) {
         this.mActivity = activity;
         this.x5WebView = x5WebView;
     }
 
-    public H5JsBridge(Activity activity, WebwitWebView webwitWebView) {
+    public H5JsBridge(Activity activity, WebkitWebView webkitWebView) {
         this.mActivity = activity;
-        this.webwitWebView = webwitWebView;
+        this.webkitWebView = webkitWebView;
     }
 
     /**
@@ -63,7 +63,7 @@ public class H5JsBridge {
                     if(x5WebView!=null){
                         x5WebView.loadUrl(url);
                     }else{
-                        webwitWebView.loadUrl(url);
+                        webkitWebView.loadUrl(url);
                     }
                 }
             });
@@ -489,7 +489,7 @@ public class H5JsBridge {
                         if(x5WebView!=null){
                             x5WebView.loadUrl("javascript:" + callbackMethodName + "('" + json.toString() + "')");
                         }else{
-                            webwitWebView.loadUrl("javascript:" + callbackMethodName + "('" + json.toString() + "')");
+                            webkitWebView.loadUrl("javascript:" + callbackMethodName + "('" + json.toString() + "')");
                         }
                     }
                 });
@@ -512,7 +512,7 @@ public class H5JsBridge {
                         if(x5WebView!=null){
                             x5WebView.loadUrl("javascript:" + callbackMethodName + "('" + json.toString() + "')");
                         }else{
-                            webwitWebView.loadUrl("javascript:" + callbackMethodName + "('" + json.toString() + "')");
+                            webkitWebView.loadUrl("javascript:" + callbackMethodName + "('" + json.toString() + "')");
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.callback.WebViewCallback;
 import com.dorvolin.sdk.util.DeviceInfo2;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 import com.dorvolin.sdk.widget.x5.X5WebView;
 import com.dorvolin.template.SSWLSdkApi;
 import com.dorvolin.template.bean.LoginResult;
@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.WebView;
 public class MainActivity extends BaseActivity {
 
     private X5WebView x5WebView;
-    private WebwitWebView webwitWebView;
+    private WebkitWebView webkitWebView;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity {
                         // exists.
                         if (x5WebView != null) {
                             x5WebView.setVisibility(View.INVISIBLE);
-                        } else if (webwitWebView != null) {
-                            webwitWebView.setVisibility(View.INVISIBLE);
+                        } else if (webkitWebView != null) {
+                            webkitWebView.setVisibility(View.INVISIBLE);
                         }
                         getWindow().setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(MainActivity.this, "com_dorvolin_h5_login_page")));
                         // Login restarts right away, and the next onLoginSuccess reuses the
@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity {
             loadingDialog = new LoadingDialog.LoadingDialogBuilder(MainActivity.this).build();
         }
         getWindow().setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(this, "com_dorvolin_h5_loading_page")));
-        if (webwitWebView == null) {
-            webwitWebView = new WebwitWebView(this, new WebViewCallback2() {
+        if (webkitWebView == null) {
+            webkitWebView = new WebkitWebView(this, new WebViewCallback2() {
                 @Override
                 public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                     loadingDialog.show();
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(android.webkit.WebView view, String url) {
                     loadingDialog.dismiss();
-                    webwitWebView.setVisibility(View.VISIBLE);
+                    webkitWebView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -221,20 +221,20 @@ public class MainActivity extends BaseActivity {
                 }
             });
             // Same bridge name as the X5 path, so pages work the same on either view.
-            webwitWebView.addJavascriptInterface(new H5JsBridge(MainActivity.this, webwitWebView), "Android");
-            webwitWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            webwitWebView.setHorizontalScrollBarEnabled(false);
-            webwitWebView.setVerticalScrollBarEnabled(false);
+            webkitWebView.addJavascriptInterface(new H5JsBridge(MainActivity.this, webkitWebView), "Android");
+            webkitWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+            webkitWebView.setHorizontalScrollBarEnabled(false);
+            webkitWebView.setVerticalScrollBarEnabled(false);
             FrameLayout content = findViewById(android.R.id.content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            content.addView(webwitWebView, params);
-            webwitWebView.setVisibility(View.INVISIBLE);
+            content.addView(webkitWebView, params);
+            webkitWebView.setVisibility(View.INVISIBLE);
         } else {
-            webwitWebView.setVisibility(View.INVISIBLE);
+            webkitWebView.setVisibility(View.INVISIBLE);
         }
-        webwitWebView.loadUrl(url);
+        webkitWebView.loadUrl(url);
     }
 
     /**

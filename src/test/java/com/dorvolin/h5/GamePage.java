@@ -51,7 +51,7 @@ public final class GamePage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The system web view that shows the page: WebwitWebView, or the one inside X5WebView. */
+    /** The system web view that shows the page: WebkitWebView, or the one inside X5WebView. */
     public static WebView webView(Activity game) {
         return find(game.findViewById(android.R.id.content));
     }

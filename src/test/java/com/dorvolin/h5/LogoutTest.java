@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class LogoutTest {
         ShadowBuild.setSupportedAbis(new String[]{"x86_64"});
         MainActivity game = GamePage.open();
         WebView web = GamePage.webView(game);
-        assertTrue(web instanceof WebwitWebView);
+        assertTrue(web instanceof WebkitWebView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(System.getProperty("sswl.api.host") + "/game", url);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 /**
- * Page events of a system web view (WebwitWebView).
+ * Page events of a system web view (WebkitWebView).
  */
 public interface WebViewCallback2 {
     void onPageStarted(WebView view, String url, Bitmap favicon);

@@ -17,14 +17,14 @@ import com.dorvolin.sdk.util.PrefsUtil;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.util.SpanUtil;
 import com.dorvolin.sdk.widget.textview.TextLinkSpan;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Shows the privacy policy with agree and disagree buttons, or goes straight to the game activity.
  */
 public class SplashActivity extends BaseActivity {
 
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private TextView detailText;
 
     private String splashUrl;
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
         if (PrefsUtil.isAgreed(this)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
             setContentView(ResourceUtil.getLayoutId(this, "com_dorvolin_activity_splash"));
-            webView = (WebwitWebView) findViewById(ResourceUtil.getId(this, "wv"));
+            webView = (WebkitWebView) findViewById(ResourceUtil.getId(this, "wv"));
             detailText = (TextView) findViewById(ResourceUtil.getId(this, "tv_detail"));
             disagreeButton = (Button) findViewById(ResourceUtil.getId(this, "btn_disagree"));
             agreeButton = (Button) findViewById(ResourceUtil.getId(this, "btn_agree"));

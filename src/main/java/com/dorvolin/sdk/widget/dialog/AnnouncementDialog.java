@@ -14,14 +14,14 @@ import com.dorvolin.sdk.callback.DismissCallback;
 import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Paged announcement in a web view. Pages advance through the page script's nextPage function, and
  * the button reads "next page" until the last page, then "already read".
  */
 public class AnnouncementDialog extends BaseDialog {
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private View contentView;
     private Button confirmButton;
     private DismissCallback dismissCallback;
@@ -40,7 +40,7 @@ public class AnnouncementDialog extends BaseDialog {
         contentView = LayoutInflater.from(mActivity).inflate(
                 ResourceUtil.getLayoutId(mActivity, "com_dorvolin_dialog_announcement"), null);
         setContentView(contentView);
-        webView = (WebwitWebView) contentView.findViewById(ResourceUtil.getViewId(mActivity, "wv"));
+        webView = (WebkitWebView) contentView.findViewById(ResourceUtil.getViewId(mActivity, "wv"));
         webView.disableAppCache();
         confirmButton = (Button) contentView.findViewById(ResourceUtil.getViewId(mActivity, "btn_know"));
 

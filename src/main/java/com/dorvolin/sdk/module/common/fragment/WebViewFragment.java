@@ -19,7 +19,7 @@ import com.dorvolin.sdk.jsbridge.WebJsBridge;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.ResourceUtil;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * 用于WebView加载的Fragment
@@ -45,7 +45,7 @@ public class WebViewFragment extends BaseFragment {
     private ImageView ivClose;
     private ProgressBar progressBar;
     private TextView tvTitle;
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     /*加载错误显示容器*/
     private LinearLayout llFailure;
     /*顶部View容器*/
@@ -162,7 +162,7 @@ public class WebViewFragment extends BaseFragment {
             }
         });
         Logger.d("webview : " + mUrl);
-        webView.setResultResolve(new WebwitWebView.ResultResolver() {
+        webView.setResultResolve(new WebkitWebView.ResultResolver() {
             @Override
             public void onResultUrl(String url) {
                 // Any URL containing "/result/" closes the host, but only when the host is a

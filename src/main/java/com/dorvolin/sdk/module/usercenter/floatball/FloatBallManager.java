@@ -54,7 +54,7 @@ import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.thirdparty.CloudGame;
 import com.dorvolin.sdk.util.ViewUtil;
 import com.dorvolin.sdk.widget.dialog.DismissAwarePopup;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 import java.lang.ref.WeakReference;
 
@@ -127,7 +127,7 @@ public class FloatBallManager {
     private WindowManager mWindowManager;
     private volatile static FloatBallManager instance;
     private DismissAwarePopup mWebPopup;
-    private WebwitWebView mWebView;
+    private WebkitWebView mWebView;
     private WeakReference<Activity> mActivityRef;
     private Application mApplication;
     private boolean mRestoreOnDismiss = true;
@@ -718,7 +718,7 @@ public class FloatBallManager {
                 .inflate(ResourceUtil.getLayoutId(mActivityRef.get(), "com_dorvolin_float_webview"), null);
         LinearLayout llWv = (LinearLayout) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "ll_wv"));
         ProgressBar pb = (ProgressBar) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "pb"));
-        mWebView = (WebwitWebView) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "wv"));
+        mWebView = (WebkitWebView) wvContainer.findViewById(ResourceUtil.getViewId(mActivityRef.get(), "wv"));
         mWebView.setCallback(new WebViewCallback2() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {

@@ -43,7 +43,7 @@ import com.dorvolin.sdk.widget.dialog.LoadingDialog;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
-public class WebwitWebView extends WebView {
+public class WebkitWebView extends WebView {
 
     public static final int MODE_SINGLE_FILE = 1;
     private WebViewCallback2 callback;
@@ -66,7 +66,7 @@ public class WebwitWebView extends WebView {
         void onResultUrl(String url);
     }
 
-    public WebwitWebView(Context context, WebViewCallback2 webViewCallBack) {
+    public WebkitWebView(Context context, WebViewCallback2 webViewCallBack) {
         super(context);
         this.mContext = context;
         this.callback = webViewCallBack;
@@ -75,7 +75,7 @@ public class WebwitWebView extends WebView {
         initWebChromeClient();
     }
 
-    public WebwitWebView(Context context, AttributeSet attrs) {
+    public WebkitWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
         initSettings();
@@ -83,7 +83,7 @@ public class WebwitWebView extends WebView {
         initWebChromeClient();
     }
 
-    public WebwitWebView(Context context, AttributeSet attrs, int defStyle) {
+    public WebkitWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.mContext = context;
         initSettings();
@@ -98,7 +98,7 @@ public class WebwitWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        Logger.d("WebwitWebView url = " + url);
+        Logger.d("WebkitWebView url = " + url);
         WebViewCacheInterceptorInst.getInstance().loadUrl(url,getSettings().getUserAgentString());
     }
 
@@ -281,8 +281,8 @@ public class WebwitWebView extends WebView {
                     callback.onPageStarted(view, url, favicon);
 
                 }
-                if (showLoading && WebwitWebView.this.mContext instanceof Activity && (loadingDialog == null || !loadingDialog.isShowing())) {
-                    loadingDialog = new LoadingDialog((Activity) WebwitWebView.this.mContext);
+                if (showLoading && WebkitWebView.this.mContext instanceof Activity && (loadingDialog == null || !loadingDialog.isShowing())) {
+                    loadingDialog = new LoadingDialog((Activity) WebkitWebView.this.mContext);
                     loadingDialog.show();
                 }
             }

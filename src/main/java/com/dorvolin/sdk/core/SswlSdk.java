@@ -383,7 +383,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 LiveRoomManager.getInstance().setIconOffset(configResponse2.getLivePosition());
 
                 try {
-                    if (!DeviceUtils.isEmulator(activity)) {
+                    if (!DeviceUtils.shouldSkipCutoutMode(activity)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             if (FloatBallManager.getInstance().isGameAdapteCutout()) {
                                 Logger.d(activity.toString() + "设置内容延伸到刘海屏区域");
@@ -924,7 +924,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             }, 30 * 60 * 1000);
             // 每分钟记录一次在线分钟数和时间戳
             try {
-                if (DeviceUtils.isEmulator(context)) {
+                if (DeviceUtils.shouldRecordPlayTime(context)) {
                     TimerHolder.getTimer().schedule(new TimerTask() {
                         @Override
                         public void run() {

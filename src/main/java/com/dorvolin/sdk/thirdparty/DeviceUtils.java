@@ -31,7 +31,7 @@ public class DeviceUtils {
     /**
      * 是否记录角色在线分钟数(进程可能被乐变重启)
      */
-    public static boolean isEmulator(Context context) {
+    public static boolean shouldRecordPlayTime(Context context) {
         return isLeBian(context);
     }
 

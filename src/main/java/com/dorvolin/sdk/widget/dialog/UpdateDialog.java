@@ -49,7 +49,7 @@ public class UpdateDialog extends BaseDialog {
         closeView = contentView.findViewById(ResourceUtil.getId(mActivity, "tv_close"));
         contentText = contentView.findViewById(ResourceUtil.getId(mActivity, "tv_content"));
         if (!TextUtils.isEmpty(updateContent)) {
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 contentText.setText(Html.fromHtml(updateContent, Html.FROM_HTML_MODE_COMPACT));
             }else{
                 contentText.setText(Html.fromHtml(updateContent));

@@ -120,9 +120,9 @@ public class X5WebView extends WebView {
 
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
-        webSetting.setAppCachePath(this.getContext().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getContext().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getContext().getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setAllowFileAccess(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -86,7 +86,7 @@ public class MyWebView extends WebView {
         setVerticalScrollbarOverlay(true);
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(final WebView view, final int n) {
+            public void onProgressChanged(final WebView view, final int newProgress) {
             }
 
             @Override
@@ -100,7 +100,7 @@ public class MyWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                boolean b = true;
+                boolean handled = true;
                 Logger.log("webview url = " + url);
                 if (!url.startsWith("alipays:") && !url.startsWith("alipay")) {
                     if (url.startsWith("weixin:")) {
@@ -118,23 +118,23 @@ public class MyWebView extends WebView {
                         }
                     } else if (url.contains("wx.tenpay.com") || url.contains(".apk")) {
                         Logger.log("外部浏览器：" + url);
-                        b = super.shouldOverrideUrlLoading(view, url);
+                        handled = super.shouldOverrideUrlLoading(view, url);
                     } else {
                         view.loadUrl(url);
                     }
                 } else {
                     try {
                         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (final Exception ex2) {
-                        new AlertDialog.Builder(getContext()).setMessage((CharSequence) "未检测到支付宝客户端，请安装后重试。").setPositiveButton((CharSequence) "立即安装", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
-                            public void onClick(final DialogInterface dialogInterface, final int n) {
-                                final Uri parse = Uri.parse("https://d.alipay.com");
-                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, parse));
+                    } catch (final Exception e) {
+                        new AlertDialog.Builder(getContext()).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, final int which) {
+                                final Uri alipayUrl = Uri.parse("https://d.alipay.com");
+                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
-                        }).setNegativeButton((CharSequence) "取消", (DialogInterface.OnClickListener) null).show();
+                        }).setNegativeButton("取消", null).show();
                     }
                 }
-                return b;
+                return handled;
             }
 
             @Override

@@ -137,9 +137,9 @@ public class X5WebView extends WebView {
 
         this.setWebViewClient(new WebViewClient() {
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 //WebView缓存拦截网页请求
-                return WebResourceResponseWrapper.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(s));
+                return WebResourceResponseWrapper.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
             @Override
@@ -184,13 +184,13 @@ public class X5WebView extends WebView {
                     Logger.debug("外部浏览器：" + url);
                     result = false;
                 } else if (url.startsWith("mqqwpa://") || url.startsWith("mqqopensdkapi://")) {
-                    Intent intent_0 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    intent_0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (mContext.getPackageManager().resolveActivity(intent_0, PackageManager.MATCH_ALL) == null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_ALL) == null) {
                         ToastUtil.showToastInActivity(mContext, ResourceUtil
                                 .getString(mContext, "com_dorvolin_toast_not_install_qq"));
                     } else {
-                        mContext.startActivity(intent_0);
+                        mContext.startActivity(intent);
                     }
                     if (X5WebView.this.canGoBack()) {
                         goBack();
@@ -235,10 +235,10 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 if (callback != null) {
-                    callback.onPageStarted(webView, s, bitmap);
+                    callback.onPageStarted(webView, url, bitmap);
                 }
                 if (showLoading && getContext() instanceof Activity && (loadingDialog == null || !loadingDialog.isShowing())) {
                     loadingDialog = new LoadingDialog((Activity) getContext());
@@ -247,10 +247,10 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (callback != null) {
-                    callback.onPageFinished(webView, s);
+                    callback.onPageFinished(webView, url);
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -288,20 +288,20 @@ public class X5WebView extends WebView {
         this.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 if (callback != null) {
-                    callback.onReceivedTitle(webView, s);
+                    callback.onReceivedTitle(webView, title);
                 }
-                pageTitle = s;
-                Logger.debug("webview title = " + s);
+                pageTitle = title;
+                Logger.debug("webview title = " + title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 if (callback != null) {
-                    callback.onProgressChanged(webView, i);
+                    callback.onProgressChanged(webView, newProgress);
                 }
             }
         });

@@ -50,8 +50,7 @@ public class LoadingDialog extends Dialog {
                     .findViewById(ResourceUtil.getViewId(context, "com_dorvolin_loading_circle"));
             Animation loadingCircleAnimation = AnimationUtils
                     .loadAnimation(context, ResourceUtil.getAnimId(context, "com_dorvolin_loading_anim"));
-            LinearInterpolator lirn = new LinearInterpolator();
-            loadingCircleAnimation.setInterpolator(lirn);
+            loadingCircleAnimation.setInterpolator(new LinearInterpolator());
             loadingCircle.clearAnimation();
             loadingCircle.startAnimation(loadingCircleAnimation);
             dialog.setCanceledOnTouchOutside(false);

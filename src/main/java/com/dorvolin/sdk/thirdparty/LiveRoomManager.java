@@ -695,7 +695,7 @@ public class LiveRoomManager {
         this.extraInfo = extraInfo;
     }
 
-    private void hideIcon(boolean animationNeed) {
+    private void hideIcon(boolean dropPopup) {
         if (!enabled) {
             return;
         }
@@ -704,7 +704,7 @@ public class LiveRoomManager {
         // creates a new popup either way.
         if (liveIconPopup != null && liveIconPopup.isShowing()) {
             liveIconPopup.dismiss();
-            if (animationNeed) {
+            if (dropPopup) {
                 liveIconPopup = null;
             }
         }

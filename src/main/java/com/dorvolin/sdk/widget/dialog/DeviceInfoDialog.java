@@ -68,11 +68,11 @@ public class DeviceInfoDialog extends BaseDialog {
             }
 
             @Override
-            public void onSuccess(String imei) {
-                if (TextUtils.isEmpty(imei)) {
+            public void onSuccess(String oaid) {
+                if (TextUtils.isEmpty(oaid)) {
                     findViewByName(contentView, "ll_oaid").setVisibility(View.GONE);
                 } else {
-                    oaidText.setText(imei);
+                    oaidText.setText(oaid);
                 }
             }
         });

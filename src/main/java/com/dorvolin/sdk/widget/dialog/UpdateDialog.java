@@ -75,21 +75,21 @@ public class UpdateDialog extends BaseDialog {
                     progressDialog.show();
                     DownloadUtil.downloadApkWithCallback(mActivity, mUrl, savePath, new PatchDownloader.DownloadListener() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String filePath) {
                             progressDialog.dismiss();
-                            DownloadReceiver.handleDownloadedFile(mActivity, s);
+                            DownloadReceiver.handleDownloadedFile(mActivity, filePath);
                         }
 
                         @Override
-                        public void onFail(String s) {
-                            Logger.e("下载失败：" + s);
+                        public void onFail(String reason) {
+                            Logger.e("下载失败：" + reason);
                             progressDialog.dismiss();
                             ToastUtil.showToastInActivity(mActivity, ResourceUtil.getString(mActivity, "com_dorvolin_connection_fail"));
                         }
 
                         @Override
-                        public void onProgress(float v) {
-                            progressDialog.setProgress(v);
+                        public void onProgress(float progress) {
+                            progressDialog.setProgress(progress);
                         }
                     });
                     LoginApi.getInstance().bindAccount(mActivity, accountId, "update", new LoginCallback() {

@@ -21,7 +21,6 @@ import com.dorvolin.live.lifecycle.LiveLifecycleCallback;
 import com.dorvolin.live.module.im.IMSdkListener;
 import com.dorvolin.live.widget.popupwindow.LiveIconPopupWindow;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
-import com.dorvolin.sdk.core.entity.PayRequest;
 import com.dorvolin.sdk.callback.LoginCallback;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.verify.VerifyManager;
@@ -31,7 +30,6 @@ import com.dorvolin.sdk.net.http.response.PreNoticeResponse;
 import com.dorvolin.sdk.util.AppConfig;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.PrefsUtil;
-import com.dorvolin.sdk.util.RoleInfoHolder;
 import com.dorvolin.sdk.util.ToastUtil;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
@@ -608,9 +606,6 @@ public class LiveRoomManager {
             return;
         }
 
-        PayRequest data = RoleInfoHolder.getRoleData();
-        String xdRoleId = data != null ? data.getServerName() : "";
-        String xdRoleName = data != null ? data.getRoleName() : "";
         // Events are forwarded to the shared enterListener. If startPolling never ran, the
         // listener is null and the events are dropped.
         AudienceManager.getInstance().enterLiveRoom(activity, liveUrl, liveType, serverName, liveTitle, streamKey, extraInfo, new OnEnterLiveRoomListener() {

@@ -131,13 +131,13 @@ public class OneKeyLoginManager {
         // only logged, and nothing here waits for it.
         authHelper.accelerateLoginPage(timeout, new PreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                Logger.info("预取号成功: " + s);
+            public void onTokenSuccess(String vendor) {
+                Logger.info("预取号成功: " + vendor);
             }
 
             @Override
-            public void onTokenFailed(String s, String s1) {
-                Logger.error("预取号失败：s = " + s + ", " + s1);
+            public void onTokenFailed(String vendor, String ret) {
+                Logger.error("预取号失败：s = " + vendor + ", " + ret);
             }
         });
     }

@@ -36,7 +36,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvolin.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
 import com.dorvolin.sdk.callback.TipListener;
 import com.dorvolin.sdk.jsbridge.WebJsBridge;
@@ -368,11 +368,11 @@ public class FloatBallManager {
         mFloatBallView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         if (!TextUtils.isEmpty(mLogoUrl)) {
-            l.c(act)
-                    .O(mLogoUrl)
-                    .w(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
-                    .u(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
-                    .a(mLogoView);
+            Glide.with(act)
+                    .load(mLogoUrl)
+                    .placeholder(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
+                    .error(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
+                    .into(mLogoView);
         }
     }
 

@@ -7,5 +7,5 @@ import com.dorvolin.sdk.core.callback.ExtendedListener;
  */
 public class CountdownHolder {
     public static PermissionListener listener;
-    public static ExtendedListener timer;
+    public static ExtendedListener extendedListener;
 }

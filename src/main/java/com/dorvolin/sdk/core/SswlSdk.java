@@ -149,7 +149,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
     @Override
     public void setLoginListener(final Activity activity, final SdkListener sdkCallback) {
         sdkListener = sdkCallback;
-        CountdownHolder.timer = new ExtendedListener() {
+        CountdownHolder.extendedListener = new ExtendedListener() {
             @Override
             public void onInitSuccess() {
                 sdkListener.onInitSuccess();
@@ -450,9 +450,9 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                     }
                 });
 
-                if (CountdownHolder.timer != null) {
+                if (CountdownHolder.extendedListener != null) {
                     Logger.log("官方sdk回调初始化成功");
-                    CountdownHolder.timer.onInitSuccess();
+                    CountdownHolder.extendedListener.onInitSuccess();
                 } else {
                     Logger.e("GlobalListener.callback == null");
                 }
@@ -460,8 +460,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
             @Override
             public void onFail(int code, String errorMessage) {
-                if (CountdownHolder.timer != null) {
-                    CountdownHolder.timer.onInitFail(errorMessage);
+                if (CountdownHolder.extendedListener != null) {
+                    CountdownHolder.extendedListener.onInitFail(errorMessage);
                 }
             }
         });
@@ -734,8 +734,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         AntiAddictionManager.getInstance().cancelReportTimer();
         LiveRoomManager.getInstance().onDestroy();
         PageContainerActivity.skipAutoLogin = true;
-        if (CountdownHolder.timer != null) {
-            CountdownHolder.timer.onLogout();
+        if (CountdownHolder.extendedListener != null) {
+            CountdownHolder.extendedListener.onLogout();
         }
     }
 

@@ -113,11 +113,11 @@ public class PrefsUtil {
     /**
      * 是否需要展示隐私协议：未选择前为true，同意后为false，不同意时保持true
      */
-    public static boolean isAgreed(Context context) {
+    public static boolean isShowPrivacy(Context context) {
         return getBoolean(context, "show_privacy", true);
     }
 
-    public static void setAgreed(Context context, boolean showPrivacy) {
+    public static void setShowPrivacy(Context context, boolean showPrivacy) {
         putBoolean(context, "show_privacy", showPrivacy);
     }
 

@@ -47,7 +47,7 @@ public class LoginResultNotifier {
         } else {
             AnalyticsUtil.onEvent(context, "登录");
         }
-        if (CountdownHolder.timer != null) {
+        if (CountdownHolder.extendedListener != null) {
             LoginInfo info = new LoginInfo(res.getCode(),
                     res.getToken(),
                     res.getUserName(),
@@ -57,9 +57,9 @@ public class LoginResultNotifier {
                     res.getAge(),
                     res.getPlayTime()
             );
-            CountdownHolder.timer.onLoginSuccess(info);
+            CountdownHolder.extendedListener.onLoginSuccess(info);
             if (!fromSuccess) {
-                CountdownHolder.timer.onExitGame();
+                CountdownHolder.extendedListener.onExitGame();
             }
         }
         pendingResponse = null;

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The black window background avoids a flash behind the web view while the policy loads.
-        if (PrefsUtil.isAgreed(this)) {
+        if (PrefsUtil.isShowPrivacy(this)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
             setContentView(ResourceUtil.getLayoutId(this, "com_dorvolin_activity_splash"));
             webView = (WebwitWebView) findViewById(ResourceUtil.getId(this, "wv"));
@@ -92,14 +92,14 @@ public class SplashActivity extends BaseActivity {
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.setAgreed(SplashActivity.this, true);
+                PrefsUtil.setShowPrivacy(SplashActivity.this, true);
                 ExitUtil.exit(SplashActivity.this);
             }
         });
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.setAgreed(SplashActivity.this, false);
+                PrefsUtil.setShowPrivacy(SplashActivity.this, false);
                 jumpToMain();
             }
         });

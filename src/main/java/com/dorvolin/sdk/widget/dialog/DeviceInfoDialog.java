@@ -141,8 +141,8 @@ public class DeviceInfoDialog extends BaseDialog {
                     if (mActivity != null) {
                         mActivity.finish();
                     }
-                    if (CountdownHolder.timer != null) {
-                        CountdownHolder.timer.onLogout();
+                    if (CountdownHolder.extendedListener != null) {
+                        CountdownHolder.extendedListener.onLogout();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -189,10 +189,10 @@ public class CertificationActivity extends BaseActivity {
     protected void onDestroy() {
         // If the page closes during login before it has finished, and a listener exists, the
         // login result is reported and the after-login step (float ball, notices) runs.
-        if (CountdownHolder.timer != null) {
+        if (CountdownHolder.extendedListener != null) {
             if (isLogin && !loginFinished) {
                 LoginResultNotifier.getInstance().notifyLoginResult(getApplication(), null, true);
-                CountdownHolder.timer.onExitGame();
+                CountdownHolder.extendedListener.onExitGame();
             }
         }
         super.onDestroy();

@@ -150,8 +150,8 @@ public class PayActivity extends BaseActivity {
                         if (code == ERROR_NEED_VERIFY) {
                             showCertification(forceVerified);
                         } else {
-                            if (CountdownHolder.timer != null) {
-                                CountdownHolder.timer.onPayFail(msg);
+                            if (CountdownHolder.extendedListener != null) {
+                                CountdownHolder.extendedListener.onPayFail(msg);
                             }
                             finish();
                         }
@@ -199,8 +199,8 @@ public class PayActivity extends BaseActivity {
     protected void onDestroy() {
         // Runs even when no order was created, so mOrderSn may be null here. It is sent before
         // super.onDestroy.
-        if (CountdownHolder.timer != null) {
-            CountdownHolder.timer.onPayOrder(new OrderInfo("", mOrderSn, true));
+        if (CountdownHolder.extendedListener != null) {
+            CountdownHolder.extendedListener.onPayOrder(new OrderInfo("", mOrderSn, true));
         }
         super.onDestroy();
     }

@@ -268,7 +268,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     ConfigResponse res = (ConfigResponse) response;
-                    AppStorage.saveStatue(activity, res.getStatue());
+                    AppStorage.saveStatue(activity, res.getChannelStatus());
                 }
 
                 @Override

@@ -620,7 +620,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 AnnouncementResponse announcementResponse = (AnnouncementResponse) baseResponse;
-                showDialogOfType(ActivityLifecycleTracker.getTopActivity(), announcementResponse.getNoticeType(), callback);
+                showDialogOfType(ActivityLifecycleTracker.getTopActivity(), announcementResponse.getPageCount(), callback);
             }
 
             @Override

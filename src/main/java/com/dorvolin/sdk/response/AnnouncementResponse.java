@@ -18,7 +18,7 @@ public class AnnouncementResponse extends BaseResponse {
         pageCount = jsonObject.optInt("page_count");
     }
 
-    public int getNoticeType() {
+    public int getPageCount() {
         return pageCount;
     }
 }

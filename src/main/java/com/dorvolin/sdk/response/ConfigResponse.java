@@ -22,7 +22,7 @@ public class ConfigResponse extends ConfigResponse2 {
         }
     }
 
-    public String getStatue() {
+    public String getChannelStatus() {
         return statue;
     }
 }

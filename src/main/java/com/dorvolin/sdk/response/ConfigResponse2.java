@@ -212,7 +212,7 @@ public class ConfigResponse2 extends BaseResponse {
     /**
      * Whether the terms box starts ticked (base.is_check_protocol, default 1).
      */
-    public boolean isReserved(){
+    public boolean isCheckProtocol(){
         return isCheckProtocol == 1;
     }
 

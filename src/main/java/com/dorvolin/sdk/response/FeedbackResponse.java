@@ -3,7 +3,7 @@ package com.dorvolin.sdk.response;
 import org.json.JSONObject;
 
 /**
- * 实名认证结果; getVerifyStatus = 剩余游戏时长 (分钟, -1 不限)
+ * 实名认证结果; getPlayTime = 剩余游戏时长 (分钟, -1 不限)
  */
 public class FeedbackResponse extends BaseResponse {
 
@@ -36,7 +36,7 @@ public class FeedbackResponse extends BaseResponse {
         return isVerified;
     }
 
-    public int getVerifyStatus() {
+    public int getPlayTime() {
         return playTime;
     }
 }

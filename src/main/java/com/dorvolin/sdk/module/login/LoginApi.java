@@ -188,7 +188,7 @@ public class LoginApi {
                     editor.putBoolean("one_click_login_status",
                             res.isOneClickLoginStatus());
                     // Keys do not always match the getter names: getPlayTime is stored as
-                    // report_interval, isReserved as is_check_protocol, isRegDefaultInterface as
+                    // report_interval, isRegDefaultInterface as
                     // is_show_phone_login. Look values up by key.
                     editor.putInt("report_interval", res.getPlayTime());
                     editor.putBoolean("is_report", res.isReportPlayTime());
@@ -200,7 +200,7 @@ public class LoginApi {
                             res.isGameExperienceCountdown());
                     editor.putString("game_experience_msg",
                             res.getGameExperienceMsg());
-                    editor.putBoolean("is_check_protocol", res.isReserved());
+                    editor.putBoolean("is_check_protocol", res.isCheckProtocol());
                     editor.putBoolean("live_status", res.isLive());
                     editor.putInt("live_online_report_interval",
                             res.getReportOnlineMinute());

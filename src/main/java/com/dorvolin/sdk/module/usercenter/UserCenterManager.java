@@ -79,9 +79,9 @@ public class UserCenterManager {
                 public void onSuccess(BaseResponse response) {
                     if (null != tipListener) {
                         RemoteInfoResponse remoteInfoResponse = (RemoteInfoResponse) response;
-                        // Email and status are always empty strings on this path.
-                        tipListener.onSuccess(remoteInfoResponse.getUserId(), remoteInfoResponse.getNickname(),
-                                remoteInfoResponse.getToken(), remoteInfoResponse.getMobile(), "", "");
+                        // Tip text and click URL are always empty strings on this path.
+                        tipListener.onSuccess(remoteInfoResponse.getRedPoint(), remoteInfoResponse.getGuideType(),
+                                remoteInfoResponse.getJumpType(), remoteInfoResponse.getJumpId(), "", "");
                     }
                 }
 
@@ -93,15 +93,15 @@ public class UserCenterManager {
                 }
             });
         } else {
-            // The local-info path fills all six fields, including email and status.
+            // The local-info path fills all six fields, including tip text and click URL.
             requestLocalInfo(context, new LoginCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     if (null != tipListener) {
                         LocalInfoResponse localInfoResponse = (LocalInfoResponse) response;
-                        tipListener.onSuccess(localInfoResponse.getUserId(), localInfoResponse.getNickname(),
-                                localInfoResponse.getToken(), localInfoResponse.getMobile(), localInfoResponse.getEmail(),
-                                localInfoResponse.getStatus());
+                        tipListener.onSuccess(localInfoResponse.getRedPoint(), localInfoResponse.getGuideType(),
+                                localInfoResponse.getJumpType(), localInfoResponse.getJumpId(), localInfoResponse.getTipText(),
+                                localInfoResponse.getClickUrl());
                     }
                 }
 

@@ -127,14 +127,14 @@ public class CertificationFragement extends BaseFragment {
                         FeedbackResponse response = (FeedbackResponse) data;
 
                         // Saved to preferences before any overlay change or host dispatch.
-                        PrefsUtil.saveAntiAddictionInfo(getContext(), response.getAge(), response.getUnderage(), response.getIsVerified(), response.getVerifyStatus());
+                        PrefsUtil.saveAntiAddictionInfo(getContext(), response.getAge(), response.getUnderage(), response.getIsVerified(), response.getPlayTime());
 
                         // Status -1 or 0 removes the play-time overlay; any other status is passed
                         // to the overlay with 0 as the second argument.
-                        if (response.getVerifyStatus() == -1 || response.getVerifyStatus() == 0) {
+                        if (response.getPlayTime() == -1 || response.getPlayTime() == 0) {
                             PlayTimeFloatWindow.getInstance().dismissFloatView();
                         } else {
-                            PlayTimeFloatWindow.getInstance().updatePlayTime(response.getVerifyStatus(), 0);
+                            PlayTimeFloatWindow.getInstance().updatePlayTime(response.getPlayTime(), 0);
                         }
                         // Cleared so anti-addiction prompts can be shown again under the new
                         // status.
@@ -147,7 +147,7 @@ public class CertificationFragement extends BaseFragment {
                         } else if (getActivity() instanceof CertificationActivity) {
                             if (((CertificationActivity) getActivity()).getVerifyIdCardCallback() != null) {
                                 ((CertificationActivity) getActivity()).getVerifyIdCardCallback().onSuccess(new AntiAddictionInfo(response.getIsVerified(), response.getAge(),
-                                        response.getUnderage(), response.getVerifyStatus()));
+                                        response.getUnderage(), response.getPlayTime()));
                             } else {
                                 Logger.e("((CertificationActivity) getActivity()).getVerifyIdCardCallback() == null");
                             }

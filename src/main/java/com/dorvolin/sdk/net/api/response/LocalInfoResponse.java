@@ -3,7 +3,7 @@ package com.dorvolin.sdk.net.api.response;
 import org.json.JSONObject;
 
 /**
- * 用户中心, 另有 getEmail = 提示文字, getStatus = 点击上报地址
+ * 用户中心, 另有提示文字和点击上报地址
  */
 public class LocalInfoResponse extends RemoteInfoResponse {
 
@@ -21,11 +21,11 @@ public class LocalInfoResponse extends RemoteInfoResponse {
         clickUrl = jsonObject.optString("click_url");
     }
 
-    public String getEmail() {
+    public String getTipText() {
         return tipText;
     }
 
-    public String getStatus() {
+    public String getClickUrl() {
         return clickUrl;
     }
 }

@@ -5,7 +5,7 @@ import com.dorvolin.sdk.response.BaseResponse;
 import org.json.JSONObject;
 
 /**
- * 用户中心: getUserId = 红点数, getNickname = 指引类型, getToken = 跳转类型, getMobile = 跳转id
+ * 用户中心: 红点数, 指引类型, 跳转类型, 跳转id
  */
 public class RemoteInfoResponse extends BaseResponse {
 
@@ -30,19 +30,19 @@ public class RemoteInfoResponse extends BaseResponse {
         return getErrorCode();
     }
 
-    public int getUserId() {
+    public int getRedPoint() {
         return redPoint;
     }
 
-    public int getNickname() {
+    public int getGuideType() {
         return guideType;
     }
 
-    public String getToken() {
+    public String getJumpType() {
         return jumpType;
     }
 
-    public String getMobile() {
+    public String getJumpId() {
         return jumpId;
     }
 }

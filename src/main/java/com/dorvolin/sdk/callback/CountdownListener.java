@@ -6,7 +6,7 @@ package com.dorvolin.sdk.callback;
 public interface CountdownListener {
     void onStart();
 
-    void onTick(long l);
+    void onTick(long millisUntilFinished);
 
     void onFinish();
 }

@@ -9,13 +9,13 @@ import java.util.Map;
  */
 public class BindThirdPartyRequest extends SessionConfig {
 
-    private String key;
-    private String pwd;
+    private String userName;
+    private String password;
 
-    public BindThirdPartyRequest(Context context, String key, String pwd) {
+    public BindThirdPartyRequest(Context context, String userName, String password) {
         super(context);
-        this.key = key;
-        this.pwd = pwd;
+        this.userName = userName;
+        this.password = password;
     }
 
     @Override
@@ -26,8 +26,8 @@ public class BindThirdPartyRequest extends SessionConfig {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
-        params.put("username", key);
-        params.put("password", pwd);
+        params.put("username", userName);
+        params.put("password", password);
         return params;
     }
 }

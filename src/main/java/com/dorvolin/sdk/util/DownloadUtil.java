@@ -15,17 +15,17 @@ public class DownloadUtil {
         if (!TextUtils.isEmpty(newVersion) && !TextUtils.isEmpty(oldVersion)) {
             String cn = newVersion.replaceAll("[^\\d.]", "");
             String co = oldVersion.replaceAll("[^\\d.]", "");
-            String[] antArray = cn.split("\\.");
-            String[] antArray1 = co.split("\\.");
-            if (antArray != null && antArray1 != null && 0 < antArray.length && 0 < antArray.length) {
-                int forNum = Math.min(antArray.length, antArray1.length);
+            String[] newParts = cn.split("\\.");
+            String[] oldParts = co.split("\\.");
+            if (newParts != null && oldParts != null && 0 < newParts.length && 0 < newParts.length) {
+                int count = Math.min(newParts.length, oldParts.length);
 
-                for (int i = 0; i < forNum; ++i) {
-                    if (Integer.parseInt(antArray[i]) < Integer.parseInt(antArray1[i])) {
+                for (int i = 0; i < count; ++i) {
+                    if (Integer.parseInt(newParts[i]) < Integer.parseInt(oldParts[i])) {
                         return true;
                     }
 
-                    if (Integer.parseInt(antArray[i]) > Integer.parseInt(antArray1[i])) {
+                    if (Integer.parseInt(newParts[i]) > Integer.parseInt(oldParts[i])) {
                         return false;
                     }
 

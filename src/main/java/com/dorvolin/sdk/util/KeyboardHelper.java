@@ -61,7 +61,7 @@ public class KeyboardHelper {
         contentView = content.getChildAt(0);
 
         if (contentView == null) {
-            contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+            contentView = activity.findViewById(android.R.id.content);
         }
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -97,7 +97,7 @@ public class KeyboardHelper {
         contentView = content.getChildAt(0);
 
         if (contentView == null) {
-            contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+            contentView = activity.findViewById(android.R.id.content);
         }
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -30,14 +30,14 @@ public class SignUtil {
     /**
      * 在参数串后追加sign参数
      */
-    public static String appendSign(String appKey, String sign, String str) {
+    public static String appendSign(String appKey, String plain, String query) {
         try {
-            sign = URLEncoder.encode(!TextUtils.isEmpty(appKey) ? DigestUtil2.md5String(appKey + sign) : DigestUtil2.md5String("sd8*W23n&^G12r" + sign), "utf-8");
-            str = str + "&sign=" + sign;
+            String sign = URLEncoder.encode(!TextUtils.isEmpty(appKey) ? DigestUtil2.md5String(appKey + plain) : DigestUtil2.md5String("sd8*W23n&^G12r" + plain), "utf-8");
+            query = query + "&sign=" + sign;
         } catch (Exception e){
             e.printStackTrace();
         }
-        return str;
+        return query;
     }
 
     public static JSONObject optObject(JSONObject jsonObject, String  key) {

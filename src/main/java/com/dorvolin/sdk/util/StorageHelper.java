@@ -88,14 +88,14 @@ public class StorageHelper {
         return id;
     }
 
-    private static void writeFileIfAbsent(String uniqueId, File file) {
+    private static void writeFileIfAbsent(String content, File file) {
         FileOutputStream out = null;
         try {
             if (!file.exists() && file.getParentFile().canWrite()) {
                 Logger.log("文件名：" + file.getAbsolutePath());
                 file.createNewFile();
                 out = new FileOutputStream(file);
-                out.write(uniqueId.getBytes());
+                out.write(content.getBytes());
                 out.flush();
                 out.close();
             }

@@ -20,8 +20,8 @@ public class AuthUIConfig {
         public Builder setUncheckedImgPath(String v) { return this; }
         public Builder setCheckBoxHeight(int v) { return this; }
         public Builder setCheckBoxWidth(int v) { return this; }
-        public Builder setAppPrivacyOne(String a, String b) { return this; }
-        public Builder setAppPrivacyColor(int a, int b) { return this; }
+        public Builder setAppPrivacyOne(String name, String url) { return this; }
+        public Builder setAppPrivacyColor(int baseColor, int color) { return this; }
         public Builder setPrivacyOffsetY_B(int v) { return this; }
         public Builder setPageBackgroundPath(String v) { return this; }
         public Builder setLogBtnWidth(int v) { return this; }

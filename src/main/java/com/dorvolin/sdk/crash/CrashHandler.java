@@ -77,8 +77,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				} else {
 					fw = new FileWriter(file, true);// 第二个参数true 追加内容
 				}
-                Date ttime = new Date();
-				fw.write("\n" + "\n" + " ----------------------------------- " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.CHINA).format(ttime) + " ----------------------------------- " + "\n" + "\n" + " ");
+                Date now = new Date();
+				fw.write("\n" + "\n" + " ----------------------------------- " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.CHINA).format(now) + " ----------------------------------- " + "\n" + "\n" + " ");
 				fw.write("version: " + DeviceInfo2.getOsVersion() + "\n cpu: " + DeviceInfo2.getHardware() + "\n product:" + DeviceInfo2.getDeviceName()
 				+ "\n model:" + DeviceInfo2.getModel() + "\n");
 				fw.write(sb.toString());

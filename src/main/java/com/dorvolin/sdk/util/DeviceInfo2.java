@@ -438,15 +438,15 @@ public class DeviceInfo2 {
     }
 
     public static String getHardware() {
-        String hardwar = "";
+        String hardware = "";
 
         try {
-            hardwar = Build.HARDWARE;
+            hardware = Build.HARDWARE;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return hardwar;
+        return hardware;
     }
 
 

@@ -128,7 +128,7 @@ public class OaidV2Provider implements OaidProvider{
      * Returns an empty string on any error.
      */
     public static String readAssetText(Context context, String fileName) {
-        String Result = "";
+        String result = "";
         try {
             Logger.debug("从asset文件读取oaid证书："+fileName);
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
@@ -139,11 +139,11 @@ public class OaidV2Provider implements OaidProvider{
                 builder.append('\n');
             }
             bufReader.close();
-            Result = builder.toString();
+            result = builder.toString();
         } catch (Throwable e) {
             e.printStackTrace();
             Logger.e("从asset文件读取证书内容异常："+e.getMessage());
         }
-        return Result;
+        return result;
     }
 }

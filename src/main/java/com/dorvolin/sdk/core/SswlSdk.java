@@ -148,7 +148,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
     @Override
     public void setLoginListener(final Activity activity, final SdkListener sdkCallback) {
         sdkListener = sdkCallback;
-        CountdownHolder.timer = new ExtendedListener() {
+        CountdownHolder.extendedListener = new ExtendedListener() {
             @Override
             public void onInitSuccess() {
                 sdkListener.onInitSuccess();
@@ -382,7 +382,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                 LiveRoomManager.getInstance().setIconOffset(configResponse2.getLivePosition());
 
                 try {
-                    if (!DeviceUtils.isEmulator(activity)) {
+                    if (!DeviceUtils.shouldSkipCutoutMode(activity)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             if (FloatBallManager.getInstance().isGameAdapteCutout()) {
                                 Logger.d(activity.toString() + "设置内容延伸到刘海屏区域");
@@ -449,9 +449,9 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
                     }
                 });
 
-                if (CountdownHolder.timer != null) {
+                if (CountdownHolder.extendedListener != null) {
                     Logger.log("官方sdk回调初始化成功");
-                    CountdownHolder.timer.onInitSuccess();
+                    CountdownHolder.extendedListener.onInitSuccess();
                 } else {
                     Logger.e("GlobalListener.callback == null");
                 }
@@ -459,8 +459,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
 
             @Override
             public void onFail(int code, String errorMessage) {
-                if (CountdownHolder.timer != null) {
-                    CountdownHolder.timer.onInitFail(errorMessage);
+                if (CountdownHolder.extendedListener != null) {
+                    CountdownHolder.extendedListener.onInitFail(errorMessage);
                 }
             }
         });
@@ -619,7 +619,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 AnnouncementResponse announcementResponse = (AnnouncementResponse) baseResponse;
-                showDialogOfType(ActivityLifecycleTracker.getTopActivity(), announcementResponse.getNoticeType(), callback);
+                showDialogOfType(ActivityLifecycleTracker.getTopActivity(), announcementResponse.getPageCount(), callback);
             }
 
             @Override
@@ -732,8 +732,8 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
         AntiAddictionManager.getInstance().cancelReportTimer();
         LiveRoomManager.getInstance().onDestroy();
         PageContainerActivity.skipAutoLogin = true;
-        if (CountdownHolder.timer != null) {
-            CountdownHolder.timer.onLogout();
+        if (CountdownHolder.extendedListener != null) {
+            CountdownHolder.extendedListener.onLogout();
         }
     }
 
@@ -922,7 +922,7 @@ public class SswlSdk implements SdkFacade, ActivityLifecycleListener {
             }, 30 * 60 * 1000);
             // 每分钟记录一次在线分钟数和时间戳
             try {
-                if (DeviceUtils.isEmulator(context)) {
+                if (DeviceUtils.shouldRecordPlayTime(context)) {
                     TimerHolder.getTimer().schedule(new TimerTask() {
                         @Override
                         public void run() {

@@ -17,14 +17,14 @@ import com.dorvolin.sdk.util.PrefsUtil;
 import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.util.SpanUtil;
 import com.dorvolin.sdk.widget.textview.TextLinkSpan;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Shows the privacy policy with agree and disagree buttons, or goes straight to the game activity.
  */
 public class SplashActivity extends BaseActivity {
 
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private TextView detailText;
 
     private String splashUrl;
@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The black window background avoids a flash behind the web view while the policy loads.
-        if (PrefsUtil.isAgreed(this)) {
+        if (PrefsUtil.isShowPrivacy(this)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
             setContentView(ResourceUtil.getLayoutId(this, "com_dorvolin_activity_splash"));
             webView = findViewById(ResourceUtil.getId(this, "wv"));
@@ -92,14 +92,14 @@ public class SplashActivity extends BaseActivity {
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.setAgreed(SplashActivity.this, true);
+                PrefsUtil.setShowPrivacy(SplashActivity.this, true);
                 ExitUtil.exit(SplashActivity.this);
             }
         });
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.setAgreed(SplashActivity.this, false);
+                PrefsUtil.setShowPrivacy(SplashActivity.this, false);
                 jumpToMain();
             }
         });

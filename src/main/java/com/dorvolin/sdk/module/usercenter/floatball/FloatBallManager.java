@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvolin.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvolin.sdk.base.activity.ActivityLifecycleTracker;
 import com.dorvolin.sdk.callback.TipListener;
 import com.dorvolin.sdk.jsbridge.WebJsBridge;
@@ -53,7 +53,7 @@ import com.dorvolin.sdk.util.ResourceUtil;
 import com.dorvolin.sdk.thirdparty.CloudGame;
 import com.dorvolin.sdk.util.ViewUtil;
 import com.dorvolin.sdk.widget.dialog.DismissAwarePopup;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 import java.lang.ref.WeakReference;
 
@@ -126,7 +126,7 @@ public class FloatBallManager {
     private WindowManager mWindowManager;
     private volatile static FloatBallManager instance;
     private DismissAwarePopup mWebPopup;
-    private WebwitWebView mWebView;
+    private WebkitWebView mWebView;
     private WeakReference<Activity> mActivityRef;
     private Application mApplication;
     private boolean mRestoreOnDismiss = true;
@@ -367,11 +367,11 @@ public class FloatBallManager {
         mFloatBallView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         if (!TextUtils.isEmpty(mLogoUrl)) {
-            l.c(act)
-                    .O(mLogoUrl)
-                    .w(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
-                    .u(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
-                    .a(mLogoView);
+            Glide.with(act)
+                    .load(mLogoUrl)
+                    .placeholder(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
+                    .error(ResourceUtil.getDrawableId(act, "com_dorvolin_float_icon_logo"))
+                    .into(mLogoView);
         }
     }
 
